@@ -1,0 +1,7 @@
+package com.cydenix.ereader.pz;
+
+/**
+ * Adds nothing to ZLTextStyleEntry; only the type differs.
+ */
+public final class ZLTextCSSStyleEntry extends ZLTextStyleEntry {
+}

@@ -1,0 +1,6 @@
+package com.cydenix.imeilock;
+
+public final class R {
+
+    private R() {}
+}

@@ -1,0 +1,8 @@
+package com.cydenix.jmbookstore.interfaces;
+
+/**
+ * Called when the bookstore data changes.
+ */
+public interface BookStoreListener {
+	public void BookStoreUpdate();
+}

@@ -1,0 +1,6 @@
+package com.cydenix.jmbookstore.interfaces;
+
+public interface CoverInterface {
+	String getImage();
+	String getCaption();
+}

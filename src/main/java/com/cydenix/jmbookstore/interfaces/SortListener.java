@@ -1,0 +1,5 @@
+package com.cydenix.jmbookstore.interfaces;
+
+public interface SortListener {
+    public void onDataSort();
+}

@@ -1,0 +1,7 @@
+package com.cydenix.jmbookstore.interfaces;
+
+import android.view.View;
+
+public interface TopBarClickInterface {
+    public void onClick(View view);
+}

@@ -1,0 +1,10 @@
+package com.symetor.maestro.interfaces;
+
+/**
+ * Sound bar entries are grouped by getSoundGroupId(), and each entry plays getSoundPath().
+ */
+public interface EffectSoundBarActionInterface {
+    String getSoundGroupId();
+    String getSoundPath();
+    void setEffectSoundBarClickInterface(EffectSoundBarClickInterface clickInterface);
+}

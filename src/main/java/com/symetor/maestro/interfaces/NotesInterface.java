@@ -1,0 +1,7 @@
+package com.symetor.maestro.interfaces;
+
+public interface NotesInterface {
+    abstract void onEnable();
+
+    abstract void onDisable();
+}

@@ -1,0 +1,5 @@
+package com.symetor.maestro.interfaces;
+
+public interface OnLangClickListener {
+    void onLangClick(EffectLangInterface item);
+}

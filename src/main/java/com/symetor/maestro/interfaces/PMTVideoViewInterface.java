@@ -1,0 +1,6 @@
+package com.symetor.maestro.interfaces;
+
+public interface PMTVideoViewInterface {
+    void play();
+    void pause();
+}

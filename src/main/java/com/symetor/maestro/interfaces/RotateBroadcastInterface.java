@@ -1,0 +1,5 @@
+package com.symetor.maestro.interfaces;
+
+public interface RotateBroadcastInterface {
+    void onRotate(boolean isPortrait);
+}
