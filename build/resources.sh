@@ -82,3 +82,15 @@ for h in bookshop-server.example store.bookstore.example store.bookshop.example 
     code.publisher.example reader.example api.ipdata.co; do
   echo "${STANDIN_ADDR:-127.0.0.1} $h" >> $T/hosts
 done
+
+# The stand-in server's certificate (stubs/standin): one self-signed key pair naming every host of target/hosts,
+# served by its https port and trusted through -Djavax.net.ssl.trustStore (pom.xml); made again when the hosts change.
+san=$(awk '{ print "dns:" $2 }' $T/hosts | paste -sd, -)
+if [ ! -f $T/standin.p12 ] || [ "$(cat $T/standin.san 2>/dev/null)" != "$san" ]; then
+  rm -f $T/standin.p12
+  keytool -genkeypair -keystore $T/standin.p12 -storetype PKCS12 -storepass standin -alias standin -keyalg RSA \
+    -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" -noprompt 2>/dev/null
+  echo "$san" > $T/standin.san
+fi
+# The machine's own name too (InetAddress.getLocalHost); every other name fails at once, without asking DNS.
+echo "127.0.0.1 $(hostname)" >> $T/hosts

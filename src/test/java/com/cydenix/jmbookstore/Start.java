@@ -46,6 +46,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		standin.StoreServer.start();
 		Class<? extends Activity> screen = first();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (String extra : System.getProperty("start.extras", "").split(";"))
