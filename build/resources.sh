@@ -90,6 +90,7 @@ if [ ! -f $T/standin.p12 ] || [ "$(cat $T/standin.san 2>/dev/null)" != "$san" ];
   rm -f $T/standin.p12
   keytool -genkeypair -keystore $T/standin.p12 -storetype PKCS12 -storepass standin -alias standin -keyalg RSA \
     -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" -noprompt 2>/dev/null
+  keytool -exportcert -rfc -keystore $T/standin.p12 -storepass standin -alias standin > $T/standin.pem 2>/dev/null
   echo "$san" > $T/standin.san
 fi
 # The machine's own name too (InetAddress.getLocalHost); every other name fails at once, without asking DNS.
