@@ -2,6 +2,7 @@ package com.example.imeilock;
 
 import android.content.Context;
 
+import com.cydenix.jmbookstore.Info.InstallationIdentifier;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -15,7 +16,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class ImeiLock {
     private static String iv = "1234567890123456";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.cydenix.jmbookstore.font.FontAwesomeIcons;
 import com.cydenix.jmbookstore.Info.DeviceInfo;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.Info.ViewSetting;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.cydenix.jmbookstore.font.FontAwesomeIcons;
 import com.cydenix.jmbookstore.Info.DeviceInfo;
 import com.cydenix.jmbookstore.Info.ViewSetting;
 import com.cydenix.jmbookstore.R;

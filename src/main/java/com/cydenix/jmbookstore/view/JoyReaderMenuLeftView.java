@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.cydenix.jmbookstore.font.FontAwesomeIcons;
 import com.cydenix.jmbookstore.R;
 import com.cydenix.jmbookstore.customView.JoyReaderHeaderBtnLayout;
 import com.cydenix.jmbookstore.customView.RecyclerViewHeader;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.cydenix.jmbookstore.font.FontAwesomeIcons;
 import com.cydenix.jmbookstore.Info.DeviceInfo;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.Info.ViewSetting;

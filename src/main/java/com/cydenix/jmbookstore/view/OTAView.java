@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.symetor.maestro.other.ViewSetting;
-import com.joanzapata.iconify.fonts.FontAwesomeIcons;
+import com.cydenix.jmbookstore.font.FontAwesomeIcons;
 import com.cydenix.jmbookstore.Info.DeviceInfo;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.R;
