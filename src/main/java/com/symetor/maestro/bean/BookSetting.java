@@ -57,7 +57,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.UUID;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class BookSetting extends BookPathInterface {
     private BookPage pages = new BookPage();

@@ -23,7 +23,7 @@ import com.symetor.maestro.widgets.AlertFunction;
 
 import java.io.File;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 @SuppressLint("SetJavaScriptEnabled")
 @SuppressWarnings("deprecation")

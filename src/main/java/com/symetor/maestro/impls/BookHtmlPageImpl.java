@@ -18,7 +18,7 @@ import com.symetor.maestro.widgets.AlertFunction;
 import java.io.File;
 import java.io.IOException;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class BookHtmlPageImpl extends PMTImplement {
 

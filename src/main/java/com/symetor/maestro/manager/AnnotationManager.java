@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.regex.Pattern;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class AnnotationManager implements AnnotationInterface,MarkerLayout.MarkerTapListener{
 

@@ -6,7 +6,7 @@ import com.symetor.maestro.interfaces.OnLangClickListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 import org.json.JSONObject;
 
 /**

@@ -27,7 +27,7 @@ import com.symetor.maestro.other.ViewSetting;
 
 import java.io.File;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class DialogConstants {
 

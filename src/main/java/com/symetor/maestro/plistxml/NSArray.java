@@ -1,0 +1,52 @@
+package com.symetor.maestro.plistxml;
+
+/**
+ * A plist array that can grow (add) and shrink (remove).
+ */
+public class NSArray extends NSObject {
+
+	public NSArray() {
+		this(new com.dd.plist.NSArray(0));
+	}
+
+	NSArray(com.dd.plist.NSArray array) {
+		super(array);
+	}
+
+	private com.dd.plist.NSArray array() {
+		return (com.dd.plist.NSArray) plist;
+	}
+
+	public int count() {
+		return array().count();
+	}
+
+	public NSObject[] getArray() {
+		com.dd.plist.NSObject[] items = array().getArray();
+		NSObject[] result = new NSObject[items.length];
+		for (int i = 0; i < items.length; i++)
+			result[i] = NSObject.of(items[i]);
+		return result;
+	}
+
+	public boolean containsObject(Object value) {
+		return array().containsObject(value);
+	}
+
+	public int indexOfObject(Object value) {
+		return array().indexOfObject(value);
+	}
+
+	public void remove(int index) {
+		array().remove(index);
+	}
+
+	/** Appends the values at the end, in order. */
+	public void add(NSObject[] values) {
+		com.dd.plist.NSObject[] items = array().getArray();
+		com.dd.plist.NSObject[] grown = java.util.Arrays.copyOf(items, items.length + values.length);
+		for (int i = 0; i < values.length; i++)
+			grown[items.length + i] = values[i].plist;
+		plist = new com.dd.plist.NSArray(grown);
+	}
+}
