@@ -63,7 +63,7 @@ for z in "${inputs[@]:1}" $T/aapt/app.zip; do overlays+=(-R "$z"); done
 aapt2 link -o $T/app.ap_ -I $FW --manifest src/main/AndroidManifest.xml \
   --min-sdk-version 21 --target-sdk-version 34 \
   --java $T/generated-sources/r --extra-packages $pkgs \
-  --stable-ids $ids --auto-add-overlay -A src/main/assets \
+  --stable-ids $ids --auto-add-overlay $([ -d src/main/assets ] && echo -A src/main/assets) \
   "${overlays[@]}"
 
 # Robolectric reads the linked resources and the manifest from here.
