@@ -137,7 +137,7 @@ public class Bookmark extends LinearLayout {
                 String font_name = data_path + "/font_size.ddp";
                 String str = "" + intPos;
                 // The chosen font size is written back to font_size.ddp before the reader starts.
-                boolean isfont = SaveEbook.saveTextToFile(font_name, str);
+                SaveEbook.saveTextToFile(font_name, str);
 
                 String bookName = (String) mylist.get(position).get("Name");
                 // The position goes to the reader joined with "&#&", for example "120&#&3&#&1".

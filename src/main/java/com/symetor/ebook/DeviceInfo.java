@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
+import com.cydenix.jmbookstore.Info.InstallationIdentifier;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;

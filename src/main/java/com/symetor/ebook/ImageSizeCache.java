@@ -3,7 +3,7 @@ package com.symetor.ebook;
 import java.io.File;
 import java.util.HashMap;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class ImageSizeCache {
 	

@@ -64,7 +64,7 @@ import nl.siegmann.epublib.domain.Resource;
 import nl.siegmann.epublib.domain.TOCReference;
 import nl.siegmann.epublib.epub.EpubReader;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class book_reader_ebook extends Activity {
 
@@ -616,7 +616,7 @@ public class book_reader_ebook extends Activity {
 					contents[i] = files[i].getPath();
 				}
 				try {
-					ZipFolder.zipFolder( contents, ebook_reader_path + "zip.epub");
+					EbookZipFolder.zipFolder( contents, ebook_reader_path + "zip.epub");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -10,6 +10,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 public class book_xml {
@@ -24,6 +25,12 @@ public static String[] dict;
 public static int index_count = 0;
 public static String[] key;
 public static NodeList nodeList;
+// the plist's DOCTYPE names a DTD on the network: it is read as empty, never fetched
+static final EntityResolver NO_DTD = new EntityResolver() {
+	public InputSource resolveEntity(String publicId, String systemId) {
+		return new InputSource(new java.io.StringReader(""));
+	}
+};
 public book_xml(Context context){
 this.xmlContext=context;
 }
@@ -154,6 +161,7 @@ public static String[] book_xml(String urls){
 	try {
 		URL url = new URL(urls);
 		DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		db.setEntityResolver(NO_DTD);
 		Document doc = db.parse(new InputSource(url.openStream()));
 		doc.getDocumentElement().normalize();	
 		
@@ -225,6 +233,7 @@ public static boolean encrypt_book_xml(String urls){
 		URL url = new URL(urls);
 
 		DocumentBuilder db = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+		db.setEntityResolver(NO_DTD);
 		Document doc = db.parse(new InputSource(url.openStream()));
 		doc.getDocumentElement().normalize();	
 		
