@@ -11,6 +11,7 @@ final class Router {
 		try {
 			route(new Req(ex));
 		} catch (Throwable t) {
+			System.err.println("stand-in server: " + ex.getRequestURI() + ": " + t);
 			try {
 				ex.sendResponseHeaders(500, -1);
 			} catch (Exception ignored) {
