@@ -19,7 +19,7 @@ import com.cydenix.ereader.libs.FBAndroidAction;
 import com.cydenix.ereader.libs.FBReaderIntents;
 import com.cydenix.ereader.pf.Bookmark;
 import com.cydenix.ereader.pf.FBReaderApp;
-import com.cydenix.ereader.pz.ImageFile;
+import com.cydenix.ereader.pz.ZLFileImage;
 import com.cydenix.ereader.pz.ZLTextFixedPosition;
 import com.cydenix.ereader.pz.ZLTextImageRegionSoul;
 
@@ -271,7 +271,7 @@ public class ActionReadPopupView extends FBAndroidAction implements
 			// Only an image has a path; for other types soul is null and the exception leaves
 			// image empty. The third colon-separated part of the URI name is used.
 			try {
-				String[] imagePathArray = ImageFile.byUrlPath(Uri
+				String[] imagePathArray = ZLFileImage.byUrlPath(Uri
 						.parse(soul.ImageElement.URL).getPath())
 						.getURIForname().toString().split(":");
 				image = imagePathArray[2];

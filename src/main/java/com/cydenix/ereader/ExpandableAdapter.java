@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.cydenix.ereader.libs.TextViewMultilineEllipse;
 import com.cydenix.ereader.pz.ZLAndroidImageData;
 import com.cydenix.ereader.pz.ZLImageManager;
-import com.cydenix.ereader.pz.jniiz;
+import com.cydenix.ereader.pz.ZLFileImage;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -280,7 +280,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		}
 		
 		 public Bitmap getLoacalBitmap(String url) {
-				jniiz jm = jniiz.byUrlPath(url
+				ZLFileImage jm = ZLFileImage.byUrlPath(url
 						+ "\0\u00001\u00000\u00000");
 				Bitmap bitmap = ((ZLAndroidImageData) ZLImageManager
 						.Instance()

@@ -49,11 +49,11 @@ public class OpenVideoAction extends FBAndroidAction {
 				final String packageName = BaseActivity.getApplicationInfo().packageName;	
 				final File cacheDir=new File(EPUBReader.dataDir + "/cache/");
 				cacheDir.mkdirs();
-				final String path=cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.jnietg()+"/"+videoentry[1];		
+				final String path=cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.getTitle()+"/"+videoentry[1];		
 				// The entry path comes from book content, so the resolved target must stay under
 				// the book's cache folder; a path such as "../x" is refused before anything is
 				// written.
-				if (!isInsideFolder(new File(cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.jnietg()), new File(path))) {
+				if (!isInsideFolder(new File(cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.getTitle()), new File(path))) {
 					return;
 				}
 								
@@ -62,14 +62,14 @@ public class OpenVideoAction extends FBAndroidAction {
 					
 					if(!file.exists()){
 						try {
-							ZipFile zipfile=new ZipFile(myFbReaderApp.Model.Book.File.jnihpg());
+							ZipFile zipfile=new ZipFile(myFbReaderApp.Model.Book.File.getPath());
 							String pass=FBReaderIntents.extraOpts.get("zip_password");
 								 if(zipfile.isEncrypted()){
 									 zipfile.setPassword(pass);
 								 }
 								// The entry keeps its archive path under the cache folder, so the
 								// result lands at the same path checked above.
-								zipfile.extractFile(videoentry[1], cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.jnietg(),null,videoentry[1]);
+								zipfile.extractFile(videoentry[1], cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.getTitle(),null,videoentry[1]);
 						} catch (ZipException e) {							
 						}
 					}

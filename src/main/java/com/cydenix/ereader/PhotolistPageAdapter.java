@@ -19,8 +19,8 @@ import com.cydenix.ereader.pf.FBView;
 import com.cydenix.ereader.pz.ZLAndroidImageData;
 import com.cydenix.ereader.pz.ZLApplication;
 import com.cydenix.ereader.pz.ZLImageManager;
-import com.cydenix.ereader.pz.jniiz;
-import com.cydenix.ereader.pz.jnilz;
+import com.cydenix.ereader.pz.ZLFileImage;
+import com.cydenix.ereader.pz.ZLibrary;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class PhotolistPageAdapter extends PagerAdapter implements ViewPager.OnPa
 		myPhotolistArrayList = photolistArrayList;
 		myPath = path;
 		this.openPhotolistImageDialog = openPhotolistImageDialog;
-		textsize  = (jnilz.jntsi().getDisplayDPI())/10;
+		textsize  = (ZLibrary.Instance().getDisplayDPI())/10;
 		
 		// 获取应用程序最大可用内存
         int maxMemory = (int) Runtime.getRuntime().maxMemory();
@@ -105,7 +105,7 @@ public class PhotolistPageAdapter extends PagerAdapter implements ViewPager.OnPa
 		String key = myPath + s[0] + "\0\u00001\u00000\u00000";
 		myBitmap = getBitmapFromMemoryCache(key);
 		if(myBitmap == null){
-			final jniiz id = jniiz.byUrlPath(key);
+			final ZLFileImage id = ZLFileImage.byUrlPath(key);
 			myBitmap = ((ZLAndroidImageData) ZLImageManager.Instance().getImageData(id)).getFullSizeBitmap();
 			addBitmapToMemoryCache(key, myBitmap);
 		}

@@ -74,7 +74,7 @@ public final class ZLTextImageSliderElement extends ZLTextElement  {
 		for(int i = 0; i <image_count; i++){
 			
 			Bitmap result;
-			ImageSource mImage = ImageSource.byUrlPath(Sources.get("image_"+(i+1)) + "\0\u00001\u00000\u00000");
+			ZLFileImage mImage = ZLFileImage.byUrlPath(Sources.get("image_"+(i+1)) + "\0\u00001\u00000\u00000");
 			
 			
 			if( mImage != null ){
