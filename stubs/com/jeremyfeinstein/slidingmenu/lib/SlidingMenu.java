@@ -168,6 +168,13 @@ public class SlidingMenu extends FrameLayout {
         above.setTranslationX(-rightBehindWidth);
     }
 
+    /**
+     * The slide is not animated; the flag is taken for the library's signature.
+     */
+    public void showSecondaryMenu(boolean animate) {
+        showSecondaryMenu();
+    }
+
     public void showContent() {
         above.setTranslationX(0);
     }

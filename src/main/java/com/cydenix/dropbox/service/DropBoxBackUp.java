@@ -18,7 +18,7 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 /**
  * Uploads every plain file directly inside each configured local folder to its Dropbox path,

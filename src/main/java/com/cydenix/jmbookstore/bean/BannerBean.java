@@ -1,12 +1,13 @@
 package com.cydenix.jmbookstore.bean;
 
+import com.cydenix.jmbookstore.interfaces.PhotoInterface;
 import com.orm.SugarRecord;
 
 /**
  * A banner from get_banner.php (banner_info): its image, the link it opens (a book id or a URL) and
  * the link's type.
  */
-public class BannerBean extends SugarRecord {
+public class BannerBean extends SugarRecord implements PhotoInterface {
 	private String bannerid;
 	private String image;
 	private String link;
@@ -26,6 +27,13 @@ public class BannerBean extends SugarRecord {
 
 	public void setImage(String image) {
 		this.image = image;
+	}
+
+	/**
+	 * A banner has no caption of its own.
+	 */
+	public String getCaption() {
+		return "";
 	}
 
 	public String getLink() {

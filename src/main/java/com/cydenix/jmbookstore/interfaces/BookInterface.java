@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * server-specific fields while this class holds the shared download, favourite, history and delete
  * behaviour.
  */
-public abstract class BookInterface extends SugarRecord implements com.masterofcode.android.coverflow.utils.CoverInterface{
+public abstract class BookInterface extends SugarRecord implements CoverInterface{
 	
 	public abstract com.cydenix.jmbookstore.Info.Values.ServerType getServerType();
 	@Override

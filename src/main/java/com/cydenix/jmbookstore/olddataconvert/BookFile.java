@@ -16,7 +16,7 @@ import com.cydenix.jmbookstore.model.MemberModel;
 import java.io.File;
 import java.util.ArrayList;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 /**
  * Migrates per-user downloaded book folders into download records; runs after data is fetched

@@ -5,7 +5,7 @@ import com.cydenix.jmbookstore.interfaces.DataConverInterface;
 
 import java.io.File;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 /**
  * Restores shelf entries from the old '&'-separated id files before data is fetched.

@@ -14,7 +14,7 @@ import com.ralvazo.downloader.utils.StorageUtils;
 import com.cydenix.jmbookstore.Info.Encrypt;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.bean.DownloadBean;
-import com.cydenix.joyreader.other.InstallationIdentifier;
+import com.cydenix.jmbookstore.Info.InstallationIdentifier;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -34,7 +34,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.io.FileUtils;
+import org.codehaus.plexus.util.FileUtils;
 
 public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
