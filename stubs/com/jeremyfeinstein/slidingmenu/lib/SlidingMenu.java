@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the SlidingMenu library (not served): a frame with the left menu and the right
- * (secondary) menu at its edges, behind the content. showMenu / showSecondaryMenu slide the content
+ * (secondary) menu at its edges, both behind the content. showMenu / showSecondaryMenu slide the content
  * aside to uncover one menu, showContent slides it back, toggle switches. Edge swipes, shadows and
  * fades are not drawn; their settings are kept.
  */
@@ -47,7 +47,6 @@ public class SlidingMenu extends FrameLayout {
         addView(behind, new LayoutParams(behindWidth, LayoutParams.MATCH_PARENT, Gravity.LEFT));
         addView(secondary, new LayoutParams(rightBehindWidth, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
         addView(above, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        secondary.setVisibility(View.INVISIBLE);
     }
 
     public void setContent(View view) {

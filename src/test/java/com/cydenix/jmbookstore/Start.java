@@ -3,6 +3,7 @@ package com.cydenix.jmbookstore;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -47,6 +48,11 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Class<? extends Activity> screen = first();
+		// The user allows what the app asks for (the manifest's permissions).
+		String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
+				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+		if (asked != null)
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (String extra : System.getProperty("start.extras", "").split(";"))
 			if (extra.contains("="))
