@@ -57,6 +57,7 @@ public class AppStartTest {
 		assertTrue(asking.isFinishing());
 		Intent restart = shadowOf(asking).getNextStartedActivity();
 		assertEquals(MaestroReader.class.getName(), restart.getComponent().getClassName());
+		shadowOf(app).clearNextStartedActivities();
 
 		MaestroReader splash = Robolectric.buildActivity(MaestroReader.class, restart).setup().get();
 		assertNotNull(splash.findViewById(R.id.img_splash));
