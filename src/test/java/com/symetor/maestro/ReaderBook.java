@@ -9,6 +9,7 @@ import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
+import com.symetor.maestro.widgets.PageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -64,7 +65,17 @@ public class ReaderBook {
 		Intent next = shadowOf(splashActivity).getNextStartedActivity();
 		reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, next).setup().visible();
 		idle();
+		// A reader touches a page once its picture shows: wait for the pictures decoded off the main thread.
+		for (int i = 0; i < 200 && !pagesShown(); i++)
+			idle();
 		return reader.get();
+	}
+
+	private boolean pagesShown() {
+		for (PageView page : find(reader.get().getWindow().getDecorView(), PageView.class))
+			if (!page.getBgPrepared())
+				return false;
+		return true;
 	}
 
 	public void close() {
