@@ -103,6 +103,7 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
         }
         if (running.size() >= MAX_RUNNING) {
             waiting.put(book.getId(), book);
+            DownloadTask.DownloadBookBeanToDownlaodBean(book, book.getZipPath(), book.getResPath(), book.getFilePath());
             DownloadModel.getInstance().updateStatusById(book.getId(), 1);
             send(TYPE_WAIT, book.getId(), book.getAllUrl(), null);
             return;
@@ -127,18 +128,21 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
         if (task != null) {
             running.remove(task);
             task.pause();
-        } else {
-            waiting.remove(book.getId());
+        } else if (waiting.remove(book.getId()) != null) {
             DownloadModel.getInstance().updateStatusById(book.getId(), 3);
         }
         send(TYPE_PAUSE, book.getId(), book.getAllUrl(), null);
         next();
     }
 
+    /**
+     * Removes the book's files (downloaded parts, temp files, the unpacked folder) and its rows.
+     */
     private void delete(DownloadBookBean book) {
         if (book == null) {
             return;
         }
+        DownloadModel.getInstance().deleteAllFile(book.getId());
         DownloadTask task = findTask(book.getId());
         if (task != null) {
             running.remove(task);

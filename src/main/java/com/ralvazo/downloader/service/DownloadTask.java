@@ -417,6 +417,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
 
                     // Resume from the partially downloaded temp file
                     mPreviousFileSize[f] = tempFile.length() - 1;
+                    connection = url.openConnection();
                     connection.setRequestProperty("Range", "bytes=" + mPreviousFileSize[f] + "-");
                 }
 
@@ -431,6 +432,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 publishProgress(0, (int) mTotalSize[f], f);
                 lengthOfFile[f] = copy(connection.getInputStream(), randomAccessFile, f);
             } catch (Exception ex) {
+                mError = ex;
 
                 Log.d("debug_pmt", "download: failed connect - " + ex.getMessage());
             }
