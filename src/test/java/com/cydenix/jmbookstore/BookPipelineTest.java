@@ -3,7 +3,7 @@ package com.cydenix.jmbookstore;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,6 +71,7 @@ public class BookPipelineTest {
 
 	Application app;
 	Activity shelf, grid;
+	ActivityController<GridLayoutActivity> gridController;
 	final List<Intent> broadcasts = new ArrayList<>();
 
 	@Before
@@ -211,7 +215,8 @@ public class BookPipelineTest {
 		loaded(shelf);
 		tap(shelf, channel);
 		Intent next = shadowOf(shelf).getNextStartedActivity();
-		grid = Robolectric.buildActivity(GridLayoutActivity.class, next).setup().visible().get();
+		gridController = Robolectric.buildActivity(GridLayoutActivity.class, next).setup().visible();
+		grid = gridController.get();
 		loaded(grid);
 	}
 
@@ -237,10 +242,16 @@ public class BookPipelineTest {
 		for (String name : new String[] { "data.txt", "P0001.png", "P0002.png" })
 			assertArrayEquals(name, Files.readAllBytes(new File(served, name).toPath()), Files.readAllBytes(new File(folder, name).toPath()));
 
+		LockManager.getInstance().getAppLock().setPasscode("2468");
 		tap(grid, TITLE);
 		Intent reader = shadowOf(grid).getNextStartedActivity();
 		assertEquals(BookSplashVideoActivity.class.getName(), reader.getComponent().getClassName());
 		assertEquals(folder.getPath(), BookSetting.getInstance().getBookPath());
+		// The reader is let through the app lock: back from a long read, the shelf opens without the passcode.
+		gridController.pause();
+		ShadowSystemClock.advanceBy(Duration.ofMinutes(5));
+		gridController.resume();
+		assertNull(shadowOf(grid).getNextStartedActivity());
 	}
 
 	/**
@@ -319,7 +330,7 @@ public class BookPipelineTest {
 		RecyclerView list = activity.findViewById(R.id.publisher_recyclerView);
 		View row = row(activity, title);
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // not a double tap
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // not a double tap
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
@@ -340,7 +351,7 @@ public class BookPipelineTest {
 		RecyclerView list = activity.findViewById(R.id.publisher_recyclerView);
 		View row = row(activity, title);
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-		org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
 		long now = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);

@@ -91,7 +91,14 @@ public class DialogConstants {
 		});
 	}
 
+	/**
+	 * The book's folder is missing: without a callback only says so.
+	 */
 	public static void createNoFileDialog(Context context, BookInterface book, DialogCallBack callBack) {
+		if (callBack == null) {
+			message(context, book == null ? null : book.getBookTitle(), context.getString(R.string.dialog_no_file));
+			return;
+		}
 		confirm(context, book == null ? null : book.getBookTitle(), context.getString(R.string.dialog_no_file), book, callBack);
 	}
 
