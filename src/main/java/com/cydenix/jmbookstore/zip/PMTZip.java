@@ -39,6 +39,8 @@ public class PMTZip {
         mContext = context;
         zipTask = new HashMap<>();
         downloadBookBroadcast = new DownloadBookBroadcast(mContext, null);
+        // At the app's start no download, unzip or archive runs: what an earlier run left half done is reset.
+        DownloadModel.getInstance().updateReSetStatus();
     }
 
     public static PMTZip getInstance() {
