@@ -42,6 +42,7 @@ public class AppStartTest {
 
 	@Test
 	public void startShowsSplashAndStopsAtRefusedLicence() throws Exception {
+		standin.StoreServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof MyApplication);
 		assertEquals(ServerInfo.InfoType.JOYREADER, Values.getServerInfo().getType());
