@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -444,6 +445,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         SchemeAnalysisManager.getInstance(this).Analysis(getIntent().getExtras());
         mQrCodeBroadcast = new QrCodeBroadcast(this, this);
         mQrCodeBroadcast.register();
+        receiver = new MyReceiver();
+        registerReceiver(receiver, new IntentFilter(CODELABS_ACTION), Context.RECEIVER_NOT_EXPORTED);
+        new Handler(Looper.getMainLooper()).post(new FetchTokenRunnable(this));
 
         currentContext = this;
         Log.d("debug_pmt_huawei", "deviceName: " + deviceName);
@@ -763,6 +767,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         DropBoxService.getInstance().onResume(this);
         // Registered on every resume but unregistered only in onDestroy.
         seekBarBroadcast.register();
+        if (needSynsData && !readingData) {
+            needSynsData = false;
+            new Handler(Looper.getMainLooper()).post(new StartSyncRunnable(this));
+        }
     }
 
     @Override
@@ -771,6 +779,9 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         Log.d("debug_pmt", "Destoryed MainActivity");
         seekBarBroadcast.unRegister();
         mQrCodeBroadcast.unRegister();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         ServiceManager.getInstance(this).disConnectService();
         // Stops any unzip in progress so it does not outlive the activity.
         PMTZip.getInstance().cancel();

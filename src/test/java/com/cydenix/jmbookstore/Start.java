@@ -54,6 +54,10 @@ public class Start {
 				RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
 		if (asked != null)
 			Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+		// -Dstart.files=DIR: DIR's contents are put into the app's storage first (DIR/publish/NAME shows on the shelf).
+		String files = System.getProperty("start.files", "");
+		if (!files.isEmpty())
+			copy(new File(files), RuntimeEnvironment.getApplication().getExternalFilesDir(null));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
 		for (String extra : System.getProperty("start.extras", "").split(";"))
 			if (extra.contains("="))
@@ -128,6 +132,16 @@ public class Start {
 		if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				print(((ViewGroup) v).getChildAt(i), indent + "  ");
+	}
+
+	static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (File child : from.listFiles())
+				copy(child, new File(to, child.getName()));
+		} else {
+			java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	static void save(View root, View dialog, File file) throws Exception {
