@@ -73,6 +73,10 @@ public class DownloaderJobsTest {
 		});
 		server.start();
 		app = RuntimeEnvironment.getApplication();
+		// One ServiceManager per process; each test has its own application.
+		java.lang.reflect.Field instance = ServiceManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				Robolectric.setupService(DownloadService.class).onBind(null));
 		app.registerReceiver(new BroadcastReceiver() {
