@@ -211,4 +211,49 @@ final class TestEpub {
 		touch(view, MotionEvent.ACTION_UP, x, y);
 		idle(50);
 	}
+
+	/**
+	 * Where on the reader's screen the current page shows an element the test accepts.
+	 */
+	interface Target {
+		boolean accepts(com.cydenix.ereader.pz.ZLTextPosition position, com.cydenix.ereader.pz.ZLTextRegion region);
+	}
+
+	static int[] locate(Target target) {
+		final com.cydenix.ereader.pf.FBView view = EPUBReader.myFBReaderApp.BookTextView;
+		for (int y = 2; y < EPUBReader.myMainView.getHeight(); y += 3) {
+			for (int x = 1; x < EPUBReader.myMainView.getWidth(); ++x) {
+				final com.cydenix.ereader.pz.ZLTextPosition position = view.getPositionAt(x, y);
+				if (position != null && target.accepts(position, view.getRegion(x, y))) {
+					return new int[] { x, y };
+				}
+			}
+		}
+		throw new AssertionError("not on the page");
+	}
+
+	static int[] locateWord(final String word) {
+		return locate(new Target() {
+			public boolean accepts(com.cydenix.ereader.pz.ZLTextPosition position, com.cydenix.ereader.pz.ZLTextRegion region) {
+				final Object element = EPUBReader.myFBReaderApp.BookTextView.getParagraphCursor(position.getParagraphIndex()).getElement(position.getElementIndex());
+				return element instanceof com.cydenix.ereader.pz.ZLTextWord && word.equals(element.toString());
+			}
+		});
+	}
+
+	static int[] locateRegion(final Class<?> soulClass, final int skip) {
+		final java.util.ArrayList<String> seen = new java.util.ArrayList<String>();
+		return locate(new Target() {
+			public boolean accepts(com.cydenix.ereader.pz.ZLTextPosition position, com.cydenix.ereader.pz.ZLTextRegion region) {
+				if (region == null || !soulClass.isInstance(region.getSoul())) {
+					return false;
+				}
+				final String key = region.getSoul().ParagraphIndex + "." + region.getSoul().StartElementIndex;
+				if (!seen.contains(key)) {
+					seen.add(key);
+				}
+				return seen.indexOf(key) == skip;
+			}
+		});
+	}
 }

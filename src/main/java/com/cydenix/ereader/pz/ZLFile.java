@@ -4,8 +4,11 @@ import com.cydenix.ereader.libs.FBReaderIntents;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.ZipInputStream;
 import net.lingala.zip4j.model.FileHeader;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -121,6 +124,10 @@ public class ZLFile implements Serializable {
 		return header;
 	}
 
+	/**
+	 * An archive entry is read whole at once: the archive checks an entry's data only once it is
+	 * read to its end.
+	 */
 	public InputStream getInputStream() throws IOException {
 		if (myArchivePath == null) {
 			return new FileInputStream(myPath);
@@ -131,7 +138,17 @@ public class ZLFile implements Serializable {
 			if (header == null) {
 				throw new FileNotFoundException(myPath);
 			}
-			return zipFile.getInputStream(header);
+			final ZipInputStream stream = zipFile.getInputStream(header);
+			try {
+				final ByteArrayOutputStream data = new ByteArrayOutputStream();
+				final byte[] buffer = new byte[8192];
+				for (int n; (n = stream.read(buffer)) > 0; ) {
+					data.write(buffer, 0, n);
+				}
+				return new ByteArrayInputStream(data.toByteArray());
+			} finally {
+				stream.close();
+			}
 		} catch (ZipException e) {
 			throw new IOException(e);
 		}

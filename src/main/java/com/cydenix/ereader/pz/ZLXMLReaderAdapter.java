@@ -38,6 +38,7 @@ public abstract class ZLXMLReaderAdapter {
 			final XmlPullParser parser = Xml.newPullParser();
 			try {
 				parser.setFeature(XmlPullParser.FEATURE_PROCESS_DOCDECL, false);
+				parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 				parser.setFeature("http://xmlpull.org/v1/doc/features.html#relaxed", true);
 			} catch (XmlPullParserException e) {
 				// a parser without the relaxed mode reads well-formed documents only
