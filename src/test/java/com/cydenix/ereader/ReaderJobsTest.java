@@ -88,6 +88,7 @@ public class ReaderJobsTest {
 	@Test
 	public void licenceCheckRefusesTheShippedKey() {
 		final HashMap<String, String> opts = TestEpub.options(myContext, "k1");
+		assertNotNull(opts.get("license_key"));
 		EPUBReader.initActivity(null, myContext, opts);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(EPUBReader.isbookinited);
