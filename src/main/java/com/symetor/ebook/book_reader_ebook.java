@@ -339,7 +339,7 @@ public class book_reader_ebook extends Activity {
 		context = book_reader_ebook.this;
 		setContentView(R.layout.joy_book_reader_ebook);
 		
-		this.data_path = "/data/data/"+ getApplicationContext().getPackageName();
+		this.data_path = getApplicationInfo().dataDir;
 		
 		// A default font size of 3 is written on first run, because setViews parses this file as
 		// an integer.
@@ -599,6 +599,8 @@ public class book_reader_ebook extends Activity {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// without container.xml epublib reads OEBPS/content.opf, so the pages lie under OEBPS
+			ops_path="OEBPS";
 		}
 		
 		File sdcard = new File(this.resources);

@@ -156,7 +156,7 @@ public class font_layout extends AbsoluteLayout{
 	public void showBtn(){
 		// Unlike drawViews, this has no fallback, so a missing or bad file throws
 		// NumberFormatException.
-		int fontsType = Integer.parseInt(LoadEbook.readTextFromFile(data_path+"/font_size.ddp"));
+		fontsType = Integer.parseInt(LoadEbook.readTextFromFile(data_path+"/font_size.ddp"));
 		mSeekBar.setProgress(fontsType);
 		
 		view.setVisibility(View.VISIBLE);
