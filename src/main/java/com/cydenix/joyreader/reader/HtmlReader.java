@@ -50,6 +50,9 @@ public class HtmlReader extends Activity{
 		isFilePath              = true;
 		Bundle extras			= getIntent().getExtras();
 		Values.resources		= extras.getString("path");
+		//screen size, for the image page
+		Values.screen_width		= getResources().getDisplayMetrics().widthPixels;
+		Values.screen_height	= getResources().getDisplayMetrics().heightPixels;
 		
 		//get article type
 		try{
@@ -107,10 +110,10 @@ public class HtmlReader extends Activity{
 	
 	public void Setting(){
 	  
-	  //disallow file access within webview
+	  //the book's file pages load, but their scripts may not read files
 	  webview_layer.getSettings().setAllowFileAccessFromFileURLs(false);
 	  webview_layer.getSettings().setAllowUniversalAccessFromFileURLs(false);
-	  webview_layer.getSettings().setAllowFileAccess(false);
+	  webview_layer.getSettings().setAllowFileAccess(true);
 	  //allow webview executed js
 	  webview_layer.getSettings().setJavaScriptEnabled(true); 
 	  //allow zoom
