@@ -105,7 +105,7 @@ public class Start {
 	static void idle(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(50);
 		}
 		ShadowLooper.idleMainLooper();
