@@ -104,12 +104,12 @@ public class SearchListAdapter extends BaseAdapter {
 	       }
 
 	       int color = Color.parseColor("#47B3A1");
-	       int max = text.length() - 1;
+	       int max = text.length();
 	       int min = 0;
 	       // Keeps about 25 characters before and after the hit: a hit at 40 in a 100 char text
 	       // shows 15 to 65, with the match at 25.
 	       int start = (items.get(_index).charIndex > 25 ? items.get(_index).charIndex-25 : min);
-	       // Near the end it stops at length minus one, so the final character is left out.
+	       // Near the end it stops at the end of the text.
 	       int end = (items.get(_index).charIndex+25 < text.length() ? items.get(_index).charIndex+25 : max);
      
            SpannableString content = new SpannableString(text.substring(start, end));

@@ -167,7 +167,7 @@ public class ReaderTextJobsTest {
 		for (int i = 0; i < 20; ++i) {
 			two = two.replaceFirst("beta" + i + " ", "beta" + i + " sword ");
 		}
-		book.chapters.put("Two", "<p>Another sword here and a third sword there.</p>" + two);
+		book.chapters.put("Two", "<p>Another sword here and at the end a third sword</p>" + two);
 		myController = book.open(myContext, TestEpub.options(myContext, "t3"));
 		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		final EditText keyword = search.findViewById(R.id.search_keyword);
@@ -179,6 +179,9 @@ public class ReaderTextJobsTest {
 		TestEpub.idle(200);
 		assertEquals("23 results found", ((TextView) search.findViewById(R.id.search_result)).getText().toString());
 		assertEquals(10, search.getListAdapter().getCount());
+		search.getListAdapter().getView(1, null, search.getListView());
+		final View row = search.getListAdapter().getView(2, null, search.getListView());
+		assertEquals("e and at the end a third sword", ((TextView) row.findViewById(R.id.list_content)).getText().toString());
 		final View more = search.findViewById(R.id.loadMoreButton);
 		for (int i = 0; i < 2; ++i) {
 			more.performClick();
