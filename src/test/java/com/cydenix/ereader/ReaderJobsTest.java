@@ -71,6 +71,10 @@ public class ReaderJobsTest {
 		return EPUBReader.myFBReaderApp.BookTextView;
 	}
 
+	private static int section() {
+		return view().sectionOf(view().getPage(ZLView.PageIndex.current).StartCursor.getParagraphIndex());
+	}
+
 	private static ZLTextPage page() {
 		return view().getPage(ZLView.PageIndex.current);
 	}
@@ -139,7 +143,7 @@ public class ReaderJobsTest {
 		assertEquals(2, view().getCurrentPageNumber());
 
 		final int pages = view().pagePosition().Total;
-		while (view().getCurrentSection() == 0) {
+		while (section() == 0) {
 			EPUBReader.myMainView.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
 			TestEpub.drawFrames();
 		}
@@ -159,7 +163,7 @@ public class ReaderJobsTest {
 		assertTrue(view().getPage(ZLView.PageIndex.next).isPurchasePage);
 		EPUBReader.myMainView.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
 		TestEpub.drawFrames();
-		assertEquals(0, view().getCurrentSection());
+		assertEquals(0, section());
 		assertTrue(pageText().startsWith("One"));
 	}
 

@@ -92,6 +92,10 @@ public class ReaderTextJobsTest {
 		return EPUBReader.myFBReaderApp.BookTextView;
 	}
 
+	private static int section() {
+		return view().sectionOf(view().getPage(ZLView.PageIndex.current).StartCursor.getParagraphIndex());
+	}
+
 	private static List<Bookmark> bookmarks() {
 		return SQLiteBooksDatabase.Instance(EPUBReader.context).loadBookmarks(new BookmarkQuery(EPUBReader.myFBReaderApp.Model.Book, 100));
 	}
@@ -124,7 +128,7 @@ public class ReaderTextJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertTrue(menu.isFinishing());
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 		assertEquals(1, view().getCurrentPageNumber());
 
 		menu = Robolectric.buildActivity(LeftMenuActivity.class).setup().get();
@@ -154,10 +158,10 @@ public class ReaderTextJobsTest {
 		assertEquals("3 / " + view().pagePosition().Total, ((TextView) panel.findViewById(R.id.cp_pageno)).getText().toString());
 
 		panel.findViewById(R.id.cp_next_btn).performClick();
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 		assertEquals(1, view().getCurrentPageNumber());
 		panel.findViewById(R.id.cp_previous_btn).performClick();
-		assertEquals(0, view().getCurrentSection());
+		assertEquals(0, section());
 	}
 
 	@Test
@@ -193,7 +197,7 @@ public class ReaderTextJobsTest {
 		final int paragraph = view().getSectionStart(1);
 		search.getListView().performItemClick(null, 1, 1);
 		assertTrue(search.isFinishing());
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 		assertTrue(view().getPage(ZLView.PageIndex.current).StartCursor.getParagraphIndex() <= paragraph + 1);
 	}
 
@@ -357,6 +361,6 @@ public class ReaderTextJobsTest {
 
 		at = TestEpub.locateRegion(ZLTextHyperlinkRegionSoul.class, 0);
 		TestEpub.tap(EPUBReader.myMainView, at[0], at[1]);
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 	}
 }

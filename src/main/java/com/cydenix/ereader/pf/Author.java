@@ -4,10 +4,7 @@ import java.io.Serializable;
 
 public final class Author implements Serializable {
 	public final String DisplayName;
-	public final String SortKey;
-
-	public Author(String displayName, String sortKey) {
+	public Author(String displayName) {
 		DisplayName = displayName;
-		SortKey = sortKey;
 	}
 }

@@ -153,7 +153,7 @@ final class EpubBookReader extends ZLXMLReaderAdapter {
 		}
 		for (nl.siegmann.epublib.domain.Author author : epub.getMetadata().getAuthors()) {
 			final String name = (author.getFirstname() + " " + author.getLastname()).trim();
-			book.addAuthor(new Author(name, author.getLastname()));
+			book.addAuthor(new Author(name));
 		}
 		if (epub.getCoverImage() != null) {
 			book.setCover(image(opfDir + epub.getCoverImage().getHref()));

@@ -13,13 +13,11 @@ public final class ZLTextPage {
 	 */
 	public boolean isSpecialEnd;
 	final int Section;
-	final int Number;
 	final int FirstLine;
 	final int LastLine;
 
-	ZLTextPage(int section, int number, ZLTextFixedPosition start, ZLTextFixedPosition end, int firstLine, int lastLine, boolean purchasePage) {
+	ZLTextPage(int section, ZLTextFixedPosition start, ZLTextFixedPosition end, int firstLine, int lastLine, boolean purchasePage) {
 		Section = section;
-		Number = number;
 		StartCursor = start;
 		EndCursor = end;
 		FirstLine = firstLine;

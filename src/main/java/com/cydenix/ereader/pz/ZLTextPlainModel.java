@@ -110,10 +110,6 @@ public class ZLTextPlainModel {
 		return myMarks;
 	}
 
-	public final synchronized void removeAllMarks() {
-		myMarks = new ArrayList<ZLTextMark>();
-	}
-
 	/**
 	 * Walks the entries of one paragraph.
 	 */

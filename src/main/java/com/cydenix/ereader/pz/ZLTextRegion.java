@@ -37,8 +37,4 @@ public final class ZLTextRegion {
 	public Soul getSoul() {
 		return mySoul;
 	}
-
-	public boolean contains(int x, int y) {
-		return x >= Left && x <= Right && y >= Top && y <= Bottom;
-	}
 }

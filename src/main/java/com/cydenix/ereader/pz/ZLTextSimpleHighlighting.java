@@ -15,14 +15,6 @@ public abstract class ZLTextSimpleHighlighting {
 		myEndPosition = new ZLTextFixedPosition(end);
 	}
 
-	public final ZLTextPosition getStartPosition() {
-		return myStartPosition;
-	}
-
-	public final ZLTextPosition getEndPosition() {
-		return myEndPosition;
-	}
-
 	/**
 	 * Whether the characters from..to (to excluded) of an element fall in this range.
 	 */

@@ -150,10 +150,6 @@ public abstract class ZLTextView extends ZLView {
 		return myModel;
 	}
 
-	public final int getSectionsNumber() {
-		return myModel != null ? mySectionStarts.length : 0;
-	}
-
 	public final int getSectionStart(int section) {
 		return mySectionStarts[section];
 	}
@@ -168,10 +164,6 @@ public abstract class ZLTextView extends ZLView {
 			++section;
 		}
 		return section;
-	}
-
-	public final int getCurrentSection() {
-		return mySection;
 	}
 
 	public synchronized ZLTextParagraphCursor getParagraphCursor(int index) {
@@ -436,7 +428,7 @@ public abstract class ZLTextView extends ZLView {
 		} else {
 			end = new ZLTextFixedPosition(sectionEnd(section), 0, 0);
 		}
-		layout.Pages.add(new ZLTextPage(section, layout.Pages.size(), start, end, firstLine, lastLine, false));
+		layout.Pages.add(new ZLTextPage(section, start, end, firstLine, lastLine, false));
 	}
 
 	/* Navigation: a place is a section and a page number in it; -1 is the section's purchase page. */
@@ -453,7 +445,7 @@ public abstract class ZLTextView extends ZLView {
 	private ZLTextPage pageAt(int section, int page) {
 		if (page < 0) {
 			final ZLTextFixedPosition start = new ZLTextFixedPosition(mySectionStarts[section], 0, 0);
-			return new ZLTextPage(section, -1, start, start, 0, 0, true);
+			return new ZLTextPage(section, start, start, 0, 0, true);
 		}
 		final ArrayList<ZLTextPage> pages = layout(section).Pages;
 		return page < pages.size() ? pages.get(page) : null;
@@ -800,18 +792,16 @@ public abstract class ZLTextView extends ZLView {
 	}
 
 	/**
-	 * Selects the word at the point; false when there is none.
+	 * Selects the word (or image) at the point; false when there is none.
 	 */
 	public synchronized boolean selectWordAt(int x, int y) {
-		final Line[] line = new Line[1];
-		final Rect rect = new Rect();
-		final Run run = runAt(x, y, line, rect);
-		if (run == null || !(run.Element instanceof ZLTextWord || run.Element instanceof ZLTextImageElement)) {
+		final ZLTextPosition position = getPositionAt(x, y);
+		final ZLTextElement element = position != null ? getParagraphCursor(position.getParagraphIndex()).getElement(position.getElementIndex()) : null;
+		if (!(element instanceof ZLTextWord || element instanceof ZLTextImageElement)) {
 			return false;
 		}
-		final int length = run.Element instanceof ZLTextWord ? ((ZLTextWord) run.Element).Length : 1;
-		mySelectionStart = mySelectionAnchor = new ZLTextFixedPosition(line[0].Paragraph, run.ElementIndex, 0);
-		mySelectionEnd = new ZLTextFixedPosition(line[0].Paragraph, run.ElementIndex, length);
+		mySelectionStart = mySelectionAnchor = new ZLTextFixedPosition(position.getParagraphIndex(), position.getElementIndex(), 0);
+		mySelectionEnd = new ZLTextFixedPosition(position.getParagraphIndex(), position.getElementIndex(), element instanceof ZLTextWord ? ((ZLTextWord) element).Length : 1);
 		return true;
 	}
 
