@@ -83,7 +83,8 @@ public class ReaderTextJobsTest {
 				+ "<p><img src=\"pic.png\"/></p><p><video src=\"clip.mp4\"></video></p>"
 				+ "<p><img src=\"pic.png\"/><img src=\"pic2.png\"/></p>" + TestEpub.paragraphs("alpha", 30)
 				+ "<aside epub:type=\"footnote\" id=\"n1\"><p>The footnote text.</p></aside>");
-		book.chapters.put("Two", "<p>Another sword here and a third sword there.</p>" + TestEpub.paragraphs("beta", 30));
+		book.chapters.put("Two", "<div class=\"imageslider\"><img src=\"pic.png\" title=\"First\"/><img src=\"pic2.png\"/></div>"
+				+ "<p>Another sword here and a third sword there.</p>" + TestEpub.paragraphs("beta", 30));
 		book.chapters.put("$Three", TestEpub.paragraphs("gamma", 10));
 		return book;
 	}
@@ -341,6 +342,14 @@ public class ReaderTextJobsTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(EPUBReader.myFBReaderApp.runActionWithResult("photolist"));
+		EPUBReader.openPhotolistImageDialog.dismiss();
+
+		view().gotoPosition(view().getSectionStart(1), 0, 0);
+		at = TestEpub.locateRegion(com.cydenix.ereader.pz.ZLTextImageSliderRegionSoul.class, 0);
+		TestEpub.tap(EPUBReader.myMainView, at[0] + 10, at[1] + 10);
+		assertTrue(EPUBReader.openPhotolistImageDialog.isShowing());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test

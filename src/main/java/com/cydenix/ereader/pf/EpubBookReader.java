@@ -327,7 +327,7 @@ final class EpubBookReader extends ZLXMLReaderAdapter {
 		if (mySlider != null) {
 			++mySliderDepth;
 			if ("img".equals(tag) && attributes.getValue("src") != null) {
-				final int index = mySlider.size() / 2 + 1;
+				final int index = (mySlider.size() - 2) / 2 + 1;
 				final String path = resolve(myEntry, attributes.getValue("src"));
 				mySlider.put("image_" + index, myArchivePath + ":" + path);
 				mySlider.put("title_" + index, attributes.getValue("title") != null ? attributes.getValue("title") : "");
