@@ -121,6 +121,25 @@ public class ReaderJobsTest {
 	}
 
 	@Test
+	public void opensAStoreBookFromItsPasswordProtectedArchive() throws Exception {
+		final java.io.File epub = twoChapters().write(new java.io.File(myContext.getFilesDir(), "plain.epub"));
+		final java.io.File folder = new java.io.File(myContext.getFilesDir(), "books/B1");
+		new net.lingala.zip4j.core.ZipFile(epub).extractAll(folder.getPath());
+		final net.lingala.zip4j.model.ZipParameters parameters = new net.lingala.zip4j.model.ZipParameters();
+		parameters.setEncryptFiles(true);
+		parameters.setEncryptionMethod(net.lingala.zip4j.util.Zip4jConstants.ENC_METHOD_STANDARD);
+		parameters.setPassword("secret");
+		parameters.setIncludeRootFolder(false);
+		new net.lingala.zip4j.core.ZipFile(folder.getPath() + ".zip").addFolder(folder, parameters);
+		final HashMap<String, String> opts = TestEpub.options(myContext, "b9");
+		opts.put("target_file", folder.getPath() + ".zip");
+		opts.put("zip_password", "secret");
+		opts.put("unzip_dynamic", "NO");
+		myController = new TestEpub().open(myContext, opts);
+		assertTrue(pageText(), pageText().startsWith("One\nalpha0"));
+	}
+
+	@Test
 	public void tapsSwipesAndVolumeKeysTurnPagesIntoTheNextChapter() throws Exception {
 		myController = twoChapters().open(myContext, TestEpub.options(myContext, "b2"));
 		final View widget = EPUBReader.myMainView;

@@ -145,11 +145,13 @@ final class TestEpub {
 	}
 
 	/**
-	 * Writes the book to the options' target file and starts the reader on it as initActivity
+	 * Writes the book to the options' target file (unless there is one) and starts the reader on it as initActivity
 	 * does once the licence key passed; returns when the book is shown.
 	 */
 	ActivityController<EPUBReader> open(Context context, HashMap<String, String> opts) throws Exception {
-		write(new File(opts.get("target_file")));
+		if (!new File(opts.get("target_file")).exists()) {
+			write(new File(opts.get("target_file")));
+		}
 		ZLApplication.releaseStaticInstance();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("show_info_on_off", true).commit();
 		EPUBReader.isbookinited = false;
