@@ -6,8 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,12 +21,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,9 +39,8 @@ import java.time.Duration;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** The ebook reader's jobs, opened with the extras ReaderEnter gives a list.txt + setting.plist folder. */
+/** The ebook reader's jobs, opened by ReaderEnter for list.txt + setting.plist folders and META-INF folders. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EbookJobsTest {
 
 	static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
@@ -79,15 +80,12 @@ public class EbookJobsTest {
 		return p;
 	}
 
-	/** Starts the reader as ReaderEnter does (extras path, bookName, cover_path, bookmark, bookType, type). */
+	/** Opens the folder through the app's reader choice (ReaderEnter), as a book file on the device. */
 	static book_reader_ebook open(File p, String bookType) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), book_reader_ebook.class);
-		intent.putExtra("path", p.getPath());
-		intent.putExtra("bookName", "Try");
-		intent.putExtra("cover_path", "");
-		intent.putExtra("bookmark", "0");
-		intent.putExtra("bookType", bookType);
-		intent.putExtra("type", "");
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		ReaderEnter.GoToReader(shelf, new LocalFileBean(p));
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
+		assertEquals(bookType, intent.getStringExtra("bookType"));
 		book_reader_ebook reader = Robolectric.buildActivity(book_reader_ebook.class, intent).setup().get();
 		idle(200);
 		loaded(reader);

@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,13 +23,15 @@ import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 
 import org.junit.Before;
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -40,11 +42,10 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * The comic reader's jobs, opened with the extras ReaderEnter gives a data_effect.txt + animation/
- * folder (plain images: encrypted books need the keys, which stay placeholders).
+ * The comic reader's jobs, opened by ReaderEnter for a data_effect.txt + animation/ folder (plain
+ * images: encrypted books need the keys, which stay placeholders).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ComicJobsTest {
 
 	static void write(File f, byte[] data) throws IOException {
@@ -84,11 +85,11 @@ public class ComicJobsTest {
 		return p;
 	}
 
-	/** Starts the reader as ReaderEnter does (extras path and type). */
+	/** Opens the folder through the app's reader choice (ReaderEnter), as a book file on the device. */
 	static comic_reader open(File p) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), comic_reader.class);
-		intent.putExtra("path", p.getPath());
-		intent.putExtra("type", "");
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		ReaderEnter.GoToReader(shelf, new LocalFileBean(p));
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
 		comic_reader reader = Robolectric.buildActivity(comic_reader.class, intent).setup().get();
 		idle(200);
 		return reader;

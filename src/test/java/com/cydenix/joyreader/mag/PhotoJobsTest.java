@@ -3,7 +3,7 @@ package com.cydenix.joyreader.mag;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -13,20 +13,21 @@ import android.view.View;
 
 import com.cydenix.jmbookstore.R;
 
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The photo book reader's jobs, opened with the extras ReaderEnter gives a top_category.xml + data.xml folder. */
+/** The photo book reader's jobs, opened by ReaderEnter for a top_category.xml + data.xml folder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PhotoJobsTest {
 
 	static void write(File f, String text) throws IOException {
@@ -58,15 +59,11 @@ public class PhotoJobsTest {
 		return p;
 	}
 
-	/** Starts the reader as ReaderEnter does (file_path, book_name, cover_path, bookmark, bookType, type). */
+	/** Opens the folder through the app's reader choice (ReaderEnter), as a book file on the device. */
 	static book_reader_photo open(File p) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), book_reader_photo.class);
-		intent.putExtra("file_path", p.getPath());
-		intent.putExtra("book_name", "Photos");
-		intent.putExtra("cover_path", "");
-		intent.putExtra("bookmark", "0");
-		intent.putExtra("bookType", "ebook");
-		intent.putExtra("type", "");
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		ReaderEnter.GoToReader(shelf, new LocalFileBean(p));
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
 		book_reader_photo reader = Robolectric.buildActivity(book_reader_photo.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return reader;

@@ -5,28 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The HTML reader's jobs, opened with the extras ReaderEnter gives a folder named *.html. */
+/** The HTML reader's jobs: ReaderEnter opens it for a folder named *.html. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HtmlJobsTest {
 
 	// a 400 x 200 PNG: the image page keeps its width:height
@@ -39,6 +40,7 @@ public class HtmlJobsTest {
 		out.close();
 	}
 
+	/** Starts the reader with a path ReaderEnter never gives (an image, a web address). */
 	static HtmlReader open(String path) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlReader.class);
 		intent.putExtra("path", path);
@@ -56,7 +58,9 @@ public class HtmlJobsTest {
 	public void opensTheIndexPageOfTheFolderAndBackCloses() throws Exception {
 		File p = new File(RuntimeEnvironment.getApplication().getFilesDir(), "books/story.html");
 		write(new File(p, "index.html"), "<html><body>Story</body></html>".getBytes());
-		HtmlReader reader = open(p.getPath());
+		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
+		ReaderEnter.GoToReader(shelf, new LocalFileBean(p));
+		HtmlReader reader = Robolectric.buildActivity(HtmlReader.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
 
 		assertEquals("file://" + p + "/index.html", loadedUrl(reader));
 		// a WebView that may not read files shows no file:// page
