@@ -24,6 +24,10 @@ import android.widget.ViewSwitcher.ViewFactory;
 import com.cydenix.jmbookstore.R;
 import com.symetor.ebook.book_xml;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Photo book reader, opened by ReaderEnter for a folder holding data.xml and top_category.xml.
  * data.xml lists the page images (<files><file>); they are turned by a sideways swipe, the other
@@ -117,11 +121,9 @@ public class book_reader_photo extends Activity implements ViewFactory {
 		pageTxt.setText((i + 1) + "/" + pages.length);
 	}
 
-	// decodes an image no larger than about the screen
+	// decodes an image no larger than about the screen; null when it can't be read
 	private Bitmap decode(String file) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file, opts);
+		BitmapFactory.Options opts = bounds(file);
 		int w = getResources().getDisplayMetrics().widthPixels;
 		int h = getResources().getDisplayMetrics().heightPixels;
 		opts.inSampleSize = 1;
@@ -129,7 +131,27 @@ public class book_reader_photo extends Activity implements ViewFactory {
 			opts.inSampleSize *= 2;
 		}
 		opts.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(file, opts);
+		return read(file, opts);
+	}
+
+	private BitmapFactory.Options bounds(String file) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		read(file, opts);
+		return opts;
+	}
+
+	private Bitmap read(String file, BitmapFactory.Options opts) {
+		try {
+			InputStream in = new FileInputStream(file);
+			try {
+				return BitmapFactory.decodeStream(in, null, opts);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
 	}
 
 	private void turn(boolean forward) {
@@ -195,10 +217,7 @@ public class book_reader_photo extends Activity implements ViewFactory {
 				ImageView img = new ImageView(this);
 				img.setAdjustViewBounds(true);
 				img.setScaleType(ImageView.ScaleType.FIT_CENTER);
-				BitmapFactory.Options opts = new BitmapFactory.Options();
-				opts.inJustDecodeBounds = true;
-				BitmapFactory.decodeFile(path + indexPages[i], opts);
-				final int imageWidth = opts.outWidth;
+				final int imageWidth = bounds(path + indexPages[i]).outWidth;
 				img.setImageBitmap(decode(path + indexPages[i]));
 				img.setOnTouchListener(new View.OnTouchListener() {
 					@Override
