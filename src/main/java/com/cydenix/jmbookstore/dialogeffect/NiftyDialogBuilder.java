@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +30,11 @@ public class NiftyDialogBuilder extends Dialog {
     private PresenterInterface presenter;
     private View content;
     private boolean closing;
+    private final Context owner;
 
     public NiftyDialogBuilder(Context context) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar);
+        owner = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -61,12 +65,13 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     /**
-     * Inflates the page's layout and joins it to its presenter.
+     * Inflates the page's layout and joins it to its presenter; the page's context is the activity
+     * that opened the dialog, as for a page of that activity.
      */
     public NiftyDialogBuilder setViewAndPresenterInterface(ViewInterface view, PresenterInterface presenter) {
         this.viewInterface = view;
         this.presenter = presenter;
-        Context context = getContext();
+        Context context = owner;
         view.setContext(context);
         content = LayoutInflater.from(context).inflate(view.getLayoutRes(), null);
         setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -91,10 +96,20 @@ public class NiftyDialogBuilder extends Dialog {
     }
 
     /**
-     * Plays the end effect, then closes and releases the page's presenter.
+     * Plays the end effect, then closes and releases the page's presenter. Like any dialog it may be
+     * dismissed from any thread; the effect runs on the main thread.
      */
     @Override
     public void dismiss() {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismiss();
+                }
+            });
+            return;
+        }
         if (closing) return;
         closing = true;
         if (content == null || !isShowing()) {

@@ -144,7 +144,8 @@ public class AllBookModel {
 
     public List<BookInterface> getHistoryList() {
         List<BookInterface> list = new ArrayList<>();
-        list.addAll(BookModel.getInstance().getBookHistoryList());
+        List<BookInterface> books = BookModel.getInstance().getBookHistoryList();
+        if (books != null) list.addAll(books);
         list.addAll(JoyMagazineModel.getInstance().getBookHistoryList());
         list.addAll(JoyMagazineChlidModel.getInstance().getBookHistoryList());
         list.addAll(OTAModel.getInstance().getBookHistoryList());

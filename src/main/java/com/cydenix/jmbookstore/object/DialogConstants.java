@@ -329,6 +329,28 @@ public class DialogConstants {
 		});
 	}
 
+	/**
+	 * The languages LanguageConfig offers, the current one checked; another choice is saved and the
+	 * screen is laid out again in it.
+	 */
+	public static void createLanguageDialog(final Context context) {
+		final String[] langs = {LanguageConfig.LANG_ENG, LanguageConfig.LANG_CHT, LanguageConfig.LANG_CHS};
+		String[] names = {context.getString(R.string.lang_eng), context.getString(R.string.lang_cht), context.getString(R.string.lang_chs)};
+		builder(context, context.getString(R.string.menu_right_language), null)
+				.setSingleChoiceItems(names, java.util.Arrays.asList(langs).indexOf(LanguageConfig.getInstance().getLang()),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								if (LanguageConfig.getInstance().isSameLang(langs[which])) return;
+								LanguageConfig.getInstance().setLang(langs[which]);
+								Values.getActivity(context).recreate();
+							}
+						})
+				.setNegativeButton(R.string.cancel, null)
+				.show();
+	}
+
 	public static void createJoyReaderGroupNameExistDialog(Context context) {
 		message(context, null, context.getString(R.string.dialog_group_name_exists));
 	}

@@ -8,11 +8,13 @@ import com.cydenix.jmbookstore.MainActivity;
 import com.cydenix.jmbookstore.R;
 import com.cydenix.jmbookstore.adapter.JoyReaderMenuLeftAdapter;
 import com.cydenix.jmbookstore.bean.JoyReaderMenuLeftBean;
+import com.cydenix.jmbookstore.interfaces.BookStoreListener;
 import com.cydenix.jmbookstore.interfaces.JoyReaderGroupListener;
 import com.cydenix.jmbookstore.interfaces.JoyReaderLeftMenuInterface;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 import com.cydenix.jmbookstore.model.JoyReaderGroupModel;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.pmtbroadcast.JoyReaderGorupBroadcast;
 import com.cydenix.jmbookstore.view.JoyReaderMenuLeftView;
 
@@ -24,7 +26,7 @@ import java.util.List;
  * groups, led by "all". A tap opens the channel or shows the group's books on the shelf; the header
  * button makes a new group. The lists are read again when a group is added or deleted.
  */
-public class JoyReaderMenuLeftPresenterImpl extends PresenterInterface implements JoyReaderGroupListener {
+public class JoyReaderMenuLeftPresenterImpl extends PresenterInterface implements JoyReaderGroupListener, BookStoreListener {
 
 	private List<JoyReaderLeftMenuInterface> hotList = new ArrayList<>();
 	private List<JoyReaderLeftMenuInterface> groupList = new ArrayList<>();
@@ -46,6 +48,7 @@ public class JoyReaderMenuLeftPresenterImpl extends PresenterInterface implement
 		if (groupBroadcast == null) {
 			groupBroadcast = new JoyReaderGorupBroadcast(getView().getContext(), this);
 			addBroadcast(groupBroadcast);
+			addBroadcast(new BookStoreBroadcast(getView().getContext(), this));
 		}
 	}
 
@@ -98,6 +101,14 @@ public class JoyReaderMenuLeftPresenterImpl extends PresenterInterface implement
 	@Override
 	public void GroupUpdate() {
 		if (getView() != null) loadLists();
+	}
+
+	/**
+	 * A joy code added or a channel deleted: the hot channels change.
+	 */
+	@Override
+	public void BookStoreUpdate() {
+		GroupUpdate();
 	}
 
 	/**

@@ -1,10 +1,9 @@
 package com.cydenix.jmbookstore.presenterImpl;
 
-import android.text.TextUtils;
-
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cydenix.jmbookstore.adapter.SeachListAdapter;
+import com.cydenix.jmbookstore.adapter.GridViewAdapter;
+import com.cydenix.jmbookstore.adapter.SearchItemGridViewAdapter;
 import com.cydenix.jmbookstore.interfaces.BookInterface;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
@@ -14,37 +13,35 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search panel: as the text changes, the books whose title holds it are listed; a tap opens a
- * book, a long press offers its actions, close ends the panel.
+ * The search panel: as the text changes, the shelf's books whose title holds it (any case) are
+ * shown as covers, the whole shelf for an empty text (as the grid does for an empty keyword); a
+ * tap opens a book, a long press offers its actions, close ends the panel.
  */
 public class SearchPresenterImpl extends PresenterInterface {
 
-	private SeachListAdapter adapter;
+	private SearchItemGridViewAdapter adapter;
 
 	@Override
 	public void onViewCreated() {
+		setAdapter("");
 	}
 
 	public void setAdapter(String text) {
 		if (getView() == null) return;
 		List<BookInterface> found = new ArrayList<BookInterface>();
-		if (!TextUtils.isEmpty(text)) {
-			String key = text.toLowerCase();
-			List<BookInterface> all = AllBookModel.getInstance().getBookStroeList(getView().getContext(),
-					AllBookModel.BookStroeType.LOCAL, false, false);
-			if (all != null) {
-				for (BookInterface book : all) {
-					if (book.getBookTitle() != null && book.getBookTitle().toLowerCase().contains(key)) found.add(book);
-				}
-			}
+		String key = text == null ? "" : text.toLowerCase();
+		for (BookInterface book : AllBookModel.getInstance().getBookStroeList(getView().getContext(),
+				AllBookModel.BookStroeType.LOCAL, false, false)) {
+			if (book.getBookTitle() != null && book.getBookTitle().toLowerCase().contains(key)) found.add(book);
 		}
-		adapter = new SeachListAdapter(getView().getContext(), found, false);
+		((SearchView) getView()).stopScroll();
+		adapter = new SearchItemGridViewAdapter(getView().getContext(), found, 1);
 		((SearchView) getView()).setAdpater(adapter);
 	}
 
 	private BookInterface getBook(RecyclerView.Adapter listAdapter, int position) {
-		if (!(listAdapter instanceof SeachListAdapter)) return null;
-		List<BookInterface> list = ((SeachListAdapter) listAdapter).getDataList();
+		if (!(listAdapter instanceof GridViewAdapter)) return null;
+		List<BookInterface> list = ((GridViewAdapter) listAdapter).getDataList();
 		return list != null && position >= 0 && position < list.size() ? list.get(position) : null;
 	}
 

@@ -1,6 +1,7 @@
 package com.cydenix.jmbookstore.view;
 
 import android.content.Context;
+import android.text.Html;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,8 +74,11 @@ public class BookInfoView extends ViewInterface implements View.OnClickListener,
 		txt_short_desc.setText(desc);
 	}
 
+	/**
+	 * The description is HTML (bold labels, line breaks).
+	 */
 	public void setCoverDesc(String desc) {
-		txt_cover_desc.setText(desc);
+		txt_cover_desc.setText(desc == null ? null : Html.fromHtml(desc));
 	}
 
 	public void setCoverImage(String url) {
@@ -95,10 +99,10 @@ public class BookInfoView extends ViewInterface implements View.OnClickListener,
 	}
 
 	/**
-	 * A bought book can be read or downloaded; otherwise the button buys it.
+	 * A bought book's button reads or downloads it (by its status); otherwise the button buys it.
 	 */
 	public void setPurchaseBtn(boolean bought) {
-		btn_read.setText(bought ? R.string.download_txt : R.string.book_bought);
+		if (!bought) btn_read.setText(R.string.book_buy);
 	}
 
 	public void checkBookStatus(DownloadBookBean bean, String id, String error) {
