@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
 import com.cydenix.jmbookstore.interfaces.ViewInterface;
 
@@ -66,7 +67,7 @@ public class NiftyDialogBuilder extends Dialog {
     public NiftyDialogBuilder setViewAndPresenterInterface(ViewInterface view, PresenterInterface presenter) {
         this.viewInterface = view;
         this.presenter = presenter;
-        Context context = getContext();
+        Context context = Values.getActivity(getContext());
         view.setContext(context);
         content = LayoutInflater.from(context).inflate(view.getLayoutRes(), null);
         setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

@@ -1,5 +1,6 @@
 package com.cydenix.jmbookstore.presenterImpl;
 
+import com.cydenix.jmbookstore.BuildConfig;
 import com.cydenix.jmbookstore.Info.InstallationIdentifier;
 import com.cydenix.jmbookstore.bean.MemberBean;
 import com.cydenix.jmbookstore.interfaces.ErrorInterface;
@@ -21,6 +22,10 @@ public class LoginPresenterImpl extends PresenterInterface {
 		showMember();
 	}
 
+	/**
+	 * A logged-in member's account shows with the logout button; logged out, the fields keep what was
+	 * typed (a refused login leaves it for correction) and the login button shows.
+	 */
 	private void showMember() {
 		if (!(getView() instanceof LoginPageViewInterface)) return;
 		LoginPageViewInterface page = (LoginPageViewInterface) getView();
@@ -29,10 +34,9 @@ public class LoginPresenterImpl extends PresenterInterface {
 			page.setUserInfo(member.getUserName(), member.getUserPass());
 			page.LogOutButtonEnable();
 		} else {
-			page.setUserInfo("", "");
 			page.LoginButtonEnable();
 		}
-		page.setDeviceData("android", InstallationIdentifier.id(getView().getContext()), "");
+		page.setDeviceData(BuildConfig.FLAVOR, String.valueOf(BuildConfig.VERSION_CODE), InstallationIdentifier.id(getView().getContext()));
 	}
 
 	private HttpInterface refresh() {
@@ -82,6 +86,7 @@ public class LoginPresenterImpl extends PresenterInterface {
 
 	public void Clear() {
 		MemberModel.getInstance().Clear();
+		((LoginPageViewInterface) getView()).setUserInfo("", "");
 		showMember();
 	}
 

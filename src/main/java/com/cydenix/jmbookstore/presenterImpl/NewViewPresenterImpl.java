@@ -2,6 +2,7 @@ package com.cydenix.jmbookstore.presenterImpl;
 
 import com.cydenix.jmbookstore.MainActivity;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
+import com.cydenix.jmbookstore.view.NewPagerView;
 
 /**
  * The tabbed main screen of the store profiles; its setting button opens the right menu.
@@ -10,6 +11,7 @@ public class NewViewPresenterImpl extends PresenterInterface {
 
 	@Override
 	public void onViewCreated() {
+		((NewPagerView) getView()).Ready();
 	}
 
 	public void onSettingClick() {
