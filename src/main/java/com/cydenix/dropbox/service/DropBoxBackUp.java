@@ -11,6 +11,7 @@ import com.cydenix.dropbox.interfaces.DropBoxTaskInterface;
 import com.cydenix.dropbox.interfaces.LocalToDBox;
 import com.cydenix.jmbookstore.Info.Encrypt;
 import com.cydenix.jmbookstore.Info.Values;
+import com.cydenix.jmbookstore.MyApplication;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public class DropBoxBackUp implements DropBoxTaskInterface {
     }
     @Override
     public void onInit() {
-        File file = new File(Values.getJoyJsonPath()+ "/" + Values.getJoyJsonFileName());
+        File file = new File(Values.getCacheDir(MyApplication.getContext(), Values.getJoyJsonPath(), true) + "/" + Values.getJoyJsonFileName());
         try {
 
             file.delete();

@@ -67,7 +67,13 @@ public class DropBoxReStore implements DropBoxTaskInterface {
             for(LocalToDBox local : restoreFiles) {
                 // Lists the folder with its contents. Subfolders are skipped, so the restore is
                 // one level deep.
-                DropboxAPI.Entry response = mDBApi.metadata(local.getDbPath(), dp_service, null, true, null);
+                DropboxAPI.Entry response;
+                try {
+                    response = mDBApi.metadata(local.getDbPath(), dp_service, null, true, null);
+                } catch (DropboxException e) {
+                    // a folder that was empty at backup time was never created on Dropbox
+                    continue;
+                }
                 for (DropboxAPI.Entry entry : response.contents) {
                     if(!entry.isDir) {
                         entryFiles.add(new LocalToDBox(local.getLocalPath(),entry.path,entry.fileName(),entry.bytes));

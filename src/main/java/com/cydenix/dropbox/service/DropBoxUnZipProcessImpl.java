@@ -17,6 +17,8 @@ import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.bean.DownloadBean;
 import com.cydenix.jmbookstore.http.JoyCodeHttp;
 import com.cydenix.jmbookstore.interfaces.BookInterface;
+import com.cydenix.jmbookstore.interfaces.ErrorInterface;
+import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.interfaces.ZipInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
 import com.cydenix.jmbookstore.pmtbroadcast.DownloadBookBroadcast;
@@ -28,6 +30,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.codehaus.plexus.util.FileUtils;
 import org.json.JSONArray;
@@ -104,14 +108,24 @@ public class DropBoxUnZipProcessImpl implements DropBoxUnZipProcessInterface {
 					// One map is reused for all pairs; each call receives it with the previous
 					// keys overwritten.
 					HashMap<String, String> codeParams = new HashMap<String, String>();
+					// the replies come on OkHttp's threads; the archives need their books saved first
+					final CountDownLatch replayed = new CountDownLatch(json_array.length());
 					for (int j = 0; j < json_array.length(); j++) {
 						JSONObject object = json_array.getJSONObject(j);
 						String joycode = object.getString("joycode");
 						String joypass = object.getString("joypass");
 						codeParams.put("pucode", joycode);
 						codeParams.put("pass", joypass);
-						joycodeHttp.getJoyData(codeParams, null, false, false);
+						joycodeHttp.getJoyData(codeParams, new HttpInterface() {
+							public void onStart() {}
+							public void onFailure(ErrorInterface error) {}
+							public void onSuccess(String content) {}
+							public void onFinish() {
+								replayed.countDown();
+							}
+						}, false, false);
 					}
+					replayed.await(60, TimeUnit.SECONDS);
 				} catch (Exception e) {
 				}
 				// A failed read, decrypt or parse is ignored and the loop goes on to the next

@@ -7,6 +7,7 @@ import com.cydenix.jmbookstore.MainActivity;
 import com.cydenix.jmbookstore.R;
 import com.cydenix.jmbookstore.adapter.MenuRightAdapter;
 import com.cydenix.jmbookstore.bean.MenuRightBean;
+import com.cydenix.jmbookstore.customView.BackUpRestoreDialog;
 import com.cydenix.jmbookstore.customView.PassLockDialog;
 import com.cydenix.jmbookstore.http.SyncData;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
@@ -41,6 +42,8 @@ public class MenuRightPresenterImpl extends PresenterInterface {
 			Values.getServerInfo().Help(context);
 		} else if (title.equals(context.getString(R.string.setting_password))) {
 			new PassLockDialog(context);
+		} else if (title.equals(context.getString(R.string.setting_backuprestore))) {
+			new BackUpRestoreDialog(context);
 		} else if (title.equals(context.getString(R.string.menu_right_qrcode))) {
 			Values.startCustomActivity(context, IntentExtraManager.startScanQrodeActivity(context), false, false);
 		} else if (title.equals(context.getString(R.string.menu_right_ota))) {
