@@ -243,8 +243,12 @@ public class Values {
         return getOTAUrl(ip, image);
     }
 
+    /**
+     * A file of the OTA server at ip: http://ip/projects/path; a full URL (a scanned link) stays.
+     */
     private static String getOTAUrl(String ip, String path) {
         if (path == null) path = "";
-        return "http://" + ip + (path.startsWith("/") ? "" : "/") + path;
+        if (path.startsWith("http://") || path.startsWith("https://")) return path;
+        return "http://" + ip + "/projects/" + (path.startsWith("/") ? path.substring(1) : path);
     }
 }
