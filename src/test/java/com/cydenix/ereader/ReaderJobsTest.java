@@ -71,6 +71,10 @@ public class ReaderJobsTest {
 		return EPUBReader.myFBReaderApp.BookTextView;
 	}
 
+	private static int section() {
+		return view().sectionOf(view().getPage(ZLView.PageIndex.current).StartCursor.getParagraphIndex());
+	}
+
 	private static ZLTextPage page() {
 		return view().getPage(ZLView.PageIndex.current);
 	}
@@ -88,6 +92,7 @@ public class ReaderJobsTest {
 	@Test
 	public void licenceCheckRefusesTheShippedKey() {
 		final HashMap<String, String> opts = TestEpub.options(myContext, "k1");
+		assertNotNull(opts.get("license_key"));
 		EPUBReader.initActivity(null, myContext, opts);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertFalse(EPUBReader.isbookinited);
@@ -116,6 +121,25 @@ public class ReaderJobsTest {
 	}
 
 	@Test
+	public void opensAStoreBookFromItsPasswordProtectedArchive() throws Exception {
+		final java.io.File epub = twoChapters().write(new java.io.File(myContext.getFilesDir(), "plain.epub"));
+		final java.io.File folder = new java.io.File(myContext.getFilesDir(), "books/B1");
+		new net.lingala.zip4j.core.ZipFile(epub).extractAll(folder.getPath());
+		final net.lingala.zip4j.model.ZipParameters parameters = new net.lingala.zip4j.model.ZipParameters();
+		parameters.setEncryptFiles(true);
+		parameters.setEncryptionMethod(net.lingala.zip4j.util.Zip4jConstants.ENC_METHOD_STANDARD);
+		parameters.setPassword("secret");
+		parameters.setIncludeRootFolder(false);
+		new net.lingala.zip4j.core.ZipFile(folder.getPath() + ".zip").addFolder(folder, parameters);
+		final HashMap<String, String> opts = TestEpub.options(myContext, "b9");
+		opts.put("target_file", folder.getPath() + ".zip");
+		opts.put("zip_password", "secret");
+		opts.put("unzip_dynamic", "NO");
+		myController = new TestEpub().open(myContext, opts);
+		assertTrue(pageText(), pageText().startsWith("One\nalpha0"));
+	}
+
+	@Test
 	public void tapsSwipesAndVolumeKeysTurnPagesIntoTheNextChapter() throws Exception {
 		myController = twoChapters().open(myContext, TestEpub.options(myContext, "b2"));
 		final View widget = EPUBReader.myMainView;
@@ -138,7 +162,7 @@ public class ReaderJobsTest {
 		assertEquals(2, view().getCurrentPageNumber());
 
 		final int pages = view().pagePosition().Total;
-		while (view().getCurrentSection() == 0) {
+		while (section() == 0) {
 			EPUBReader.myMainView.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
 			TestEpub.drawFrames();
 		}
@@ -158,7 +182,7 @@ public class ReaderJobsTest {
 		assertTrue(view().getPage(ZLView.PageIndex.next).isPurchasePage);
 		EPUBReader.myMainView.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, null);
 		TestEpub.drawFrames();
-		assertEquals(0, view().getCurrentSection());
+		assertEquals(0, section());
 		assertTrue(pageText().startsWith("One"));
 	}
 
