@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.adapter.GridViewAdapter;
 import com.cydenix.jmbookstore.bean.DownloadBean;
 import com.cydenix.jmbookstore.customView.JoyReaderChannelDialog;
@@ -77,6 +78,7 @@ public class BookPipelineTest {
 	@Before
 	public void setUp() throws Exception {
 		standin.StoreServer.start();
+		Values.setCurrentServerInfo(Values.serverInfos.get(Values.ServerType.JOYREADER)); // the profile a start has
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.CAMERA, Manifest.permission.USE_BIOMETRIC);

@@ -308,6 +308,7 @@ public abstract class BookInterface extends SugarRecord implements CoverInterfac
 		try {
 			ServiceManager.getInstance(context).pauseTask(getDownloadBookBean());
 		} catch (Exception e) {}
+		DownloadModel.getInstance().deleteAllFile(getBookId());
 		try {
 			ServiceManager.getInstance(context).deleteTask(getDownloadBookBean());
 		} catch (Exception e) {}

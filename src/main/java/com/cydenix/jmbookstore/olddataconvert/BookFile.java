@@ -44,6 +44,8 @@ public class BookFile extends DataConverInterface{
 		processData(new ArrayList<BookInterface>(HHCBookModel.getInstance().getAllList())	,userName,"BOOK");
 		processData(new ArrayList<BookInterface>(HHCMagazineChildModel.getInstance().getAllList())	,userName,"MAGAZINE");
 		processData(new ArrayList<BookInterface>(HHCComicChildModel.getInstance().getAllList())	,userName,"COMIC");
+		// The old root folder is removed whether or not any move succeeded.
+		deleteFile(getBookRootFilePath());
 	}
 	private void processData(ArrayList<BookInterface> bookList,String userName,String type) {
 		if(!new File(getBookRootFilePath()).exists())
@@ -82,9 +84,8 @@ public class BookFile extends DataConverInterface{
 			ArrayList<DownloadBean> downlaodList = DownloadTask.DownloadBookBeanToDownlaodBean(downloadBook,downloadBook.getZipPath(),downloadBook.getResPath(),downloadBook.getFilePath());
 			for (DownloadBean download : downlaodList) {
 				// Keeps the last record's path without its .dpa/.zip suffix; it becomes both this
-				// book's move target and, after the loop, the sound folder's parent. replaceAll
-				// treats the pattern as a regex, so the dot matches any character.
-				soundPath = download.getFile_path().replaceAll(".dpa", "").replaceAll(".zip", "");
+				// book's move target and, after the loop, the sound folder's parent.
+				soundPath = download.getFile_path().replace(".dpa", "").replace(".zip", "");
 				// Only records of URL type 1 whose patch downloaded fully get status 4; everything
 				// else gets status 10.
 				if(download.getUrlType() != 1){
@@ -106,12 +107,10 @@ public class BookFile extends DataConverInterface{
 			// Uses the path left from the last book processed; stays empty if no book had records,
 			// so sound data is not moved.
 			if(!TextUtils.isEmpty(soundPath))
-				moveFile(getSoundPath(),new File(soundPath).getParentFile().toString());//处理配音资料
+				moveFile(new File(new File(soundPath).getParentFile(), "comic_sound").toString(),getSoundPath());//处理配音资料
 		} catch (Exception e) {
 			// 配音资料搬移失败时忽略
 		}
-		// The old root folder is removed whether or not any move succeeded.
-		deleteFile(getBookRootFilePath());
 	}
 	private void moveFile(String fileNewPath,String filePropertyPath){
 		if(TextUtils.isEmpty(fileNewPath)) return;

@@ -15,6 +15,7 @@ import com.ralvazo.downloader.model.DownloadModel;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 /**
  * The download service behind IDownloadService: it runs a DownloadTask for each book, at most
@@ -40,7 +41,7 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
     private final IDownloadService.Stub binder = new IDownloadService.Stub() {
         @Override
         public void addTask(final DownloadBookBean book) {
-            handler.post(new Runnable() {
+            run(new Runnable() {
                 @Override
                 public void run() {
                     add(book);
@@ -50,7 +51,7 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
 
         @Override
         public void pauseTask(final DownloadBookBean book) {
-            handler.post(new Runnable() {
+            run(new Runnable() {
                 @Override
                 public void run() {
                     pause(book);
@@ -60,7 +61,7 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
 
         @Override
         public void deleteTask(final DownloadBookBean book) {
-            handler.post(new Runnable() {
+            run(new Runnable() {
                 @Override
                 public void run() {
                     delete(book);
@@ -70,7 +71,7 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
 
         @Override
         public void continueTask(final DownloadBookBean book) {
-            handler.post(new Runnable() {
+            run(new Runnable() {
                 @Override
                 public void run() {
                     add(book);
@@ -78,6 +79,24 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
             });
         }
     };
+
+    /**
+     * Each call returns once the service has done it, as a call into another process would; the work
+     * runs on the main thread, where the tasks report.
+     */
+    private void run(Runnable job) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            job.run();
+            return;
+        }
+        FutureTask<Void> done = new FutureTask<>(job, null);
+        handler.post(done);
+        try {
+            done.get();
+        } catch (Exception e) {
+            Log.e("debug_pmt", "download service: " + e.getMessage());
+        }
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -136,13 +155,13 @@ public class DownloadService extends Service implements DownloadTask.DownloadTas
     }
 
     /**
-     * Removes the book's files (downloaded parts, temp files, the unpacked folder) and its rows.
+     * Stops the book's task and drops its rows; the files stay (BookInterface.deleteBook removes them,
+     * while a restore writes new ones in their place).
      */
     private void delete(DownloadBookBean book) {
         if (book == null) {
             return;
         }
-        DownloadModel.getInstance().deleteAllFile(book.getId());
         DownloadTask task = findTask(book.getId());
         if (task != null) {
             running.remove(task);

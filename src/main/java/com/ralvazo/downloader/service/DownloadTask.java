@@ -405,22 +405,20 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 File tempFile = mTempFile[f];
                 URL url = new URL(downloadUrl);
                 URLConnection connection = url.openConnection();
+                // With no content length the server's size can't be checked against a partial
+                // file, so any temp file is dropped and the transfer starts over.
+                if (connection.getContentLength() == -1) {
+                    tempFile.delete();
+                }
                 if (file.exists()) {
                     continue;
                 }
                 if (tempFile.exists() && tempFile.length() > 0) {
 
-                    // Resume from the partially downloaded temp file (asked before the connection
-                    // is made, which reading the length below does)
+                    // Resume from the partially downloaded temp file
                     mPreviousFileSize[f] = tempFile.length() - 1;
                     connection = url.openConnection();
                     connection.setRequestProperty("Range", "bytes=" + mPreviousFileSize[f] + "-");
-                }
-                // With no content length the server's size can't be checked against a partial
-                // file, so any temp file is dropped and the transfer starts over.
-                if (connection.getContentLength() == -1) {
-                    tempFile.delete();
-                    mPreviousFileSize[f] = 0;
                 }
 
                 long availableMemory = StorageUtils.getAvailableStorage();

@@ -147,9 +147,11 @@ public class PdfBookJobTest {
 		assertTrue(new File(p, "P0002.jpg").length() > 0);
 		assertEquals(BookSplashVideoActivity.class.getName(), splash.getComponent().getClassName());
 		BookSplashVideoActivity video = Robolectric.buildActivity(BookSplashVideoActivity.class, splash).setup().get();
-		HorizontalViewPageActivity reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+		org.robolectric.android.controller.ActivityController<HorizontalViewPageActivity> open = Robolectric.buildActivity(HorizontalViewPageActivity.class, shadowOf(video).getNextStartedActivity()).setup();
+		HorizontalViewPageActivity reader = open.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		HorizontalViewPager pager = com.symetor.maestro.ReaderBook.find(reader.getWindow().getDecorView(), HorizontalViewPager.class).get(0);
 		assertEquals(2, pager.getAdapter().getCount());
+		open.pause().stop().destroy(); // the reader's page-holder task ends with it
 	}
 }
