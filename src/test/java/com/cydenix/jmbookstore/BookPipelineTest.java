@@ -31,7 +31,10 @@ import com.cydenix.jmbookstore.adapter.GridViewAdapter;
 import com.cydenix.jmbookstore.bean.DownloadBean;
 import com.cydenix.jmbookstore.customView.JoyReaderChannelDialog;
 import com.cydenix.jmbookstore.http.JoyCodeHttp;
+import com.cydenix.jmbookstore.bean.JoyMagazineChlidBean;
+import com.cydenix.jmbookstore.model.JoyMagazineChlidModel;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.passcode.lib.managers.LockManager;
 import com.ralvazo.downloader.model.DownloadModel;
 import com.ralvazo.downloader.service.DownloadService;
@@ -88,6 +91,9 @@ public class BookPipelineTest {
 		instance.set(null, null);
 		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
+	}
+
+	void record() {
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -121,6 +127,31 @@ public class BookPipelineTest {
 		tap(grid, TITLE);
 		waitForStatus(10);
 		assertArrayEquals(page, Files.readAllBytes(new File(folder, "P0002.png").toPath()));
+	}
+
+	@Test
+	public void anUpdatedIssueOffersItsPatch() throws Exception {
+		openChannel();
+		download(TITLE, ISSUE);
+		// The channel's next answer lists a patch for the issue (the stand-in's issues have none).
+		JoyMagazineChlidBean issue = JoyMagazineChlidModel.getInstance().getBookById(ISSUE);
+		issue.setPatch("https://magazine-server.example/joy/_datas/files/harbour-502.zip");
+		issue.save();
+		new BookStoreBroadcast(app, null).send(null);
+		loaded(grid);
+		assertEquals(4, issue.getDownloadBookBean().getStatus());
+
+		tap(grid, TITLE);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.dialog_update_patch), shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0);
+		assertEquals(BookSplashVideoActivity.class.getName(), shadowOf(grid).getNextStartedActivity().getComponent().getClassName());
+
+		download(TITLE, ISSUE);
+		File served = new File(standin.StoreServer.dataDir(), "files/harbour-502/data.txt");
+		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(new File(folder(), "data.txt").toPath()));
+		assertTrue(new File(folder(), "P0002.png").exists());
 	}
 
 	@Test
@@ -183,6 +214,8 @@ public class BookPipelineTest {
 		idle(300);
 		assertEquals(3, DownloadModel.getInstance().getBeanStatusById(BIG));
 		assertEquals(app.getString(R.string.status_pause), cover(grid, "The Big Issue"));
+		String shown = text(row(grid, "The Big Issue").findViewById(R.id.download_cover));
+		assertTrue(shown, shown.matches("(?s)\\d+\\.\\d\\d%\n.*/\n4\\.00MB\n.*"));
 		DownloadBean row = DownloadModel.getInstance().getBeanById(BIG).get(0);
 		long part = new File(row.getTempfile_path()).length(), total = new File(standin.StoreServer.dataDir(), "files/pipeline-601.zip").length();
 		assertTrue(part + " of " + total, part > 0 && part < total);
@@ -220,6 +253,7 @@ public class BookPipelineTest {
 		gridController = Robolectric.buildActivity(GridLayoutActivity.class, next).setup().visible();
 		grid = gridController.get();
 		loaded(grid);
+		record();
 	}
 
 	@Test
@@ -329,6 +363,7 @@ public class BookPipelineTest {
 	}
 
 	static void tap(Activity activity, String title, boolean idle) throws Exception {
+		if (idle) loaded(activity);
 		RecyclerView list = activity.findViewById(R.id.publisher_recyclerView);
 		View row = row(activity, title);
 		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
