@@ -66,8 +66,8 @@ public class ReaderBook {
 		reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, next).setup().visible();
 		idle();
 		// A reader touches a page once its picture shows: wait for the pictures decoded off the main thread.
-		for (int i = 0; i < 200 && !pagesShown(); i++)
-			idle();
+		for (int i = 0; i < 500 && !pagesShown(); i++)
+			sleepAndIdle(10);
 		return reader.get();
 	}
 
@@ -88,10 +88,15 @@ public class ReaderBook {
 	public static void idle() {
 		for (int i = 0; i < 5; i++) {
 			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
+			sleepAndIdle(20);
+		}
+	}
+
+	/** Gives the reader's worker threads real time, then runs what they posted to the main thread. */
+	public static void sleepAndIdle(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
 		}
 		ShadowLooper.idleMainLooper();
 	}

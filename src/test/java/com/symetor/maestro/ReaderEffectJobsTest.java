@@ -25,6 +25,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: annotations, notes and page effects from action_v2.txt. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,7 @@ public class ReaderEffectJobsTest {
 	}
 
 	@Test
-	public void drawnNoteIsSavedAsPng() throws Exception {
+	public void drawnNoteIsSavedAndShownAgain() throws Exception {
 		book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg");
 		reader = book.open();
 		BookSetting.getInstance().EnableNotes(reader);
@@ -77,6 +78,13 @@ public class ReaderEffectJobsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(note.length() > 0);
+		book.close();
+		reader = book.open();
+		BookSetting.getInstance().EnableNotes(reader);
+		ReaderBook.idle();
+		canvas = ReaderBook.find(ReaderBook.find(page(), NotesView.class).get(0), CanvasView.class).get(0);
+		// The saved note is the canvas's background again (the default graphics describe what is drawn).
+		assertTrue(shadowOf(canvas.getBitmap()).getDescription().contains("Bitmap at"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.symetor.maestro.bean.BookSetting;
+import com.symetor.maestro.bean.ViewObject;
 import com.symetor.maestro.builders.EffectAction;
 import com.symetor.maestro.effectviews.CheckBoxView;
 import com.symetor.maestro.interfaces.EffectActionInterface;
@@ -90,8 +91,12 @@ public class CheckBoxAction extends EffectActionInterface implements EffectToggl
 
     @Override
     public ViewTouch getViewTouch() {
-
-        return null;
+        return new ViewTouch() {
+            @Override
+            public void onTouch(ViewObject view, MotionEvent event) {
+                view.getView().onTouchEvent(event);
+            }
+        };
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.symetor.maestro.effectaction;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.symetor.maestro.bean.ViewObject;
 import com.symetor.maestro.builders.EffectAction;
 import com.symetor.maestro.effectviews.BtnView;
 import com.symetor.maestro.interfaces.EffectActionInterface;
@@ -91,7 +92,12 @@ public class PanoramaVideoAction extends EffectActionInterface implements Effect
 
     @Override
     public ViewTouch getViewTouch() {
-        return null;
+        return new ViewTouch() {
+            @Override
+            public void onTouch(ViewObject view, MotionEvent event) {
+                view.getView().onTouchEvent(event);
+            }
+        };
     }
 
 

@@ -96,6 +96,17 @@ public class CheckBoxView extends AppCompatImageView {
         return currentIndex;
     }
 
+    /** Like the page's other touch-taking views, it claims its gestures, so that the reader hands on the lift too. */
+    @Override
+    public boolean canScrollHorizontally(int direction) {
+        return getVisibility() != View.GONE;
+    }
+
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return getVisibility() != View.GONE;
+    }
+
     /**
      * After this pathList is null, so a later touch would fail in getTotal.
      */

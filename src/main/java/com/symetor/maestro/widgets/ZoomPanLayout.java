@@ -267,6 +267,15 @@ public class ZoomPanLayout extends ViewGroup implements GestureDetector.OnGestur
 		}
 	}
 
+	/**
+	 * Every touch is the layout's own: what lies inside is hit-tested by the reader (ScalingLayout), which
+	 * hands touches on to the views that take them.
+	 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent event) {
+		return true;
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		mScaleGestureDetector.onTouchEvent(event);
