@@ -9,6 +9,7 @@ import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
+import com.symetor.maestro.widgets.DownloadPageHolder;
 import com.symetor.maestro.widgets.PageView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +57,12 @@ public class ReaderBook {
 	}
 
 	/** ReaderEnter's last branch: openBook with the book's id and folder, then the screens it starts. */
-	public HorizontalViewPageActivity open() {
+	public HorizontalViewPageActivity open() throws Exception {
+		// A reader that another test left open still holds the page-holder task the next reader starts.
+		Field holder = DownloadPageHolder.class.getDeclaredField("mInstance");
+		holder.setAccessible(true);
+		if (holder.get(null) != null)
+			DownloadPageHolder.getInstance().destroy();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
 		OpenBook.Builder builder = new OpenBook.Builder();
 		builder.BookId("book1").BookPath(folder.getPath());

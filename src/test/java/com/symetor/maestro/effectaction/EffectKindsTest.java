@@ -80,7 +80,7 @@ public class EffectKindsTest {
 		reopen();
 	}
 
-	private void reopen() {
+	private void reopen() throws Exception {
 		if (reader != null)
 			book.close();
 		reader = book.open();
