@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.symetor.maestro.bean.BookSetting;
-import com.symetor.maestro.builders.OpenBook;
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
 import com.symetor.maestro.widgets.DownloadPageHolder;
@@ -35,7 +35,7 @@ public class ReaderBook {
 	public ActivityController<HorizontalViewPageActivity> reader;
 
 	public ReaderBook(String dataTxt, String... pages) throws Exception {
-		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book");
+		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book1");
 		folder.mkdirs();
 		write("data.txt", dataTxt);
 		for (String page : pages)
@@ -56,7 +56,7 @@ public class ReaderBook {
 		return new String(java.nio.file.Files.readAllBytes(new File(folder, name).toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** ReaderEnter's last branch: openBook with the book's id and folder, then the screens it starts. */
+	/** The shelf opens the folder through ReaderEnter (its last branch: the interactive reader), then the screens it starts. */
 	public HorizontalViewPageActivity open() throws Exception {
 		// A reader that another test left open still holds the page-holder task the next reader starts.
 		Field holder = DownloadPageHolder.class.getDeclaredField("mInstance");
@@ -64,9 +64,7 @@ public class ReaderBook {
 		if (holder.get(null) != null)
 			DownloadPageHolder.getInstance().destroy();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		OpenBook.Builder builder = new OpenBook.Builder();
-		builder.BookId("book1").BookPath(folder.getPath());
-		BookSetting.getInstance().openBook(builder.build(shelf));
+		ReaderEnter.GoToReader(shelf, new LocalFileBean(folder));
 		Intent splash = shadowOf(shelf).getNextStartedActivity();
 		BookSplashVideoActivity splashActivity = Robolectric.buildActivity(BookSplashVideoActivity.class, splash).setup().get();
 		Intent next = shadowOf(splashActivity).getNextStartedActivity();

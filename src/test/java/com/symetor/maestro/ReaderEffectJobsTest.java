@@ -1,6 +1,5 @@
 package com.symetor.maestro;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -29,7 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: annotations, notes and page effects from action_v2.txt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReaderEffectJobsTest {
 	static final String THREE = "P1.jpg:60:80\nP2.jpg:60:80\nP3.jpg:60:80\n";
 	ReaderBook book;

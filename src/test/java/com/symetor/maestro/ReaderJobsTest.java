@@ -1,7 +1,6 @@
 package com.symetor.maestro;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the interactive reader's jobs, each from the way the shell opens a book. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReaderJobsTest {
 	static final String THREE = "P1.jpg:60:80\nP2.jpg:60:80\nP3.jpg:60:80\n";
 	ReaderBook book;

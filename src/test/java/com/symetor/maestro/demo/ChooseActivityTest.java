@@ -1,6 +1,5 @@
 package com.symetor.maestro.demo;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -20,7 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 17: the reader's demo screen starts, lists its books and opens one in the reader. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChooseActivityTest {
 	@Test
 	public void startsAndOpensAChosenBook() {

@@ -1,6 +1,5 @@
 package com.symetor.maestro.effectaction;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: page effects from action_v2.txt, one test per family of effect kinds, each on page P1 of a three-page book. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EffectKindsTest {
 	ReaderBook book;
 	HorizontalViewPageActivity reader;
