@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 
 import com.cydenix.jmbookstore.bean.LocalFileBean;
 import com.cydenix.jmbookstore.object.ReaderEnter;
+import com.symetor.maestro.bean.BookSetting;
+import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
 import com.symetor.maestro.widgets.DownloadPageHolder;
@@ -58,29 +60,30 @@ public class ReaderBook {
 
 	/** The shelf opens the folder through ReaderEnter (its last branch: the interactive reader), then the screens it starts. */
 	public HorizontalViewPageActivity open() throws Exception {
+		return open(null);
+	}
+
+	/** Opens the book as a host that sets the reader's options opens it (null: through ReaderEnter, as the shelf does). */
+	public HorizontalViewPageActivity open(OpenBook.Builder options) throws Exception {
 		// A reader that another test left open still holds the page-holder task the next reader starts.
 		Field holder = DownloadPageHolder.class.getDeclaredField("mInstance");
 		holder.setAccessible(true);
 		if (holder.get(null) != null)
 			DownloadPageHolder.getInstance().destroy();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		ReaderEnter.GoToReader(shelf, new LocalFileBean(folder));
+		if (options == null)
+			ReaderEnter.GoToReader(shelf, new LocalFileBean(folder));
+		else
+			BookSetting.getInstance().openBook(options.BookId(folder.getName()).BookPath(folder.getPath()).build(shelf));
 		Intent splash = shadowOf(shelf).getNextStartedActivity();
 		BookSplashVideoActivity splashActivity = Robolectric.buildActivity(BookSplashVideoActivity.class, splash).setup().get();
 		Intent next = shadowOf(splashActivity).getNextStartedActivity();
 		reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, next).setup().visible();
 		idle();
-		// A reader touches a page once its picture shows: wait for the pictures decoded off the main thread.
-		for (int i = 0; i < 500 && !pagesShown(); i++)
+		// A reader touches a page once its picture shows: wait for the picture decoded off the main thread.
+		for (int i = 0; i < 500 && !find(reader.get().getWindow().getDecorView(), PageView.class).get(0).getBgPrepared(); i++)
 			sleepAndIdle(10);
 		return reader.get();
-	}
-
-	private boolean pagesShown() {
-		for (PageView page : find(reader.get().getWindow().getDecorView(), PageView.class))
-			if (!page.getBgPrepared())
-				return false;
-		return true;
 	}
 
 	public void close() {

@@ -2,13 +2,16 @@ package com.symetor.maestro;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.symetor.maestro.bean.BookPageEffectBean;
 import com.symetor.maestro.bean.BookSetting;
+import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.effectviews.CanvasView;
 import com.symetor.maestro.model.BookPageDataModel;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
+import com.symetor.maestro.widgets.HorizontalViewPager;
 import com.symetor.maestro.widgets.NotesView;
 import com.symetor.maestro.widgets.PageView;
 
@@ -18,8 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.StoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +115,39 @@ public class ReaderEffectJobsTest {
 		box.setText("my answer");
 		book.close();
 		assertTrue(book.read("textvalues.plist").contains("my answer"));
+	}
+
+	@Test
+	public void aPageHolderFromTheServerReplacesItsPage() throws Exception {
+		StoreServer.start();
+		// The server's page holder "maestro-p2": the page's new picture and an effect on it.
+		File served = new File(StoreServer.dataDir(), "pageholders/maestro-p2");
+		served.mkdirs();
+		ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(served, "H2.jpg"));
+		Files.write(new File(served, "data.txt").toPath(), "H2.jpg\n".getBytes());
+		Files.write(new File(served, "action_v2.txt").toPath(), "P2.jpg|web|news.html|0,0,1,0,5,5,20,20\n".getBytes());
+		Files.write(new File(served, "news.html").toPath(), "<p>news</p>".getBytes());
+		// The book's own P2.jpg is missing: only the page holder can show page 2.
+		book = new ReaderBook(THREE, "P1.jpg", "P3.jpg").write("pageholder.txt", "P2.jpg|maestro-p2\n")
+				.write("action_v2.txt", "P2.jpg|page|P1.jpg|0,0,1,0,5,5,10,10\n");
+		File holders = new File(book.folder.getParentFile(), "pageholder");
+		reader = book.open(new OpenBook.Builder().PageHolderPath(holders.getPath()));
+		for (int i = 0; i < 250 && BookSetting.getInstance().getPageHolder("P2.jpg") == null; i++)
+			ReaderBook.sleepAndIdle(20);
+		assertTrue(new File(holders, "maestro-p2/H2.jpg").exists());
+		ReaderBook.find(reader.getWindow().getDecorView(), HorizontalViewPager.class).get(0).setCurrentItem(1, false);
+		ReaderBook.idle();
+		WebView news = null;
+		for (int i = 0; i < 250 && news == null; i++) {
+			ReaderBook.sleepAndIdle(20);
+			for (WebView web : ReaderBook.find(reader.getWindow().getDecorView(), WebView.class))
+				if (("file://" + holders + "/maestro-p2/news.html").equals(shadowOf(web).getLastLoadedUrl()))
+					news = web;
+		}
+		assertTrue(news != null);
+		PageView page2 = (PageView) news.getParent().getParent();
+		for (int i = 0; i < 250 && !page2.getBgPrepared(); i++)
+			ReaderBook.sleepAndIdle(20);
+		assertTrue(page2.getBgPrepared());
 	}
 }
