@@ -6,6 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.symetor.maestro.bean.BookPageEffectBean;
+import com.symetor.maestro.bean.BookPageHolderBean;
 import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.effectviews.CanvasView;
@@ -117,6 +118,11 @@ public class ReaderEffectJobsTest {
 		assertTrue(book.read("textvalues.plist").contains("my answer"));
 	}
 
+	private static boolean holderApplied(String page, String picture) {
+		BookPageHolderBean holder = BookSetting.getInstance().getPageHolder(page);
+		return holder != null && picture.equals(holder.getBackground());
+	}
+
 	@Test
 	public void aPageHolderFromTheServerReplacesItsPage() throws Exception {
 		StoreServer.start();
@@ -132,7 +138,7 @@ public class ReaderEffectJobsTest {
 				.write("action_v2.txt", "P2.jpg|page|P1.jpg|0,0,1,0,5,5,10,10\n");
 		File holders = new File(book.folder.getParentFile(), "pageholder");
 		reader = book.open(new OpenBook.Builder().PageHolderPath(holders.getPath()));
-		for (int i = 0; i < 250 && BookSetting.getInstance().getPageHolder("P2.jpg") == null; i++)
+		for (int i = 0; i < 250 && !holderApplied("P2.jpg", "H2.jpg"); i++)
 			ReaderBook.sleepAndIdle(20);
 		assertTrue(new File(holders, "maestro-p2/H2.jpg").exists());
 		ReaderBook.find(reader.getWindow().getDecorView(), HorizontalViewPager.class).get(0).setCurrentItem(1, false);
