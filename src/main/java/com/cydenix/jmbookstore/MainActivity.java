@@ -29,6 +29,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.huawei.agconnect.config.AGConnectServicesConfig;
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.common.ApiException;
@@ -448,6 +449,8 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         currentContext = this;
         Log.d("debug_pmt_huawei", "deviceName: " + deviceName);
         Log.d("debug_pmt_huawei", "deviceMan: " + deviceMan);
+        if ("HUAWEI".equalsIgnoreCase(deviceMan)) runOnUiThread(new FetchTokenRunnable(this));
+        else FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FcmTokenListener(this));
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.orm.SugarContext;
 import com.cydenix.dropbox.interfaces.LocalToDBox;
 import com.cydenix.dropbox.service.DropBoxService;
 import com.cydenix.dropbox.service.DropBoxUnZipProcessImpl;
+import com.google.firebase.FirebaseApp;
 import com.cydenix.ereader.libs.EPUBRAp;
 import com.cydenix.iconify.font.JsonIconModule;
 import com.cydenix.jmbookstore.Info.Values;
@@ -84,6 +85,8 @@ public class MyApplication extends EPUBRAp {
 
         DropBoxService.getInstance().setEnv(getString(R.string.dropbox_key),
                 getString(R.string.dropbox_secret), arrayList, new DropBoxUnZipProcessImpl(this));
+        // push messages and the FCM token (settings in strings_backup.xml)
+        FirebaseApp.initializeApp(this);
 
         // Runs last, after storage and Dropbox are configured.
         Values.getServerInfo().init();

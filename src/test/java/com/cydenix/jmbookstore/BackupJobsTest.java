@@ -98,7 +98,7 @@ public class BackupJobsTest {
 		menu(DialogInterface.BUTTON_POSITIVE);
 		result(R.string.backup_done);
 
-		assertArrayEquals(archive, Files.readAllBytes(new File(remote, "zip/601.zip").toPath()));
+		assertArrayEquals(archive, Files.readAllBytes(new File(remote, "zip/7001.zip").toPath()));
 		assertEquals("patch", new String(Files.readAllBytes(new File(remote, "res/PATCH1").toPath()), StandardCharsets.UTF_8));
 		byte[] codes = Files.readAllBytes(new File(remote, Values.getJoyJsonFileName()).toPath());
 		JSONArray saved = JSON.parseArray(new String(Encrypt.decrypt(codes), StandardCharsets.UTF_8));
@@ -118,16 +118,16 @@ public class BackupJobsTest {
 		for (String folder : new String[] { Values.getZipFilePath(), Values.getResFilePath(), Values.getJoyJsonPath() })
 			for (File f : new File(Values.getCacheDir(activity, folder, true)).listFiles())
 				f.delete();
-		assertEquals(null, AllBookModel.getInstance().getBookByOrgId("601"));
+		assertEquals(null, AllBookModel.getInstance().getBookByOrgId("7001"));
 
 		menu(DialogInterface.BUTTON_NEGATIVE);
 		result(R.string.restore_done);
 
 		assertTrue(JoyMagazineModel.getInstance().hasChannel("SHELF"));
-		BookInterface book = AllBookModel.getInstance().getBookByOrgId("601");
+		BookInterface book = AllBookModel.getInstance().getBookByOrgId("7001");
 		assertNotNull(book);
 		assertEquals(10, DownloadModel.getInstance().getBeanStatusByBean(book.getDownloadBookBean()));
-		File unpacked = new File(Values.getCacheDir(activity, Values.getZipFilePath(), false), "601");
+		File unpacked = new File(Values.getCacheDir(activity, Values.getZipFilePath(), false), "7001");
 		assertTrue(new File(unpacked, "data.txt").isFile());
 		assertTrue(new File(unpacked, "P0002.png").isFile());
 	}
@@ -156,8 +156,8 @@ public class BackupJobsTest {
 	}
 
 	/**
-	 * A shelf with the joy channel SHELF (added to the stand-in's codes) and its issue 601's
-	 * archive where a finished download leaves it (zip/601.zip).
+	 * A shelf with the joy channel SHELF (added to the stand-in's codes) and its issue 7001's
+	 * archive where a finished download leaves it (zip/7001.zip).
 	 */
 	private byte[] shelf() throws Exception {
 		File joy = new File(standin.StoreServer.dataDir(), "joy.json");
@@ -165,8 +165,8 @@ public class BackupJobsTest {
 			JSONArray channels = JSON.parseArray(read(joy));
 			if (!read(joy).contains("\"SHELF\"")) {
 				JSONObject shelf = JSON.parseObject("{\"pucode\":\"SHELF\",\"password\":\"\",\"magazine_type_name\":\"Shelf\","
-						+ "\"type_show_banner\":\"0\",\"type_banner\":\"joy-harbour.png\",\"type_order\":\"3\",\"issues\":[{\"pucode\":\"601\","
-						+ "\"magazine_id\":\"601\",\"magazine_name\":\"Kept\",\"issue\":\"1\",\"pdate\":\"2024-05-01\",\"magazine_thumb\":"
+						+ "\"type_show_banner\":\"0\",\"type_banner\":\"joy-harbour.png\",\"type_order\":\"3\",\"issues\":[{\"pucode\":\"7001\","
+						+ "\"magazine_id\":\"7001\",\"magazine_name\":\"Kept\",\"issue\":\"1\",\"pdate\":\"2024-05-01\",\"magazine_thumb\":"
 						+ "\"joy501.png\",\"author\":\"Shelf\",\"content\":\"\",\"tags\":\"\",\"files\":\"harbour-501\"}]}");
 				channels.add(shelf);
 				write(joy, channels.toJSONString());
@@ -177,15 +177,15 @@ public class BackupJobsTest {
 		new JoyCodeHttp(activity, false).getJoyData(code, null, false, false);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return AllBookModel.getInstance().getBookByOrgId("601") != null;
+				return AllBookModel.getInstance().getBookByOrgId("7001") != null;
 			}
 		});
-		String url = AllBookModel.getInstance().getBookByOrgId("601").getDownloadBookBean().getAllUrl();
+		String url = AllBookModel.getInstance().getBookByOrgId("7001").getDownloadBookBean().getAllUrl();
 		byte[] archive;
 		try (InputStream in = new URL(url).openStream()) {
 			archive = in.readAllBytes();
 		}
-		Files.write(new File(Values.getCacheDir(activity, Values.getZipFilePath(), true), "601.zip").toPath(), archive);
+		Files.write(new File(Values.getCacheDir(activity, Values.getZipFilePath(), true), "7001.zip").toPath(), archive);
 		return archive;
 	}
 

@@ -26,6 +26,7 @@ import com.cydenix.jmbookstore.model.AllBookModel;
 import com.cydenix.jmbookstore.model.OTAModel;
 import com.ralvazo.downloader.model.DownloadModel;
 import com.ralvazo.downloader.service.DownloadService;
+import com.ralvazo.downloader.service.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -67,6 +69,10 @@ public class OtaJobsTest {
 			}
 		});
 		Application app = RuntimeEnvironment.getApplication();
+		// the download service of this test's application (ServiceManager keeps the first one it bound)
+		Field instance = ServiceManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
 				Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
 		tap(files, row(files, R.id.txt_item, "Campus Map"));
