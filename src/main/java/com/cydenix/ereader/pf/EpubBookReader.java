@@ -153,7 +153,7 @@ final class EpubBookReader extends ZLXMLReaderAdapter {
 		}
 		for (nl.siegmann.epublib.domain.Author author : epub.getMetadata().getAuthors()) {
 			final String name = (author.getFirstname() + " " + author.getLastname()).trim();
-			book.addAuthor(new Author(name, author.getLastname()));
+			book.addAuthor(new Author(name));
 		}
 		if (epub.getCoverImage() != null) {
 			book.setCover(image(opfDir + epub.getCoverImage().getHref()));
@@ -327,7 +327,7 @@ final class EpubBookReader extends ZLXMLReaderAdapter {
 		if (mySlider != null) {
 			++mySliderDepth;
 			if ("img".equals(tag) && attributes.getValue("src") != null) {
-				final int index = mySlider.size() / 2 + 1;
+				final int index = (mySlider.size() - 2) / 2 + 1;
 				final String path = resolve(myEntry, attributes.getValue("src"));
 				mySlider.put("image_" + index, myArchivePath + ":" + path);
 				mySlider.put("title_" + index, attributes.getValue("title") != null ? attributes.getValue("title") : "");
