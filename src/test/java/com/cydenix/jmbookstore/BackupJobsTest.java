@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,8 @@ import com.cydenix.jmbookstore.interfaces.BookInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 import com.ralvazo.downloader.model.DownloadModel;
+import com.ralvazo.downloader.service.DownloadService;
+import com.ralvazo.downloader.service.ServiceManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +42,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +50,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -107,6 +114,7 @@ public class BackupJobsTest {
 
 	@Test
 	public void restoreBringsTheBooksBackOnAnEmptyShelf() throws Exception {
+		bindDownloadService();
 		link();
 		shelf();
 		menu(DialogInterface.BUTTON_POSITIVE);
@@ -187,6 +195,16 @@ public class BackupJobsTest {
 		}
 		Files.write(new File(Values.getCacheDir(activity, Values.getZipFilePath(), true), "7001.zip").toPath(), archive);
 		return archive;
+	}
+
+	/** The download service of this test's application (ServiceManager keeps the first one it bound). */
+	static void bindDownloadService() throws Exception {
+		Field instance = ServiceManager.class.getDeclaredField("mInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+				Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
 	}
 
 	/** Taps the right menu's backup and restore item, then the chooser's button. */

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,8 +23,6 @@ import com.cydenix.jmbookstore.interfaces.BookInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
 import com.cydenix.jmbookstore.model.OTAModel;
 import com.ralvazo.downloader.model.DownloadModel;
-import com.ralvazo.downloader.service.DownloadService;
-import com.ralvazo.downloader.service.ServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -69,12 +64,7 @@ public class OtaJobsTest {
 			}
 		});
 		Application app = RuntimeEnvironment.getApplication();
-		// the download service of this test's application (ServiceManager keeps the first one it bound)
-		Field instance = ServiceManager.class.getDeclaredField("mInstance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
+		BackupJobsTest.bindDownloadService();
 		tap(files, row(files, R.id.txt_item, "Campus Map"));
 
 		List<OTAFileBean> saved = OTAModel.getInstance().getBookListById("campus-map");

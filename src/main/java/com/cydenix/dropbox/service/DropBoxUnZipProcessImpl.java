@@ -143,6 +143,19 @@ public class DropBoxUnZipProcessImpl implements DropBoxUnZipProcessInterface {
 			ServiceManager.getInstance(context).pauseTask(bookBean);
 			ServiceManager.getInstance(context).deleteTask(bookBean);
 			PMTZip.getInstance().stopTaskById(bookid);
+			// the download service handles both on the main thread: wait for them before the rows
+			// are written again
+			final CountDownLatch stopped = new CountDownLatch(1);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					stopped.countDown();
+				}
+			});
+			try {
+				stopped.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
 			// The zip path is passed for both the source and third argument; status 5 is written
 			// for every resulting entry before unpacking.
 			ArrayList<DownloadBean> tasks = DownloadTask.DownloadBookBeanToDownlaodBean(bookBean, unzPath, finalResPath, unzPath);
