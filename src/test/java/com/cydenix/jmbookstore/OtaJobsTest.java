@@ -109,10 +109,17 @@ public class OtaJobsTest {
 		return Robolectric.buildActivity(OTAActivity.class).setup().get();
 	}
 
+	/** The shown row holding the text, scrolled to (other developers' stand-in servers may come first). */
 	private static View row(RecyclerView list, int id, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(id);
-			if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
+		for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+			list.scrollToPosition(p);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView t = list.getChildAt(i).findViewById(id);
+				if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
+			}
 		}
 		throw new AssertionError("no row " + text);
 	}
