@@ -502,6 +502,7 @@ public class comic_reader extends Activity implements ViewFactory  {
       			// stripped before it is parsed.
       			int bookmark = Integer.parseInt(Load.ReadTextFromFile(myFile).replaceAll("\n", "").replaceAll(" ","")) ;
       			now_book_page = bookmark;
+      			now_page_name = getPageName(fileList[now_book_page]);
       			refreshView();
               }
           });

@@ -233,17 +233,18 @@ public class ComicJobsTest {
 		File p = comic("resume");
 		comic_reader reader = open(p);
 		swipe(reader, 300, 50);
-		swipe(reader, 300, 50);
-		assertEquals(4, reader.now_book_page);
+		assertEquals(1, reader.now_book_page);
 
 		comic_reader again = open(p);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(again.getString(com.example.comicreader.R.string.chi_big5_ContinueLastProgress), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle(100);
-		assertEquals(4, again.now_book_page);
-		swipe(again, 50, 300);
 		assertEquals(1, again.now_book_page);
+		assertEquals(900, shown(again).getHeight());
+		// the page it continues at is the one whose panels a double tap finds
+		tapAt(again, 300, 700, true);
+		assertEquals(3, again.now_book_page);
 	}
 
 	@Test
