@@ -14,15 +14,16 @@ import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 
 import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
-import com.symetor.maestro.widgets.HorizontalViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -145,11 +146,13 @@ public class PdfBookJobTest {
 		assertEquals("P0001.jpg|||\nP0002.jpg|||\n", new String(java.nio.file.Files.readAllBytes(new File(p, "data.txt").toPath()), "UTF-8"));
 		assertTrue(new File(p, "P0001.jpg").length() > 0);
 		assertTrue(new File(p, "P0002.jpg").length() > 0);
+		// the interactive reader is opened on the folder
 		assertEquals(BookSplashVideoActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals(p.getPath(), BookSetting.getInstance().getBookPath());
 		BookSplashVideoActivity video = Robolectric.buildActivity(BookSplashVideoActivity.class, splash).setup().get();
-		HorizontalViewPageActivity reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, shadowOf(video).getNextStartedActivity()).setup().get();
+		ActivityController<HorizontalViewPageActivity> reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, shadowOf(video).getNextStartedActivity()).setup();
 		shadowOf(Looper.getMainLooper()).idle();
-		HorizontalViewPager pager = com.symetor.maestro.ReaderBook.find(reader.getWindow().getDecorView(), HorizontalViewPager.class).get(0);
-		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(2, BookSetting.getInstance().getPages().getPages().size());
+		reader.pause().stop().destroy();
 	}
 }
