@@ -22,6 +22,7 @@ import com.cydenix.jmbookstore.interfaces.FinishListener;
 import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 import com.cydenix.jmbookstore.model.JoyReaderGroupModel;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.presenterImpl.SearchPresenterImpl;
 import com.cydenix.jmbookstore.view.SearchView;
 import com.ralvazo.downloader.bean.DownloadBookBean;
@@ -301,7 +302,8 @@ public class DialogConstants {
 	}
 
 	/**
-	 * Deletes a joy channel (with its issues) or a book, after OK.
+	 * Deletes a joy channel (with its issues) or a book, after OK; the shelf and the menus hear that
+	 * the store changed.
 	 */
 	public static void createDeleteChannelDialog(final Context context, final BookInterface book, final boolean showUpdate) {
 		confirm(context, book.getBookTitle(), context.getString(R.string.dialog_delete_channel), book, new OnOk() {
@@ -312,6 +314,7 @@ public class DialogConstants {
 				} else {
 					book.deleteBook(context, showUpdate);
 				}
+				new BookStoreBroadcast(context, null).send(null);
 			}
 		});
 	}
