@@ -258,5 +258,13 @@ public class MenuJobsTest {
 		rightMenu(R.string.setting_password);
 		assertEquals(main.getString(R.string.setting_password_new), alert().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
 		assertFalse(MainActivity.getMenu().isSecondaryMenuShowing());
+
+		rightMenu(R.string.setting_backuprestore);
+		assertEquals(main.getString(R.string.restore), alert().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(100);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof android.app.ProgressDialog && progress.isShowing());
+		assertTrue(JobScreens.texts(progress.getWindow().getDecorView()).contains(main.getString(R.string.backup)));
 	}
 }

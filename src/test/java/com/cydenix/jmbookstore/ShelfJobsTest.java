@@ -235,6 +235,10 @@ public class ShelfJobsTest {
 		waitFor(() -> ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertTrue(((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertEquals(app.getString(R.string.menu_right_help), ((TextView) help.findViewById(R.id.title_txt)).getText().toString());
+
+		ImageDetailActivity pictures = Robolectric.buildActivity(ImageDetailActivity.class,
+				IntentExtraManager.startHelpWithImagesActivity(app)).setup().get();
+		assertEquals(3, ((ViewPager) pictures.findViewById(R.id.img_pager)).getAdapter().getCount());
 	}
 
 	@Test
