@@ -62,9 +62,11 @@ final class JobScreens {
 			new File(Values.getCacheDir(RuntimeEnvironment.getApplication(), "/publish", true), name).mkdirs();
 	}
 
+	/** MainActivity, once its shelf shows the publish folder's books. */
 	static MainActivity startMain() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		idle(300);
+		int books = new File(Values.getCacheDir(RuntimeEnvironment.getApplication(), "/publish", true)).list().length;
+		waitFor(() -> shelf(main.findViewById(R.id.mainView)).size() == books);
 		return main;
 	}
 
@@ -142,10 +144,10 @@ final class JobScreens {
 
 	/** The joy code entered in the shelf's top bar, its channel fetched from the stand-in server. */
 	static void joyCode(MainActivity main, String code) throws Exception {
+		int before = shelf(main.findViewById(R.id.mainView)).size();
 		main.findViewById(R.id.right_img2).performClick();
 		enter(alert(), code);
-		waitFor(() -> shelf(main.findViewById(R.id.mainView)).size() > 0
-				&& !com.cydenix.jmbookstore.model.JoyMagazineModel.getInstance().getAllList().isEmpty());
+		waitFor(() -> shelf(main.findViewById(R.id.mainView)).size() == before + 1);
 		idle(300);
 	}
 

@@ -63,7 +63,6 @@ public class ShelfJobsTest {
 		app = JobScreens.freshStart();
 		JobScreens.shelfFolders("Cedar", "apple", "Birch");
 		main = JobScreens.startMain();
-		waitFor(() -> shelf(grid()).size() == 3);
 	}
 
 	private View grid() {
