@@ -83,13 +83,18 @@ public class ReaderTextJobsTest {
 				+ "<p><img src=\"pic.png\"/></p><p><video src=\"clip.mp4\"></video></p>"
 				+ "<p><img src=\"pic.png\"/><img src=\"pic2.png\"/></p>" + TestEpub.paragraphs("alpha", 30)
 				+ "<aside epub:type=\"footnote\" id=\"n1\"><p>The footnote text.</p></aside>");
-		book.chapters.put("Two", "<p>Another sword here and a third sword there.</p>" + TestEpub.paragraphs("beta", 30));
+		book.chapters.put("Two", "<div class=\"imageslider\"><img src=\"pic.png\" title=\"First\"/><img src=\"pic2.png\"/></div>"
+				+ "<p>Another sword here and a third sword there.</p>" + TestEpub.paragraphs("beta", 30));
 		book.chapters.put("$Three", TestEpub.paragraphs("gamma", 10));
 		return book;
 	}
 
 	private static FBView view() {
 		return EPUBReader.myFBReaderApp.BookTextView;
+	}
+
+	private static int section() {
+		return view().sectionOf(view().getPage(ZLView.PageIndex.current).StartCursor.getParagraphIndex());
 	}
 
 	private static List<Bookmark> bookmarks() {
@@ -124,7 +129,7 @@ public class ReaderTextJobsTest {
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		assertTrue(menu.isFinishing());
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 		assertEquals(1, view().getCurrentPageNumber());
 
 		menu = Robolectric.buildActivity(LeftMenuActivity.class).setup().get();
@@ -154,10 +159,10 @@ public class ReaderTextJobsTest {
 		assertEquals("3 / " + view().pagePosition().Total, ((TextView) panel.findViewById(R.id.cp_pageno)).getText().toString());
 
 		panel.findViewById(R.id.cp_next_btn).performClick();
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 		assertEquals(1, view().getCurrentPageNumber());
 		panel.findViewById(R.id.cp_previous_btn).performClick();
-		assertEquals(0, view().getCurrentSection());
+		assertEquals(0, section());
 	}
 
 	@Test
@@ -167,7 +172,7 @@ public class ReaderTextJobsTest {
 		for (int i = 0; i < 20; ++i) {
 			two = two.replaceFirst("beta" + i + " ", "beta" + i + " sword ");
 		}
-		book.chapters.put("Two", "<p>Another sword here and a third sword there.</p>" + two);
+		book.chapters.put("Two", "<p>Another sword here and at the end a third sword</p>" + two);
 		myController = book.open(myContext, TestEpub.options(myContext, "t3"));
 		final SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		final EditText keyword = search.findViewById(R.id.search_keyword);
@@ -179,6 +184,9 @@ public class ReaderTextJobsTest {
 		TestEpub.idle(200);
 		assertEquals("23 results found", ((TextView) search.findViewById(R.id.search_result)).getText().toString());
 		assertEquals(10, search.getListAdapter().getCount());
+		search.getListAdapter().getView(1, null, search.getListView());
+		final View row = search.getListAdapter().getView(2, null, search.getListView());
+		assertEquals("e and at the end a third sword", ((TextView) row.findViewById(R.id.list_content)).getText().toString());
 		final View more = search.findViewById(R.id.loadMoreButton);
 		for (int i = 0; i < 2; ++i) {
 			more.performClick();
@@ -190,7 +198,7 @@ public class ReaderTextJobsTest {
 		final int paragraph = view().getSectionStart(1);
 		search.getListView().performItemClick(null, 1, 1);
 		assertTrue(search.isFinishing());
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 		assertTrue(view().getPage(ZLView.PageIndex.current).StartCursor.getParagraphIndex() <= paragraph + 1);
 	}
 
@@ -334,6 +342,14 @@ public class ReaderTextJobsTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(EPUBReader.myFBReaderApp.runActionWithResult("photolist"));
+		EPUBReader.openPhotolistImageDialog.dismiss();
+
+		view().gotoPosition(view().getSectionStart(1), 0, 0);
+		at = TestEpub.locateRegion(com.cydenix.ereader.pz.ZLTextImageSliderRegionSoul.class, 0);
+		TestEpub.tap(EPUBReader.myMainView, at[0] + 10, at[1] + 10);
+		assertTrue(EPUBReader.openPhotolistImageDialog.isShowing());
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
 	}
 
 	@Test
@@ -354,6 +370,6 @@ public class ReaderTextJobsTest {
 
 		at = TestEpub.locateRegion(ZLTextHyperlinkRegionSoul.class, 0);
 		TestEpub.tap(EPUBReader.myMainView, at[0], at[1]);
-		assertEquals(1, view().getCurrentSection());
+		assertEquals(1, section());
 	}
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
 import com.cydenix.jmbookstore.interfaces.ViewInterface;
 
