@@ -260,11 +260,6 @@ public class MenuJobsTest {
 		assertFalse(MainActivity.getMenu().isSecondaryMenuShowing());
 
 		rightMenu(R.string.setting_backuprestore);
-		assertEquals(main.getString(R.string.restore), alert().getButton(AlertDialog.BUTTON_NEUTRAL).getText().toString());
-		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle(100);
-		Dialog progress = ShadowDialog.getLatestDialog();
-		assertTrue(progress instanceof android.app.ProgressDialog && progress.isShowing());
-		assertTrue(JobScreens.texts(progress.getWindow().getDecorView()).contains(main.getString(R.string.backup)));
+		assertEquals(main.getString(R.string.restore_start), alert().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
 	}
 }

@@ -1,15 +1,8 @@
 package com.cydenix.jmbookstore.presenterImpl;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.ProgressBar;
-import android.widget.Toast;
-
-import com.cydenix.dropbox.interfaces.DropBoxBackUpInterface;
-import com.cydenix.dropbox.interfaces.DropBoxReStoreInterface;
-import com.cydenix.dropbox.service.DropBoxService;
 
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.MainActivity;
@@ -73,78 +66,7 @@ public class MenuRightPresenterImpl extends PresenterInterface {
 			forAllBooks(context, title, false);
 		} else if (title.equals(context.getString(R.string.menu_right_language))) {
 			DialogConstants.createLanguageDialog(context);
-		} else if (title.equals(context.getString(R.string.setting_backuprestore))) {
-			backUpOrRestore(context);
 		}
-	}
-
-	/**
-	 * Backs the shelf's files up to Dropbox or restores them from there (DropBoxService links the
-	 * account first), showing the progress.
-	 */
-	private void backUpOrRestore(final Context context) {
-		new AlertDialog.Builder(context)
-				.setTitle(R.string.setting_backuprestore)
-				.setPositiveButton(R.string.backup, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						DropBoxService.getInstance().BackUp(context, new DropBoxProgress(context, R.string.backup));
-					}
-				})
-				.setNeutralButton(R.string.restore, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						DropBoxService.getInstance().ReStroe(context, new DropBoxProgress(context, R.string.restore));
-					}
-				})
-				.setNegativeButton(R.string.cancel, null)
-				.show();
-	}
-
-	/**
-	 * A backup's or restore's progress: which file of how many, then done or failed.
-	 */
-	private static class DropBoxProgress implements DropBoxBackUpInterface, DropBoxReStoreInterface {
-		private final Context context;
-		private final ProgressDialog pd;
-		private int count;
-
-		DropBoxProgress(Context context, int title) {
-			this.context = context;
-			pd = new ProgressDialog(context);
-			pd.setTitle(title);
-			pd.setMessage(context.getString(R.string.progressTitle));
-			pd.setCancelable(false);
-			pd.show();
-		}
-
-		private void file(String name, int process) {
-			pd.setMessage(process + "/" + count + " " + name);
-		}
-
-		private void end(int text) {
-			pd.dismiss();
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		}
-
-		public void onBackUpInit(int fileCount) { count = fileCount; }
-		public void onBackUpZipInit(String fileName, int process) { file(fileName, process); }
-		public void onBackUpZipProcess(String fileName, int process, long current, long total) { }
-		public void onBackUpZipFinish(String fileName, int process) { }
-		public void onBackUpUploadInit(String fileName, int process) { file(fileName, process); }
-		public void onBackUpUploadProcess(String fileName, int process, long current, long total) { }
-		public void onBackUpUploadFinish(String fileName, int process) { }
-		public void onBackUpFinish() { end(R.string.backup_done); }
-		public void onBackUpError() { end(R.string.backup_failed); }
-		public void onReStoreInit(int fileCount) { count = fileCount; }
-		public void onReStoreDownloadInit(String fileName, int process) { file(fileName, process); }
-		public void onReStoreDownloadProcess(String fileName, int process, long current, long total) { }
-		public void onReStoreDownloadFinish(String fileName, int process) { }
-		public void onReStoreUnZipInit(String fileName, int process, int total) { file(fileName, process); }
-		public void onReStoreUnZipProcess(String fileName, int process, long current, long total) { }
-		public void onReStoreUnZipFinish(String fileName, int process) { }
-		public void onReStoreFinish() { end(R.string.backup_done); }
-		public void onReStoreError() { end(R.string.backup_failed); }
 	}
 
 	/**
