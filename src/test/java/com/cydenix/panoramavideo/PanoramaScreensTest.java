@@ -40,14 +40,11 @@ public class PanoramaScreensTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	static void touch(View v, int action, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-	}
-
+	/** A tap handed to the player by its zoomable host (the reader page), which keeps the touches. */
 	static void tap(View v, float x, float y) {
-		touch(v, MotionEvent.ACTION_DOWN, x, y);
-		touch(v, MotionEvent.ACTION_UP, x, y);
+		long t = SystemClock.uptimeMillis();
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
 		idle(500);
 	}
 
