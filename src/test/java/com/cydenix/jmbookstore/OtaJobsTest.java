@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -25,7 +23,6 @@ import com.cydenix.jmbookstore.interfaces.BookInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
 import com.cydenix.jmbookstore.model.OTAModel;
 import com.ralvazo.downloader.model.DownloadModel;
-import com.ralvazo.downloader.service.DownloadService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +64,7 @@ public class OtaJobsTest {
 			}
 		});
 		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
-				Robolectric.setupService(DownloadService.class).onBind(new Intent(app, DownloadService.class)));
+		BackupJobsTest.bindDownloadService();
 		tap(files, row(files, R.id.txt_item, "Campus Map"));
 
 		List<OTAFileBean> saved = OTAModel.getInstance().getBookListById("campus-map");
@@ -113,10 +109,17 @@ public class OtaJobsTest {
 		return Robolectric.buildActivity(OTAActivity.class).setup().get();
 	}
 
+	/** The shown row holding the text, scrolled to (other developers' stand-in servers may come first). */
 	private static View row(RecyclerView list, int id, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView t = list.getChildAt(i).findViewById(id);
-			if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
+		for (int p = 0; p < list.getAdapter().getItemCount(); p++) {
+			list.scrollToPosition(p);
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+			for (int i = 0; i < list.getChildCount(); i++) {
+				TextView t = list.getChildAt(i).findViewById(id);
+				if (t != null && text.contentEquals(t.getText())) return list.getChildAt(i);
+			}
 		}
 		throw new AssertionError("no row " + text);
 	}

@@ -22,6 +22,7 @@ import com.cydenix.jmbookstore.interfaces.FinishListener;
 import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 import com.cydenix.jmbookstore.model.JoyReaderGroupModel;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.presenterImpl.SearchPresenterImpl;
 import com.cydenix.jmbookstore.view.SearchView;
 import com.ralvazo.downloader.bean.DownloadBookBean;
@@ -91,7 +92,14 @@ public class DialogConstants {
 		});
 	}
 
+	/**
+	 * The book's folder is missing: without a callback only says so.
+	 */
 	public static void createNoFileDialog(Context context, BookInterface book, DialogCallBack callBack) {
+		if (callBack == null) {
+			message(context, book == null ? null : book.getBookTitle(), context.getString(R.string.dialog_no_file));
+			return;
+		}
 		confirm(context, book == null ? null : book.getBookTitle(), context.getString(R.string.dialog_no_file), book, callBack);
 	}
 
@@ -301,7 +309,8 @@ public class DialogConstants {
 	}
 
 	/**
-	 * Deletes a joy channel (with its issues) or a book, after OK.
+	 * Deletes a joy channel (with its issues) or a book, after OK; the shelf and the menus hear that
+	 * the store changed.
 	 */
 	public static void createDeleteChannelDialog(final Context context, final BookInterface book, final boolean showUpdate) {
 		confirm(context, book.getBookTitle(), context.getString(R.string.dialog_delete_channel), book, new OnOk() {
@@ -312,6 +321,7 @@ public class DialogConstants {
 				} else {
 					book.deleteBook(context, showUpdate);
 				}
+				new BookStoreBroadcast(context, null).send(null);
 			}
 		});
 	}

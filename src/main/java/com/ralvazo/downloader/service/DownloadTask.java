@@ -413,6 +413,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                     // Resume from the partially downloaded temp file (asked before the connection
                     // is made, which reading the length below does)
                     mPreviousFileSize[f] = tempFile.length() - 1;
+                    connection = url.openConnection();
                     connection.setRequestProperty("Range", "bytes=" + mPreviousFileSize[f] + "-");
                 }
                 // With no content length the server's size can't be checked against a partial
@@ -433,6 +434,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Long> {
                 publishProgress(0, (int) mTotalSize[f], f);
                 lengthOfFile[f] = copy(connection.getInputStream(), randomAccessFile, f);
             } catch (Exception ex) {
+                mError = ex;
 
                 Log.d("debug_pmt", "download: failed connect - " + ex.getMessage());
             }
