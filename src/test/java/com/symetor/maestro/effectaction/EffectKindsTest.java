@@ -1,5 +1,6 @@
 package com.symetor.maestro.effectaction;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -7,6 +8,8 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.MotionEvent;
@@ -48,6 +51,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+
+import standin.StoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -180,9 +185,9 @@ public class EffectKindsTest {
 		View controls = actions(PanoramaVideoAction.class).get(0).getView();
 		ImageView play = controls.findViewById(com.cydenix.panoramavideo.R.id.btn_play);
 		assertEquals(View.VISIBLE, controls.findViewById(com.cydenix.panoramavideo.R.id.seekbar).getVisibility());
-		play.performClick();
+		touch(play);
 		assertEquals(com.cydenix.panoramavideo.R.drawable.playback_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
-		play.performClick();
+		touch(play);
 		assertEquals(com.cydenix.panoramavideo.R.drawable.playback_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 	}
 
@@ -279,10 +284,13 @@ public class EffectKindsTest {
 	}
 
 	@Test
-	public void clocksShakesOrientationAndLanguageChoices() throws Exception {
+	public void clocksShakesOrientationGpsAndLanguageChoices() throws Exception {
+		StoreServer.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		open("P1.jpg|analogclock|0,0,1,h.png,m.png,s.png,0,0,10,10,d##.png,0,0,0,0,w#.png|0,0,1,0,0,0,30,30",
 				"P1.jpg|image|a.png|0,0,1,0,5,40,10,10|shake",
 				"P1.jpg|image|b.png|0,0,1,0,20,40,10,10|orientation,landscape",
+				"P1.jpg|image|a.png|0,0,1,0,35,40,10,10|gps,hk", "P1.jpg|image|b.png|0,0,1,0,50,40,10,10|gps,TW",
 				"P1.jpg|layer|1,lang_eng_a.png|0,0,1,0,5,55,10,10|trigger,layer,40,55,5,5,off.png",
 				"P1.jpg|layer|1,lang_cht_b.png|0,0,1,0,5,55,10,10|trigger,layer,50,55,5,5,off.png");
 		ViewGroup clock = (ViewGroup) actions(ClockTypeOneAction.class).get(0).getView();
@@ -297,6 +305,13 @@ public class EffectKindsTest {
 		ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
 		accelerate(9.8f, 0, 0);
 		assertEquals(View.VISIBLE, images.get(0).getView().getVisibility());
+		// A location fix: the address is looked up on the IP-lookup host (the stand-in places this machine in HK).
+		shadowOf((LocationManager) reader.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+		List<GPSAction> places = actions(GPSAction.class);
+		for (int i = 0; i < 100 && places.get(0).getView().getVisibility() != View.VISIBLE; i++)
+			ReaderBook.sleepAndIdle(20);
+		assertEquals(View.VISIBLE, places.get(0).getView().getVisibility());
+		assertEquals(View.GONE, places.get(1).getView().getVisibility());
 		List<LayerAction> languages = actions(LayerAction.class);
 		assertEquals(View.VISIBLE, languages.get(0).getView().getVisibility());
 		assertEquals(View.GONE, languages.get(1).getView().getVisibility());
