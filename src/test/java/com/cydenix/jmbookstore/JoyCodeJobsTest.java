@@ -17,6 +17,7 @@ import com.cydenix.jmbookstore.http.JoyCodeHttp;
 import com.cydenix.jmbookstore.model.JoyMagazineChlidModel;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,12 @@ public class JoyCodeJobsTest {
 		NetJobs.find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** The profile a new process starts with, for the tests that come next. */
+	@After
+	public void startProfile() {
+		Values.setCurrentServerInfo(Values.serverInfos.get(Values.ServerType.JOYREADER));
 	}
 
 	@Test

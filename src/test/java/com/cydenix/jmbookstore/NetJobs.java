@@ -10,10 +10,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import com.cydenix.jmbookstore.Info.Values;
+import com.cydenix.jmbookstore.interfaces.ServerInfo;
+import com.cydenix.jmbookstore.model.MemberModel;
+import com.cydenix.jmbookstore.object.CodeAnalysisManager;
+import com.cydenix.jmbookstore.object.PMTSharedPreferences;
+import com.cydenix.jmbookstore.object.SchemeAnalysisManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -25,11 +39,47 @@ final class NetJobs {
 	private NetJobs() {
 	}
 
+	/**
+	 * The stand-in server up, the app's permissions granted, and the app's process-wide objects
+	 * that keep the first screen or storage that used them (an earlier test's) forgotten.
+	 */
 	static void start() throws Exception {
 		standin.StoreServer.start();
+		for (Class<?> c : new Class<?>[] { CodeAnalysisManager.class, SchemeAnalysisManager.class, PMTSharedPreferences.class }) {
+			Field instance = c.getDeclaredField("mInstance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		Field action = ServerInfo.class.getDeclaredField("action");
+		action.setAccessible(true);
+		for (ServerInfo server : Values.serverInfos.values())
+			action.set(server, null);
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+
+	/** Logs the sample reader in as the login page does (its sync fills the store). */
+	static void login(MainActivity main) throws Exception {
+		bind("reader@example.com", "");
+		MemberModel.getInstance().login(main, "reader@example.com", "reader123", null);
+		waitFor(() -> main.getString(R.string.dialog_login_success).equals(message()));
+	}
+
+	/** A page as the stand-in server serves it. */
+	static String get(String url) throws Exception {
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Binds a stand-in account to a device ("" for none), as its earlier logins would have. */
+	static void bind(String email, String hwid) throws Exception {
+		File file = new File(standin.StoreServer.dataDir(), "accounts.json");
+		JSONArray accounts = JSON.parseArray(Files.readString(file.toPath()));
+		for (Object a : accounts)
+			if (email.equals(((JSONObject) a).getString("email"))) ((JSONObject) a).put("hwid", hwid);
+		Files.writeString(file.toPath(), accounts.toJSONString());
 	}
 
 	/** Runs the main looper (its clock going on with the machine's) until done, at most 15 s. */

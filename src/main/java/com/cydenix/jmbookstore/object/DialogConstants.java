@@ -166,13 +166,15 @@ public class DialogConstants {
 	}
 
 	/**
-	 * After a preview code was used on the book: success offers to read it, failure says so.
+	 * After the server took the preview code for the book: on success the code is bound to the book
+	 * and reading is offered; a failure says so.
 	 */
 	public static void createPreviewCheckingDialog(final Context context, final BookInterface book, PreviewCodeBean code, boolean success) {
 		if (!success || book == null) {
 			message(context, null, context.getString(R.string.qr_previewcodefail));
 			return;
 		}
+		code.usePreviewCode(book.getBookId());
 		confirm(context, book.getBookTitle(), context.getString(R.string.qr_previewcodesuccess), code, new OnOk() {
 			@Override
 			public void PositiveButton(Object object) {

@@ -156,6 +156,8 @@ public class MenuRightView extends ViewInterface implements AdapterView.OnItemCl
         // Every findView replaces the static context used by the login loop, so the most recently
         // built view's context is the one that gets used.
         currentContext = getContext();
+        loginHandler.removeCallbacks(runnableCode);
+        loginHandler.postDelayed(runnableCode, getContext().getResources().getInteger(R.integer.CHECK_LOGIN_PERIOD));
         linearLayoutMgr = new LinearLayoutManager(getContext());
         member_name = (TextView) view.findViewById(R.id.member_name);
         member_name.setVisibility(View.GONE);
