@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.symetor.maestro.bean.BookSetting;
-import com.symetor.maestro.builders.OpenBook;
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
+import com.symetor.maestro.widgets.DownloadPageHolder;
 import com.symetor.maestro.widgets.PageView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +35,7 @@ public class ReaderBook {
 	public ActivityController<HorizontalViewPageActivity> reader;
 
 	public ReaderBook(String dataTxt, String... pages) throws Exception {
-		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book");
+		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book1");
 		folder.mkdirs();
 		write("data.txt", dataTxt);
 		for (String page : pages)
@@ -54,20 +56,23 @@ public class ReaderBook {
 		return new String(java.nio.file.Files.readAllBytes(new File(folder, name).toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** ReaderEnter's last branch: openBook with the book's id and folder, then the screens it starts. */
-	public HorizontalViewPageActivity open() {
+	/** The shelf opens the folder through ReaderEnter (its last branch: the interactive reader), then the screens it starts. */
+	public HorizontalViewPageActivity open() throws Exception {
+		// A reader that another test left open still holds the page-holder task the next reader starts.
+		Field holder = DownloadPageHolder.class.getDeclaredField("mInstance");
+		holder.setAccessible(true);
+		if (holder.get(null) != null)
+			DownloadPageHolder.getInstance().destroy();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		OpenBook.Builder builder = new OpenBook.Builder();
-		builder.BookId("book1").BookPath(folder.getPath());
-		BookSetting.getInstance().openBook(builder.build(shelf));
+		ReaderEnter.GoToReader(shelf, new LocalFileBean(folder));
 		Intent splash = shadowOf(shelf).getNextStartedActivity();
 		BookSplashVideoActivity splashActivity = Robolectric.buildActivity(BookSplashVideoActivity.class, splash).setup().get();
 		Intent next = shadowOf(splashActivity).getNextStartedActivity();
 		reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, next).setup().visible();
 		idle();
 		// A reader touches a page once its picture shows: wait for the pictures decoded off the main thread.
-		for (int i = 0; i < 200 && !pagesShown(); i++)
-			idle();
+		for (int i = 0; i < 500 && !pagesShown(); i++)
+			sleepAndIdle(10);
 		return reader.get();
 	}
 
@@ -88,10 +93,15 @@ public class ReaderBook {
 	public static void idle() {
 		for (int i = 0; i < 5; i++) {
 			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
+			sleepAndIdle(20);
+		}
+	}
+
+	/** Gives the reader's worker threads real time, then runs what they posted to the main thread. */
+	public static void sleepAndIdle(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
 		}
 		ShadowLooper.idleMainLooper();
 	}

@@ -1,6 +1,5 @@
 package com.symetor.maestro;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -17,7 +16,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -25,10 +23,10 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: annotations, notes and page effects from action_v2.txt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReaderEffectJobsTest {
 	static final String THREE = "P1.jpg:60:80\nP2.jpg:60:80\nP3.jpg:60:80\n";
 	ReaderBook book;
@@ -58,7 +56,7 @@ public class ReaderEffectJobsTest {
 	}
 
 	@Test
-	public void drawnNoteIsSavedAsPng() throws Exception {
+	public void drawnNoteIsSavedAndShownAgain() throws Exception {
 		book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg");
 		reader = book.open();
 		BookSetting.getInstance().EnableNotes(reader);
@@ -77,6 +75,13 @@ public class ReaderEffectJobsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(note.length() > 0);
+		book.close();
+		reader = book.open();
+		BookSetting.getInstance().EnableNotes(reader);
+		ReaderBook.idle();
+		canvas = ReaderBook.find(ReaderBook.find(page(), NotesView.class).get(0), CanvasView.class).get(0);
+		// The saved note is the canvas's background again (the default graphics describe what is drawn).
+		assertTrue(shadowOf(canvas.getBitmap()).getDescription().contains("Bitmap at"));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.cydenix.jmbookstore.interfaces.FinishListener;
 import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 import com.cydenix.jmbookstore.model.JoyReaderGroupModel;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.presenterImpl.SearchPresenterImpl;
 import com.cydenix.jmbookstore.view.SearchView;
 import com.ralvazo.downloader.bean.DownloadBookBean;
@@ -91,7 +92,14 @@ public class DialogConstants {
 		});
 	}
 
+	/**
+	 * The book's folder is missing: without a callback only says so.
+	 */
 	public static void createNoFileDialog(Context context, BookInterface book, DialogCallBack callBack) {
+		if (callBack == null) {
+			message(context, book == null ? null : book.getBookTitle(), context.getString(R.string.dialog_no_file));
+			return;
+		}
 		confirm(context, book == null ? null : book.getBookTitle(), context.getString(R.string.dialog_no_file), book, callBack);
 	}
 
@@ -303,7 +311,8 @@ public class DialogConstants {
 	}
 
 	/**
-	 * Deletes a joy channel (with its issues) or a book, after OK.
+	 * Deletes a joy channel (with its issues) or a book, after OK; the shelf and the menus hear that
+	 * the store changed.
 	 */
 	public static void createDeleteChannelDialog(final Context context, final BookInterface book, final boolean showUpdate) {
 		confirm(context, book.getBookTitle(), context.getString(R.string.dialog_delete_channel), book, new OnOk() {
@@ -314,6 +323,7 @@ public class DialogConstants {
 				} else {
 					book.deleteBook(context, showUpdate);
 				}
+				new BookStoreBroadcast(context, null).send(null);
 			}
 		});
 	}
@@ -329,6 +339,28 @@ public class DialogConstants {
 				JoyReaderGroupModel.getInstance().deleteJoyGroupByBean(context, group);
 			}
 		});
+	}
+
+	/**
+	 * The languages LanguageConfig offers, the current one checked; another choice is saved and the
+	 * screen is laid out again in it.
+	 */
+	public static void createLanguageDialog(final Context context) {
+		final String[] langs = {LanguageConfig.LANG_ENG, LanguageConfig.LANG_CHT, LanguageConfig.LANG_CHS};
+		String[] names = {context.getString(R.string.lang_eng), context.getString(R.string.lang_cht), context.getString(R.string.lang_chs)};
+		builder(context, context.getString(R.string.menu_right_language), null)
+				.setSingleChoiceItems(names, java.util.Arrays.asList(langs).indexOf(LanguageConfig.getInstance().getLang()),
+						new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+								if (LanguageConfig.getInstance().isSameLang(langs[which])) return;
+								LanguageConfig.getInstance().setLang(langs[which]);
+								Values.getActivity(context).recreate();
+							}
+						})
+				.setNegativeButton(R.string.cancel, null)
+				.show();
 	}
 
 	public static void createJoyReaderGroupNameExistDialog(Context context) {
