@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPipelineTest {
-	static final String CHANNEL = "Harbour Stories", ISSUE = "HARBOUR_501", TITLE = "The Lighthouse";
+	static final String CHANNEL = "Harbour Stories", ISSUE = "JOY_501", TITLE = "The Lighthouse";
 
 	Application app;
 	Activity shelf, grid;

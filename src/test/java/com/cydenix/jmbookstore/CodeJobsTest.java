@@ -6,7 +6,6 @@ import static com.cydenix.jmbookstore.NetJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +71,8 @@ public class CodeJobsTest {
 	@Test
 	public void previewCodeUnlocksAPreview() throws Exception {
 		NetJobs.login(main);
+		NetJobs.set("previewcodes.json", "code", "PREVIEW30", "hwid", "");
+		NetJobs.set("previewcodes.json", "code", "PREVIEW30", "used_for", "");
 		BookInterface book = HHCBookModel.getInstance().getBookById("book2");
 		main.onQrCodeResult("previewcode://PREVIEW30");
 		waitFor(() -> main.getString(R.string.qr_previewcodesuccess).equals(message()));

@@ -73,13 +73,18 @@ final class NetJobs {
 		}
 	}
 
+	/** Sets a field of the stand-in's entry whose key field holds key (an account's device, a code's use). */
+	static void set(String file, String keyField, String key, String field, String value) throws Exception {
+		File data = new File(standin.StoreServer.dataDir(), file);
+		JSONArray entries = JSON.parseArray(Files.readString(data.toPath()));
+		for (Object e : entries)
+			if (key.equals(((JSONObject) e).getString(keyField))) ((JSONObject) e).put(field, value);
+		Files.writeString(data.toPath(), entries.toJSONString());
+	}
+
 	/** Binds a stand-in account to a device ("" for none), as its earlier logins would have. */
 	static void bind(String email, String hwid) throws Exception {
-		File file = new File(standin.StoreServer.dataDir(), "accounts.json");
-		JSONArray accounts = JSON.parseArray(Files.readString(file.toPath()));
-		for (Object a : accounts)
-			if (email.equals(((JSONObject) a).getString("email"))) ((JSONObject) a).put("hwid", hwid);
-		Files.writeString(file.toPath(), accounts.toJSONString());
+		set("accounts.json", "email", email, "hwid", hwid);
 	}
 
 	/** Runs the main looper (its clock going on with the machine's) until done, at most 15 s. */

@@ -160,7 +160,7 @@ public class ShelfJobsTest {
 	@Test
 	public void keywordGridMatchesIssueNameCodeTextAndTagsInAnyCase() throws Exception {
 		joyCode(main, "HARBOUR");
-		String[][] cases = {{"ferry", "The Ferry"}, {"DAWN", "The Ferry"}, {"harbour_501", "The Lighthouse"},
+		String[][] cases = {{"ferry", "The Ferry"}, {"DAWN", "The Ferry"}, {"joy_501", "The Lighthouse"},
 				{"harbour", "The Ferry", "The Lighthouse"}, {"nothing like this", null}};
 		for (String[] found : cases) {
 			Activity results = Robolectric.buildActivity(GridLayoutActivity.class,
@@ -180,7 +180,7 @@ public class ShelfJobsTest {
 	public void bookInfoShowsTheIssuesFields() throws Exception {
 		joyCode(main, "HARBOUR");
 		BookInfoActivity info = Robolectric.buildActivity(BookInfoActivity.class,
-				IntentExtraManager.startBookInfoActivity(app, "HARBOUR_501", Values.ServerType.JOYREADER)).setup().get();
+				IntentExtraManager.startBookInfoActivity(app, "JOY_501", Values.ServerType.JOYREADER)).setup().get();
 		idle(300);
 		assertEquals("The Lighthouse", ((TextView) info.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals(app.getString(R.string.release_date) + "2024-02-01", ((TextView) info.findViewById(R.id.txt_short_desc)).getText().toString());
@@ -203,7 +203,7 @@ public class ShelfJobsTest {
 		waitFor(() -> shelf(issues).contains("The Lighthouse"));
 		tap(channel.findViewById(R.id.publisher_recyclerView), shelf(issues).indexOf("The Lighthouse"));
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		BookInterface issue = JoyMagazineChlidModel.getInstance().getBookById("HARBOUR_501");
+		BookInterface issue = JoyMagazineChlidModel.getInstance().getBookById("JOY_501");
 		waitFor(() -> issue.getDownloadBookBean().getStatus() == 10);
 		tap(channel.findViewById(R.id.publisher_recyclerView), shelf(issues).indexOf("The Lighthouse"));
 		idle(300);

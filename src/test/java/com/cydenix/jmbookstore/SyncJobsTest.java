@@ -4,7 +4,6 @@ import static com.cydenix.jmbookstore.NetJobs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,6 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.cydenix.jmbookstore.Info.InstallationIdentifier;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.http.JoyCodeHttp;
