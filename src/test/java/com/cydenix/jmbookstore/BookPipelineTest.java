@@ -71,7 +71,7 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPipelineTest {
-	static final String CHANNEL = "Harbour Stories", ISSUE = "HARBOUR_501", TITLE = "The Lighthouse";
+	static final String CHANNEL = "Harbour Stories", ISSUE = "JOY_501", TITLE = "The Lighthouse";
 
 	Application app;
 	Activity shelf, grid;
@@ -181,12 +181,12 @@ public class BookPipelineTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		for (int i = 0; i < 400 && !types().contains(6); i++)
 			idle(25);
-		assertEquals(3, DownloadModel.getInstance().getBeanStatusById("PIPELINE_602"));
+		assertEquals(3, DownloadModel.getInstance().getBeanStatusById("JOY_802"));
 		assertFalse(types().contains(1));
 		View cover = row(grid, "The Lost Issue").findViewById(R.id.download_cover);
 		assertEquals(app.getString(R.string.status_error), ((TextView) cover.findViewById(R.id.txt_progress)).getText().toString());
 		assertTrue(((TextView) cover.findViewById(R.id.txt_status)).getText().toString().contains("pipeline-602.zip"));
-		DownloadBean row = DownloadModel.getInstance().getBeanById("PIPELINE_602").get(0);
+		DownloadBean row = DownloadModel.getInstance().getBeanById("JOY_802").get(0);
 		assertFalse(new File(row.getSaved_path()).exists());
 		assertFalse(new File(row.getFile_path().replace(".zip", "")).exists());
 	}
@@ -294,7 +294,7 @@ public class BookPipelineTest {
 	 * A channel of a large issue, zipped with the app's stored password (the issue has none of its own), so
 	 * that a download takes long enough to be paused, and of an issue whose file the server doesn't have.
 	 */
-	static final String BIG = "PIPELINE_601";
+	static final String BIG = "JOY_801";
 
 	static void pipelineChannel() throws Exception {
 		File data = standin.StoreServer.dataDir(), zip = new File(data, "files/pipeline-601.zip");
@@ -315,9 +315,9 @@ public class BookPipelineTest {
 			File joy = new File(data, "joy.json");
 			com.alibaba.fastjson.JSONArray channels = com.alibaba.fastjson.JSON.parseArray(new String(Files.readAllBytes(joy.toPath()), "UTF-8"));
 			channels.add(com.alibaba.fastjson.JSON.parse("{pucode:'PIPELINE', password:'', magazine_type_name:'Pipeline Tests',"
-					+ "type_show_banner:'0', type_banner:'joy-harbour.png', type_order:'9', issues:[{pucode:'PIPELINE_601',"
-					+ "magazine_id:'601', magazine_name:'The Big Issue', issue:'1', pdate:'2024-05-01', magazine_thumb:'joy501.png',"
-					+ "author:'', content:'', tags:'', files:'pipeline-601'}, {pucode:'PIPELINE_602', magazine_id:'602',"
+					+ "type_show_banner:'0', type_banner:'joy-harbour.png', type_order:'9', issues:[{pucode:'JOY_801',"
+					+ "magazine_id:'801', magazine_name:'The Big Issue', issue:'1', pdate:'2024-05-01', magazine_thumb:'joy501.png',"
+					+ "author:'', content:'', tags:'', files:'pipeline-601'}, {pucode:'JOY_802', magazine_id:'802',"
 					+ "magazine_name:'The Lost Issue', issue:'2', pdate:'2024-05-02', magazine_thumb:'joy501.png', author:'', content:'',"
 					+ "tags:'', files:'pipeline-602'}]}"));
 			Files.write(joy.toPath(), channels.toJSONString().getBytes("UTF-8"));

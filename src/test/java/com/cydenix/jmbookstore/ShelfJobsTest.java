@@ -63,7 +63,6 @@ public class ShelfJobsTest {
 		app = JobScreens.freshStart();
 		JobScreens.shelfFolders("Cedar", "apple", "Birch");
 		main = JobScreens.startMain();
-		waitFor(() -> shelf(grid()).size() == 3);
 	}
 
 	private View grid() {
@@ -161,7 +160,7 @@ public class ShelfJobsTest {
 	@Test
 	public void keywordGridMatchesIssueNameCodeTextAndTagsInAnyCase() throws Exception {
 		joyCode(main, "HARBOUR");
-		String[][] cases = {{"ferry", "The Ferry"}, {"DAWN", "The Ferry"}, {"harbour_501", "The Lighthouse"},
+		String[][] cases = {{"ferry", "The Ferry"}, {"DAWN", "The Ferry"}, {"joy_501", "The Lighthouse"},
 				{"harbour", "The Ferry", "The Lighthouse"}, {"nothing like this", null}};
 		for (String[] found : cases) {
 			Activity results = Robolectric.buildActivity(GridLayoutActivity.class,
@@ -181,7 +180,7 @@ public class ShelfJobsTest {
 	public void bookInfoShowsTheIssuesFields() throws Exception {
 		joyCode(main, "HARBOUR");
 		BookInfoActivity info = Robolectric.buildActivity(BookInfoActivity.class,
-				IntentExtraManager.startBookInfoActivity(app, "HARBOUR_501", Values.ServerType.JOYREADER)).setup().get();
+				IntentExtraManager.startBookInfoActivity(app, "JOY_501", Values.ServerType.JOYREADER)).setup().get();
 		idle(300);
 		assertEquals("The Lighthouse", ((TextView) info.findViewById(R.id.txt_title)).getText().toString());
 		assertEquals(app.getString(R.string.release_date) + "2024-02-01", ((TextView) info.findViewById(R.id.txt_short_desc)).getText().toString());
@@ -204,7 +203,7 @@ public class ShelfJobsTest {
 		waitFor(() -> shelf(issues).contains("The Lighthouse"));
 		tap(channel.findViewById(R.id.publisher_recyclerView), shelf(issues).indexOf("The Lighthouse"));
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		BookInterface issue = JoyMagazineChlidModel.getInstance().getBookById("HARBOUR_501");
+		BookInterface issue = JoyMagazineChlidModel.getInstance().getBookById("JOY_501");
 		waitFor(() -> issue.getDownloadBookBean().getStatus() == 10);
 		tap(channel.findViewById(R.id.publisher_recyclerView), shelf(issues).indexOf("The Lighthouse"));
 		idle(300);
@@ -235,6 +234,10 @@ public class ShelfJobsTest {
 		waitFor(() -> ((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertTrue(((android.widget.ImageView) pager.getChildAt(0)).getDrawable() != null);
 		assertEquals(app.getString(R.string.menu_right_help), ((TextView) help.findViewById(R.id.title_txt)).getText().toString());
+
+		ImageDetailActivity pictures = Robolectric.buildActivity(ImageDetailActivity.class,
+				IntentExtraManager.startHelpWithImagesActivity(app)).setup().get();
+		assertEquals(3, ((ViewPager) pictures.findViewById(R.id.img_pager)).getAdapter().getCount());
 	}
 
 	@Test

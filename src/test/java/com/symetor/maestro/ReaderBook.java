@@ -5,10 +5,13 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cydenix.jmbookstore.bean.LocalFileBean;
+import com.cydenix.jmbookstore.object.ReaderEnter;
 import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.pages.BookSplashVideoActivity;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
+import com.symetor.maestro.widgets.DownloadPageHolder;
 import com.symetor.maestro.widgets.PageView;
 
 import org.robolectric.Robolectric;
@@ -19,6 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +37,7 @@ public class ReaderBook {
 	public ActivityController<HorizontalViewPageActivity> reader;
 
 	public ReaderBook(String dataTxt, String... pages) throws Exception {
-		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book");
+		folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book1");
 		folder.mkdirs();
 		write("data.txt", dataTxt);
 		for (String page : pages)
@@ -54,28 +58,32 @@ public class ReaderBook {
 		return new String(java.nio.file.Files.readAllBytes(new File(folder, name).toPath()), StandardCharsets.UTF_8);
 	}
 
-	/** ReaderEnter's last branch: openBook with the book's id and folder, then the screens it starts. */
-	public HorizontalViewPageActivity open() {
+	/** The shelf opens the folder through ReaderEnter (its last branch: the interactive reader), then the screens it starts. */
+	public HorizontalViewPageActivity open() throws Exception {
+		return open(null);
+	}
+
+	/** Opens the book as a host that sets the reader's options opens it (null: through ReaderEnter, as the shelf does). */
+	public HorizontalViewPageActivity open(OpenBook.Builder options) throws Exception {
+		// A reader that another test left open still holds the page-holder task the next reader starts.
+		Field holder = DownloadPageHolder.class.getDeclaredField("mInstance");
+		holder.setAccessible(true);
+		if (holder.get(null) != null)
+			DownloadPageHolder.getInstance().destroy();
 		Activity shelf = Robolectric.buildActivity(Activity.class).setup().get();
-		OpenBook.Builder builder = new OpenBook.Builder();
-		builder.BookId("book1").BookPath(folder.getPath());
-		BookSetting.getInstance().openBook(builder.build(shelf));
+		if (options == null)
+			ReaderEnter.GoToReader(shelf, new LocalFileBean(folder));
+		else
+			BookSetting.getInstance().openBook(options.BookId(folder.getName()).BookPath(folder.getPath()).build(shelf));
 		Intent splash = shadowOf(shelf).getNextStartedActivity();
 		BookSplashVideoActivity splashActivity = Robolectric.buildActivity(BookSplashVideoActivity.class, splash).setup().get();
 		Intent next = shadowOf(splashActivity).getNextStartedActivity();
 		reader = Robolectric.buildActivity(HorizontalViewPageActivity.class, next).setup().visible();
 		idle();
-		// A reader touches a page once its picture shows: wait for the pictures decoded off the main thread.
-		for (int i = 0; i < 200 && !pagesShown(); i++)
-			idle();
+		// A reader touches a page once its picture shows: wait for the picture decoded off the main thread.
+		for (int i = 0; i < 500 && !find(reader.get().getWindow().getDecorView(), PageView.class).get(0).getBgPrepared(); i++)
+			sleepAndIdle(10);
 		return reader.get();
-	}
-
-	private boolean pagesShown() {
-		for (PageView page : find(reader.get().getWindow().getDecorView(), PageView.class))
-			if (!page.getBgPrepared())
-				return false;
-		return true;
 	}
 
 	public void close() {
@@ -88,10 +96,15 @@ public class ReaderBook {
 	public static void idle() {
 		for (int i = 0; i < 5; i++) {
 			ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-			}
+			sleepAndIdle(20);
+		}
+	}
+
+	/** Gives the reader's worker threads real time, then runs what they posted to the main thread. */
+	public static void sleepAndIdle(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
 		}
 		ShadowLooper.idleMainLooper();
 	}

@@ -1,15 +1,18 @@
 package com.symetor.maestro;
 
-import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.symetor.maestro.bean.BookPageEffectBean;
+import com.symetor.maestro.bean.BookPageHolderBean;
 import com.symetor.maestro.bean.BookSetting;
+import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.effectviews.CanvasView;
 import com.symetor.maestro.model.BookPageDataModel;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
+import com.symetor.maestro.widgets.HorizontalViewPager;
 import com.symetor.maestro.widgets.NotesView;
 import com.symetor.maestro.widgets.PageView;
 
@@ -17,18 +20,23 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import standin.StoreServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: annotations, notes and page effects from action_v2.txt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ReaderEffectJobsTest {
 	static final String THREE = "P1.jpg:60:80\nP2.jpg:60:80\nP3.jpg:60:80\n";
 	ReaderBook book;
@@ -58,7 +66,7 @@ public class ReaderEffectJobsTest {
 	}
 
 	@Test
-	public void drawnNoteIsSavedAsPng() throws Exception {
+	public void drawnNoteIsSavedAndShownAgain() throws Exception {
 		book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg");
 		reader = book.open();
 		BookSetting.getInstance().EnableNotes(reader);
@@ -77,6 +85,13 @@ public class ReaderEffectJobsTest {
 			ShadowLooper.idleMainLooper();
 		}
 		assertTrue(note.length() > 0);
+		book.close();
+		reader = book.open();
+		BookSetting.getInstance().EnableNotes(reader);
+		ReaderBook.idle();
+		canvas = ReaderBook.find(ReaderBook.find(page(), NotesView.class).get(0), CanvasView.class).get(0);
+		// The saved note is the canvas's background again (the default graphics describe what is drawn).
+		assertTrue(shadowOf(canvas.getBitmap()).getDescription().contains("Bitmap at"));
 	}
 
 	@Test
@@ -101,5 +116,44 @@ public class ReaderEffectJobsTest {
 		box.setText("my answer");
 		book.close();
 		assertTrue(book.read("textvalues.plist").contains("my answer"));
+	}
+
+	private static boolean holderApplied(String page, String picture) {
+		BookPageHolderBean holder = BookSetting.getInstance().getPageHolder(page);
+		return holder != null && picture.equals(holder.getBackground());
+	}
+
+	@Test
+	public void aPageHolderFromTheServerReplacesItsPage() throws Exception {
+		StoreServer.start();
+		// The server's page holder "maestro-p2": the page's new picture and an effect on it.
+		File served = new File(StoreServer.dataDir(), "pageholders/maestro-p2");
+		served.mkdirs();
+		ImageIO.write(new BufferedImage(60, 80, BufferedImage.TYPE_INT_RGB), "jpg", new File(served, "H2.jpg"));
+		Files.write(new File(served, "data.txt").toPath(), "H2.jpg\n".getBytes());
+		Files.write(new File(served, "action_v2.txt").toPath(), "P2.jpg|web|news.html|0,0,1,0,5,5,20,20\n".getBytes());
+		Files.write(new File(served, "news.html").toPath(), "<p>news</p>".getBytes());
+		// The book's own P2.jpg is missing: only the page holder can show page 2.
+		book = new ReaderBook(THREE, "P1.jpg", "P3.jpg").write("pageholder.txt", "P2.jpg|maestro-p2\n")
+				.write("action_v2.txt", "P2.jpg|page|P1.jpg|0,0,1,0,5,5,10,10\n");
+		File holders = new File(book.folder.getParentFile(), "pageholder");
+		reader = book.open(new OpenBook.Builder().PageHolderPath(holders.getPath()));
+		for (int i = 0; i < 250 && !holderApplied("P2.jpg", "H2.jpg"); i++)
+			ReaderBook.sleepAndIdle(20);
+		assertTrue(new File(holders, "maestro-p2/H2.jpg").exists());
+		ReaderBook.find(reader.getWindow().getDecorView(), HorizontalViewPager.class).get(0).setCurrentItem(1, false);
+		ReaderBook.idle();
+		WebView news = null;
+		for (int i = 0; i < 250 && news == null; i++) {
+			ReaderBook.sleepAndIdle(20);
+			for (WebView web : ReaderBook.find(reader.getWindow().getDecorView(), WebView.class))
+				if (("file://" + holders + "/maestro-p2/news.html").equals(shadowOf(web).getLastLoadedUrl()))
+					news = web;
+		}
+		assertTrue(news != null);
+		PageView page2 = (PageView) news.getParent().getParent();
+		for (int i = 0; i < 250 && !page2.getBgPrepared(); i++)
+			ReaderBook.sleepAndIdle(20);
+		assertTrue(page2.getBgPrepared());
 	}
 }

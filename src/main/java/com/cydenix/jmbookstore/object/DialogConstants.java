@@ -22,6 +22,7 @@ import com.cydenix.jmbookstore.interfaces.FinishListener;
 import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
 import com.cydenix.jmbookstore.model.JoyReaderGroupModel;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.presenterImpl.SearchPresenterImpl;
 import com.cydenix.jmbookstore.view.SearchView;
 import com.ralvazo.downloader.bean.DownloadBookBean;
@@ -173,13 +174,15 @@ public class DialogConstants {
 	}
 
 	/**
-	 * After a preview code was used on the book: success offers to read it, failure says so.
+	 * After the server took the preview code for the book: on success the code is bound to the book
+	 * and reading is offered; a failure says so.
 	 */
 	public static void createPreviewCheckingDialog(final Context context, final BookInterface book, PreviewCodeBean code, boolean success) {
 		if (!success || book == null) {
 			message(context, null, context.getString(R.string.qr_previewcodefail));
 			return;
 		}
+		code.usePreviewCode(book.getBookId());
 		confirm(context, book.getBookTitle(), context.getString(R.string.qr_previewcodesuccess), code, new OnOk() {
 			@Override
 			public void PositiveButton(Object object) {
@@ -308,7 +311,8 @@ public class DialogConstants {
 	}
 
 	/**
-	 * Deletes a joy channel (with its issues) or a book, after OK.
+	 * Deletes a joy channel (with its issues) or a book, after OK; the shelf and the menus hear that
+	 * the store changed.
 	 */
 	public static void createDeleteChannelDialog(final Context context, final BookInterface book, final boolean showUpdate) {
 		confirm(context, book.getBookTitle(), context.getString(R.string.dialog_delete_channel), book, new OnOk() {
@@ -319,6 +323,7 @@ public class DialogConstants {
 				} else {
 					book.deleteBook(context, showUpdate);
 				}
+				new BookStoreBroadcast(context, null).send(null);
 			}
 		});
 	}
