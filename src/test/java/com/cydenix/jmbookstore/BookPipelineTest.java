@@ -29,13 +29,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.adapter.GridViewAdapter;
 import com.cydenix.jmbookstore.bean.DownloadBean;
+import com.cydenix.jmbookstore.bean.JoyMagazineChlidBean;
 import com.cydenix.jmbookstore.customView.JoyReaderChannelDialog;
 import com.cydenix.jmbookstore.http.JoyCodeHttp;
-import com.cydenix.jmbookstore.bean.JoyMagazineChlidBean;
 import com.cydenix.jmbookstore.model.JoyMagazineChlidModel;
 import com.cydenix.jmbookstore.model.JoyMagazineModel;
-import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.cydenix.jmbookstore.passcode.lib.managers.LockManager;
+import com.cydenix.jmbookstore.pmtbroadcast.BookStoreBroadcast;
 import com.ralvazo.downloader.model.DownloadModel;
 import com.ralvazo.downloader.service.DownloadService;
 import com.ralvazo.downloader.service.ServiceManager;
@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * The book pipeline as a user meets it: a joy channel's issue on the shelf is tapped, downloaded from the
  * stand-in server with progress on its cover, unzipped, and opened in its reader; pause and continue, archive
- * and unarchive, delete, and a download that fails.
+ * and unarchive, a patch, delete, and a download that fails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookPipelineTest {
@@ -93,6 +93,7 @@ public class BookPipelineTest {
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), service.onBind(null));
 	}
 
+	/** Records the download service's broadcasts (after the shelf's own receiver). */
 	void record() {
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
