@@ -9,21 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.cydenix.ereader.pz.EPUBA;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Issue 17: the reader's demo host and its dictionary screen start; the demo's own licence key
  * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EPUBA.class)
 public class EreaderScreensTest {
 	@Test
 	public void theDemoHostAndTheDictionaryStart() {

@@ -21,7 +21,6 @@ import android.widget.SeekBar;
 import com.cydenix.ereader.pf.FBView;
 import com.cydenix.ereader.pf.TextBuildTraverser;
 import com.cydenix.ereader.pz.AndroidFontUtil;
-import com.cydenix.ereader.pz.EPUBA;
 import com.cydenix.ereader.pz.ZLColor;
 import com.cydenix.ereader.pz.ZLTextPage;
 import com.cydenix.ereader.pz.ZLView;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 
@@ -43,7 +41,6 @@ import java.util.HashMap;
  * each started behind the licence check as initActivity does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EPUBA.class)
 public class ReaderJobsTest {
 	private Context myContext;
 	private ActivityController<EPUBReader> myController;

@@ -26,7 +26,6 @@ import com.cydenix.ereader.libs.SQLiteBooksDatabase;
 import com.cydenix.ereader.pf.Bookmark;
 import com.cydenix.ereader.pf.BookmarkQuery;
 import com.cydenix.ereader.pf.FBView;
-import com.cydenix.ereader.pz.EPUBA;
 import com.cydenix.ereader.pz.ZLTextFixedPosition;
 import com.cydenix.ereader.pz.ZLTextHyperlinkRegionSoul;
 import com.cydenix.ereader.pz.ZLTextImageRegionSoul;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,7 +50,6 @@ import java.util.List;
  * images, links and footnotes, each started behind the licence check as initActivity does.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = EPUBA.class)
 public class ReaderTextJobsTest {
 	private Context myContext;
 	private ActivityController<EPUBReader> myController;
