@@ -61,7 +61,7 @@ rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 overlays=("${inputs[0]}")
 for z in "${inputs[@]:1}" $T/aapt/app.zip; do overlays+=(-R "$z"); done
 aapt2 link -o $T/app.ap_ -I $FW --manifest src/main/AndroidManifest.xml \
-  --min-sdk-version 21 --target-sdk-version 34 \
+  --min-sdk-version 21 --target-sdk-version 29 \
   --java $T/generated-sources/r --extra-packages $pkgs \
   --stable-ids $ids --auto-add-overlay $([ -d src/main/assets ] && echo -A src/main/assets) \
   "${overlays[@]}"
