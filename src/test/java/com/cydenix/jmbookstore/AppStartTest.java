@@ -11,8 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cydenix.jmbookstore.Info.InstallationIdentifier;
@@ -71,19 +69,10 @@ public class AppStartTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(refused, title(dialog));
 		assertTrue(dialog.isShowing());
-		assertTrue(texts(dialog.getWindow().getDecorView()).contains(InstallationIdentifier.id(app)));
+		assertTrue(JobScreens.texts(dialog.getWindow().getDecorView()).contains(InstallationIdentifier.id(app)));
 		assertFalse(((MyApplication) app).IsImeiPass());
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		assertFalse(splash.isFinishing());
-	}
-
-	private static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) return "";
-		if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-		StringBuilder all = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-		return all.toString();
 	}
 
 	private static String title(Dialog dialog) {

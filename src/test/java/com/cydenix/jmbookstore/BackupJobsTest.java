@@ -85,7 +85,7 @@ public class BackupJobsTest {
 	public void linkingStoresTheTokenAndThenBacksUp() throws Exception {
 		assertFalse(DropBoxService.getInstance().isLinked(activity));
 		menu(DialogInterface.BUTTON_POSITIVE);
-		idle(300);
+		JobScreens.idle(300);
 		assertEquals(0, remote.list().length);
 		controller.pause().resume(); // back from Dropbox's sign-in
 		assertTrue(DropBoxService.getInstance().isLinked(activity));
@@ -251,14 +251,6 @@ public class BackupJobsTest {
 		long end = System.currentTimeMillis() + 30000;
 		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-	}
-
-	static void idle(long millis) throws InterruptedException {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}

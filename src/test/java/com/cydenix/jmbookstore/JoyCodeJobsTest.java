@@ -47,7 +47,7 @@ public class JoyCodeJobsTest {
 	private void enterCode(String code) {
 		main.findViewById(R.id.mainView).findViewById(R.id.right_img2).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		NetJobs.find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
+		JobScreens.find(dialog.getWindow().getDecorView(), EditText.class).setText(code);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 	}
@@ -76,7 +76,7 @@ public class JoyCodeJobsTest {
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> main.getString(R.string.dialog_joy_pass).equals(message()));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		NetJobs.find(ask.getWindow().getDecorView(), EditText.class).setText("nope");
+		JobScreens.find(ask.getWindow().getDecorView(), EditText.class).setText("nope");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> main.getString(R.string.setting_password_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(JoyMagazineModel.getInstance().hasChannel("MEMBERS"));
@@ -84,7 +84,7 @@ public class JoyCodeJobsTest {
 		enterCode("MEMBERS");
 		waitFor(() -> main.getString(R.string.dialog_joy_pass).equals(message()));
 		ask = ShadowAlertDialog.getLatestAlertDialog();
-		NetJobs.find(ask.getWindow().getDecorView(), EditText.class).setText("open7");
+		JobScreens.find(ask.getWindow().getDecorView(), EditText.class).setText("open7");
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> JoyMagazineModel.getInstance().hasChannel("MEMBERS"));
 		JoyMagazineBean channel = JoyMagazineModel.getInstance().getAllList().get(0);

@@ -1,5 +1,6 @@
 package com.cydenix.jmbookstore;
 
+import static com.cydenix.jmbookstore.NetJobs.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -103,13 +103,5 @@ public class MainScreenTest {
 		for (int i = 0; i < list.getChildCount(); i++)
 			titles.add(((TextView) list.getChildAt(i).findViewById(R.id.row_title)).getText().toString());
 		return titles;
-	}
-
-	private static String texts(View view) {
-		if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-		StringBuilder all = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) all.append(texts(((ViewGroup) view).getChildAt(i)));
-		return all.toString();
 	}
 }

@@ -103,16 +103,6 @@ final class NetJobs {
 		return d == null || !d.isShowing() || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
 	}
 
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) return type.cast(view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) return found;
-			}
-		return null;
-	}
-
 	static String texts(View view) {
 		if (view instanceof TextView) return ((TextView) view).getText() + "\n";
 		StringBuilder all = new StringBuilder();
