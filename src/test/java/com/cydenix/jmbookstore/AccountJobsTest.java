@@ -50,7 +50,7 @@ public class AccountJobsTest {
 	@Before
 	public void mainScreen() throws Exception {
 		NetJobs.start();
-		// the profile that the main screen's first sync leaves in force
+		// the store profile, whose books and backup ask for a login
 		Values.setCurrentServerInfo(Values.serverInfos.get(Values.ServerType.EBOOK));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}

@@ -229,6 +229,19 @@ public class MenuJobsTest {
 		rightMenu(R.string.menu_right_update);
 		idle(1500);
 		assertTrue(alert() == before || !main.getString(R.string.dialog_new_version).equals(message(alert())));
+		// The catalogue sync that follows leaves the app's own menus, also once they are laid out again.
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		rightMenu(R.string.setting_backuprestore);
+		assertEquals(main.getString(R.string.restore_start), alert().getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
+		alert().dismiss();
+		rightMenu(R.string.menu_right_language);
+		alert().getListView().performItemClick(null, 0, 0);
+		waitFor(() -> MainActivity.getMenu().getContext() != main);
+		main = (MainActivity) MainActivity.getMenu().getContext();
+		idle(300);
+		String menu = JobScreens.texts(main.findViewById(R.id.menu_right_recyclerView));
+		for (int item : new int[]{R.string.menu_right_archive_all, R.string.menu_right_download_all, R.string.menu_right_qrcode, R.string.menu_right_ota})
+			assertTrue(menu.contains(main.getString(item)));
 
 		Files.write(version.toPath(), "versionCode: 99".getBytes(StandardCharsets.UTF_8));
 		rightMenu(R.string.menu_right_update);

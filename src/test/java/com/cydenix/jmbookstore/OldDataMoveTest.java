@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.cydenix.jmbookstore.Info.Encrypt;
-import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.bean.MemberBean;
 import com.cydenix.jmbookstore.http.SyncData;
 import com.cydenix.jmbookstore.interfaces.BookInterface;
@@ -17,7 +16,6 @@ import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
 import com.ralvazo.downloader.model.DownloadModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,11 +43,6 @@ public class OldDataMoveTest {
 	static File folder(String id) {
 		BookInterface book = AllBookModel.getInstance().getBookById(id);
 		return new File(book.getBookPath().replace(".zip", ""));
-	}
-
-	@After
-	public void profile() {
-		Values.setCurrentServerInfo(Values.serverInfos.get(Values.ServerType.JOYREADER)); // the sync leaves the EBOOK one
 	}
 
 	@Test

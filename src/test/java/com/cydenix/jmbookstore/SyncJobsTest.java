@@ -106,7 +106,7 @@ public class SyncJobsTest {
 		assertEquals(3, BannerModel.getInstance().getAllList().size());
 		assertEquals(8, SearchTagModel.getInstance().getAllList().size());
 		assertFalse(PublisherModel.getInstance().getAllList().isEmpty());
-		assertEquals(ServerInfo.InfoType.BOOK, Values.getServerInfo().getType());
+		assertEquals(ServerInfo.InfoType.JOYREADER, Values.getServerInfo().getType());
 		waitFor(() -> JoyMagazineChlidModel.getInstance().getBookListByJoyCode("HARBOUR").size() == 2);
 	}
 

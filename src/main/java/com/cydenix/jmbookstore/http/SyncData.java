@@ -108,6 +108,7 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... params) {
 
 		Log.d("debug_pmt", "SyncData start::");
+		ServerInfo serverInfoNow = Values.getServerInfo();
 		if (!loginCheck) {
 			isCancelled = false;
 			for (ServerInfo server : Values.serverInfos.values()) {
@@ -162,8 +163,8 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
 		joycodeHttp = null;
 		searchTagHttp = null;
 
-		// The EBOOK server stays selected as current for the rest of the app.
-		Values.setCurrentServerInfo(Values.serverInfos.get(Values.ServerType.EBOOK));
+		// The server in force before the sync is selected again for the rest of the app.
+		Values.setCurrentServerInfo(serverInfoNow);
 
 		try {
 			if (DataConverManager.getInstance().needConvert()) {
