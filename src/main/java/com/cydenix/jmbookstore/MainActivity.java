@@ -448,7 +448,6 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         mQrCodeBroadcast.register();
         receiver = new MyReceiver();
         registerReceiver(receiver, new IntentFilter(CODELABS_ACTION), Context.RECEIVER_NOT_EXPORTED);
-        new Handler(Looper.getMainLooper()).post(new FetchTokenRunnable(this));
 
         currentContext = this;
         Log.d("debug_pmt_huawei", "deviceName: " + deviceName);

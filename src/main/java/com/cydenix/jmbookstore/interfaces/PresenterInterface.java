@@ -167,9 +167,9 @@ public abstract class PresenterInterface {
     public void onSuperViewCreated() {
 
         IntentFilter stopIfilter = new IntentFilter(AppLockActivity.ACTION_CANCEL);
-        // The receiver is created only when Lock() is true, so this registration relies on that
-        // case.
-        LocalBroadcastManager.getInstance(this.getView().getContext()).registerReceiver(mPinCancelledReceiver, stopIfilter);
+        // The receiver is created only when Lock() is true, so only then is it registered.
+        if (Lock())
+            LocalBroadcastManager.getInstance(this.getView().getContext()).registerReceiver(mPinCancelledReceiver, stopIfilter);
 
         this.onViewCreated();
 

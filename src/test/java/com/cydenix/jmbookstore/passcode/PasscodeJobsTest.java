@@ -101,6 +101,17 @@ public class PasscodeJobsTest {
 		assertTrue(pin.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pin).getResultCode());
 		assertFalse(lock.shouldLock());
+
+		// Back on the lock screen closes it, and the locked main screen with it
+		controller.pause().stop();
+		ShadowSystemClock.advanceBy(Duration.ofMillis(lock.getTimeout() + 1000));
+		controller.restart().resume();
+		ShadowLooper.idleMainLooper();
+		CustomPinActivity back = Robolectric.buildActivity(CustomPinActivity.class, shadowOf(controller.get()).getNextStartedActivity()).setup().get();
+		back.onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertTrue(back.isFinishing());
+		assertTrue(controller.get().isFinishing());
 	}
 
 	@Test
