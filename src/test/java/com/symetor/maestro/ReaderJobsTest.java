@@ -2,6 +2,8 @@ package com.symetor.maestro;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -66,6 +68,23 @@ public class ReaderJobsTest {
 		ReaderBook.idle();
 	}
 
+	/** A finger drawn across the screen at mid-height, from and to the given fractions of its width. */
+	private void swipe(float from, float to) {
+		View screen = reader.getWindow().getDecorView();
+		float w = screen.getWidth(), y = screen.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from * w, y, 0));
+		for (int i = 1; i <= 30; i++)
+			reader.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 5, MotionEvent.ACTION_MOVE, (from + (to - from) * i / 30) * w, y, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(t, t + 155, MotionEvent.ACTION_UP, to * w, y, 0));
+		// The screen draws its frames, so the pager settles on the spread it turns to.
+		Bitmap frame = Bitmap.createBitmap((int) w, screen.getHeight(), Bitmap.Config.RGB_565);
+		for (int i = 0; i < 3; i++) {
+			ReaderBook.idle();
+			screen.draw(new Canvas(frame));
+		}
+	}
+
 	@Test
 	public void opensOnFirstPageWithoutSplashVideo() throws Exception {
 		openThree();
@@ -105,6 +124,9 @@ public class ReaderJobsTest {
 		// The cover stands alone on the right; then pairs follow: [ ,P1] [P2,P3] [P4, ].
 		assertEquals(3, pager().getAdapter().getCount());
 		assertEquals(2, ReaderBook.find(pager(), VerticalViewPager.class).size() / pager().getChildCount());
+		// One swipe turns from the cover spread's empty left half.
+		swipe(0.4f, 0.1f);
+		assertEquals(1, pager().getCurrentItem());
 	}
 
 	@Test

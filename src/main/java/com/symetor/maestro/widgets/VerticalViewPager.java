@@ -47,7 +47,9 @@ public class VerticalViewPager extends ViewPager {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		return super.onTouchEvent(swapXY(ev));
+		boolean handled = super.onTouchEvent(swapXY(ev));
+		swapXY(ev);
+		return handled;
 	}
 
 	@Override
