@@ -124,9 +124,11 @@ public class ReaderJobsTest {
 		// The cover stands alone on the right; then pairs follow: [ ,P1] [P2,P3] [P4, ].
 		assertEquals(3, pager().getAdapter().getCount());
 		assertEquals(2, ReaderBook.find(pager(), VerticalViewPager.class).size() / pager().getChildCount());
-		// One swipe turns from the cover spread's empty left half.
+		// One swipe turns from the cover spread's empty left half, and one from a page of the next spread.
 		swipe(0.4f, 0.1f);
 		assertEquals(1, pager().getCurrentItem());
+		swipe(0.4f, 0.1f);
+		assertEquals(2, pager().getCurrentItem());
 	}
 
 	@Test

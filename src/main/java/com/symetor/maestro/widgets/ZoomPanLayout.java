@@ -225,7 +225,7 @@ public class ZoomPanLayout extends ViewGroup implements GestureDetector.OnGestur
 
 	@Override
 	public boolean canScrollHorizontally(int direction) {
-		return direction < 0 ? getScrollX() > getLeftScrollLimit() : getScrollX() < getRightScrollLimit();
+		return mScale > getConstrainedScale(0) && (direction < 0 ? getScrollX() > getLeftScrollLimit() : getScrollX() < getRightScrollLimit());
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class ZoomPanLayout extends ViewGroup implements GestureDetector.OnGestur
 		}
 		int x = getScrollX(), y = getScrollY();
 		scrollBy((int) distanceX, (int) distanceY);
-		if (x != getScrollX() || y != getScrollY())
+		if (mScale > getConstrainedScale(0) && (x != getScrollX() || y != getScrollY()))
 			getParent().requestDisallowInterceptTouchEvent(true);
 		for (ZoomPanListener l : mZoomPanListeners)
 			l.onPanUpdate(getScrollX(), getScrollY(), ZoomPanListener.Origination.DRAG);
