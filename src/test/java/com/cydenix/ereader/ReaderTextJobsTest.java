@@ -340,6 +340,12 @@ public class ReaderTextJobsTest {
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(EPUBReader.myFBReaderApp.runActionWithResult("photolist"));
 		EPUBReader.openPhotolistImageDialog.dismiss();
+		// A theme change rebuilds the page cache; the tapped image is still the one shown first.
+		((ViewGroup) EPUBReader.app.findViewById(R.id.li_color_style)).getChildAt(2).performClick();
+		TestEpub.tap(EPUBReader.myMainView, at[0], at[1]);
+		assertTrue(EPUBReader.openPhotolistImageDialog.isShowing());
+		assertEquals(1, pager.getCurrentItem());
+		EPUBReader.openPhotolistImageDialog.dismiss();
 
 		view().gotoPosition(view().getSectionStart(1), 0, 0);
 		at = TestEpub.locateRegion(com.cydenix.ereader.pz.ZLTextImageSliderRegionSoul.class, 0);

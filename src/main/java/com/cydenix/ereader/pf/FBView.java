@@ -466,7 +466,7 @@ public final class FBView extends ZLTextView {
 		for (int i = 0; cursor != null && i < cursor.getParagraphLength(); ++i) {
 			final ZLTextElement element = cursor.getElement(i);
 			if (element instanceof ZLTextImageElement) {
-				if (element == soul.ImageElement) {
+				if (i == soul.StartElementIndex) {
 					index = group.size();
 				}
 				group.add(((ZLTextImageElement) element).Id + "::");
