@@ -91,6 +91,9 @@ final class Router {
 			case "bookshop-server.example/bookstore_app/android/androidversion.txt":
 				r.file(StoreServer.data("version.txt"));
 				return;
+			case "bookshop-server.example/android/jmbookstore/update.apk":
+				r.file(StoreServer.data("update.apk"));
+				return;
 			case "notify-server.example/push_hhc/android/updateDriver.php":
 				Archives.pushRegistration(r);
 				return;

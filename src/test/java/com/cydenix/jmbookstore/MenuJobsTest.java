@@ -11,6 +11,7 @@ import static com.cydenix.jmbookstore.JobScreens.shelf;
 import static com.cydenix.jmbookstore.JobScreens.tap;
 import static com.cydenix.jmbookstore.JobScreens.titles;
 import static com.cydenix.jmbookstore.JobScreens.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -256,8 +257,17 @@ public class MenuJobsTest {
 		DownObject apk = (DownObject) download.getSerializableExtra("object");
 		assertEquals(main.getString(R.string.update_url), apk.url);
 		Robolectric.buildService(DownAPKService.class, download).create().startCommand(0, 1);
+		waitFor(() -> main.getString(R.string.downloadFinish).equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.downloadStart)));
+		File served = new File(standin.StoreServer.dataDir(), "update.apk");
+		File cached = new File(app.getExternalCacheDir() != null ? app.getExternalCacheDir() : app.getCacheDir(), apk.appName + ".apk");
+		assertArrayEquals(Files.readAllBytes(served.toPath()), Files.readAllBytes(cached.toPath()));
+
+		// Without the served file the download fails and leaves no file behind.
+		assertTrue(served.delete());
+		Robolectric.buildService(DownAPKService.class, download).create().startCommand(0, 2);
 		waitFor(() -> main.getString(R.string.downloadFail).equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(main.getString(R.string.downloadFail), ShadowToast.getTextOfLatestToast());
+		assertFalse(cached.exists());
 	}
 
 	@Test
