@@ -136,7 +136,10 @@ public class DropBoxBackUp implements DropBoxTaskInterface {
                         }
                     });
                 }
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                e.printStackTrace();
+                onError();
+                return;
             }
 
 
