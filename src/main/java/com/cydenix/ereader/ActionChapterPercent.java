@@ -277,12 +277,14 @@ public class ActionChapterPercent extends FBAndroidAction implements SeekBar.OnS
 		if(v.getId() == R.id.cp_previous_btn){
 			prevChapter();
 			ZLTextView.PagePosition pagePosition= Reader.getTextView().pagePosition();
+			((SeekBar)hv.findViewById(R.id.seekbar)).setMax(pagePosition.Total - 1);
 			pages = Reader.getTextView().getCurrentPageNumber();
 			((TextView)hv.findViewById(R.id.cp_pageno)).setText(pages + " / " + pagePosition.Total);
 			((SeekBar)hv.findViewById(R.id.seekbar)).setProgress(pages-1);
 		}else if(v.getId() == R.id.cp_next_btn){
 			nextChapter();
 			ZLTextView.PagePosition pagePosition= Reader.getTextView().pagePosition();
+			((SeekBar)hv.findViewById(R.id.seekbar)).setMax(pagePosition.Total - 1);
 			pages = Reader.getTextView().getCurrentPageNumber();
 			((TextView)hv.findViewById(R.id.cp_pageno)).setText(pages + " / " + pagePosition.Total);
 			((SeekBar)hv.findViewById(R.id.seekbar)).setProgress(pages-1);
