@@ -133,7 +133,7 @@ public class ActionPopMenuView extends FBAndroidAction implements
 
 	@Override
 	protected boolean runWithResult(Object... params) {
-		return false;
+		return isViewOpen;
 	}
 
 	private void openMenu() {
@@ -182,8 +182,9 @@ public class ActionPopMenuView extends FBAndroidAction implements
 
 		}
 
-		// Every entry closes the menu, but the flag set in run is not changed here.
+		// Every entry closes the menu and clears the flag set in run.
 		closeMenu();
+		isViewOpen = false;
 	}
 
 }
