@@ -58,7 +58,7 @@ public class ActionPopupNote extends FBAndroidAction implements View.OnClickList
 
 		} else {
 			closeMenu(null);
-			// Closing with no params calls popupLayout, which throws if the popup was never
+			// Closing with no params does nothing to popupLayout if the popup was never
 			// opened.
 			isViewOpen = !true;
 			return;
@@ -113,7 +113,9 @@ public class ActionPopupNote extends FBAndroidAction implements View.OnClickList
 	}
 
 	private void closeMenu(callback done) {
-		popupLayout.Dismiss();
+		if (popupLayout != null) {
+			popupLayout.Dismiss();
+		}
 	}
 
 	@Override
