@@ -174,7 +174,8 @@ public class ActionReadPopupView extends FBAndroidAction implements
 	}
 
 	private void closeMenu(callback done) {
-		popupLayout.Dismiss();
+		if (popupLayout != null)
+			popupLayout.Dismiss();
 	}
 
 	@Override
