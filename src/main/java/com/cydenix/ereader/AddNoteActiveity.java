@@ -151,11 +151,11 @@ public class AddNoteActiveity extends Activity implements View.OnClickListener {
         // The TOC entry is looked up by the paragraph where the selection starts. Its href and
         // reference are used for every bookmark this method writes.
         TOCTree tree = myFBReaderApp.myfbReader.getTOCbyParagraphIndex(startSelectionPosition.getParagraphIndex());
-        String tocname = tree.getHref();
+        String tocname = tree != null ? tree.getHref() : "";
         // Stored as "selection paragraph/TOC entry paragraph/total paragraphs". For example, a
         // selection in paragraph 57 under a TOC entry starting at 40, in a 300-paragraph text,
         // gives "57/40/300".
-        String extrainfo = startSelectionPosition.getParagraphIndex()+"/"+tree.getReference().ParagraphIndex+"/"+myFBReaderApp.Model.getTextModel().getParagraphsNumber();
+        String extrainfo = startSelectionPosition.getParagraphIndex()+"/"+(tree != null ? tree.getReference().ParagraphIndex : 0)+"/"+myFBReaderApp.Model.getTextModel().getParagraphsNumber();
 
         // merge the selection with overlapping highlights
         for (int i = 0; i < bookmarks.size(); i++) {
@@ -208,7 +208,7 @@ public class AddNoteActiveity extends Activity implements View.OnClickListener {
                             myFBReaderApp.Collection.saveBookmark(newbookmark);
                             myFBReaderApp.Collection.deleteBookmark(bookmarks.get(i));
                         }
-                        else if ((bookmarks.get(i).getElementIndex() >= startSelectionPosition.getElementIndex()) || bookmarks.get(i).getEnd().getElementIndex() <= startSelectionPosition.getElementIndex())
+                        else
                         {
                             continue;
                         }
@@ -255,6 +255,10 @@ public class AddNoteActiveity extends Activity implements View.OnClickListener {
                             myFBReaderApp.Collection.deleteBookmark(bookmarks.get(i));
                         }
 
+                    }
+                    else
+                    {
+                        continue;
                     }
 
                 }else if((bookmarks.get(i).getParagraphIndex() != startSelectionPosition.getParagraphIndex()) || (bookmarks.get(i).getEnd().getParagraphIndex() >= endSelectionPosition.getParagraphIndex()))
@@ -354,8 +358,11 @@ public class AddNoteActiveity extends Activity implements View.OnClickListener {
                     myFBReaderApp.Collection.deleteBookmark(bookmarks.get(i));
                 }
             }
-            // This is reached for every highlight whose iteration did not end in a continue, even
-            // when the outer paragraph test was false and nothing was saved or deleted.
+            else
+            {
+                continue;
+            }
+            // This is reached for every highlight whose iteration did not end in a continue.
             newNodeavable = true;
         }
         // The selection is saved as a plain new highlight only when no stored highlight reached
