@@ -198,15 +198,15 @@ public class ColorPickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(color_pricker_magrin_left_right - 2, 0, mWidth - color_pricker_magrin_left_right + 2, color_pricker_height + 2, borderPaint);
+        canvas.drawRect(color_pricker_magrin_left_right - 2, color_pricker_magrin_left_right - 2, mWidth - color_pricker_magrin_left_right + 2, color_pricker_height + 2, borderPaint);
         mBitmapPaint.setStrokeWidth(0);
-        canvas.drawBitmap(getGradual(), null, new Rect(color_pricker_magrin_left_right, 0, mWidth - color_pricker_magrin_left_right, color_pricker_height), mBitmapPaint);
+        canvas.drawBitmap(getGradual(), null, new Rect(color_pricker_magrin_left_right, color_pricker_magrin_left_right, mWidth - color_pricker_magrin_left_right, color_pricker_height), mBitmapPaint);
 
         // mRightColors[1] is refreshed on every draw so that the bar follows the latest palette
         // pick.
         int leftColor = mRightPaint.getColor();
         mRightColors[1] = leftColor;
-        LinearGradient shader = new LinearGradient(0, mWidth - color_pricker_magrin_left_right, mWidth - color_pricker_magrin_left_right, color_pricker_height, mRightColors, null, Shader.TileMode.MIRROR);
+        LinearGradient shader = new LinearGradient(color_pricker_magrin_left_right, 0, mWidth - color_pricker_magrin_left_right, 0, mRightColors, null, Shader.TileMode.MIRROR);
 
         canvas.drawRect(new Rect(color_pricker_magrin_left_right - 2, color_pricker_height + color_pricker_bar_magrin_top - 2, mWidth - color_pricker_magrin_left_right + 2, color_pricker_height + color_pricker_bar_magrin_top + color_pricker_bar_height + 2), borderPaint);
         mRightPaint.setShader(shader);
@@ -399,7 +399,7 @@ public class ColorPickerView extends View {
         if (null == mGradualChangeBitmap) {
             Paint paint = new Paint();
             paint.setStrokeWidth(1);
-            mGradualChangeBitmap = Bitmap.createBitmap(mWidth - color_pricker_magrin_left_right, color_pricker_height - color_pricker_magrin_left_right, Bitmap.Config.RGB_565);
+            mGradualChangeBitmap = Bitmap.createBitmap(mWidth - color_pricker_magrin_left_right * 2, color_pricker_height - color_pricker_magrin_left_right, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(mGradualChangeBitmap);
             int width = LEFT_WIDTH = mGradualChangeBitmap.getWidth();
             int height = mGradualChangeBitmap.getHeight();
@@ -463,8 +463,8 @@ public class ColorPickerView extends View {
 
         Float[] bg = arrayToFloat(SharedPref.readData(types[0], mLeftSelectPointStr));
         Float[] txt = arrayToFloat(SharedPref.readData(types[1], mLeft2SelectPointStr));
-        mLeftSelectPoint = new PointF(bg[0], bg[1]);
-        mLeft2SelectPoint = new PointF(txt[0], txt[1]);
+        mLeftSelectPoint.set(bg[0], bg[1]);
+        mLeft2SelectPoint.set(txt[0], txt[1]);
 
         // Restored points are clamped without saving, so measuring never writes preferences.
         proofLeftWithOutSave(mLeftSelectPoint, mLeftSelectPoint.x, mLeftSelectPoint.y);
