@@ -195,6 +195,7 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
      * Deletes the whole per-title cache folder for this key.
      */
     public static void removeCacheOfEpub(Context context, String key) {
+        if (PreferenceManager.getDefaultSharedPreferences(context).getString("book_title_byid_" + key, "").equals("")) return;
         String path = EPUBReader.getCacheFolderOfEpub(context, key);
         File file = new File(path);
         DeleteRecursive(file);
@@ -493,7 +494,7 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
         }
         // The static flag lets only the first open in a process schedule the deferred load.
         // initActivity resets it, so every new host launch opens again.
-        if (!initbook) {
+        if (!initbook && myBook != null) {
             initbook = true;
             Config.Instance().runOnStart(new Runnable() {
                 public void run() {
@@ -1266,7 +1267,7 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
                 VideoView = null;
             }
         });
-        // This task instance is shared by every press of play.
+        // Each press of play schedules a new task that runs this one's body.
         final TimerTask ntt = new TimerTask() {
 
             @Override
@@ -1287,7 +1288,12 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
                     pause.setVisibility(View.VISIBLE);
                     play.setVisibility(View.GONE);
                     updateTimer = new Timer("progress Updater");
-                    updateTimer.scheduleAtFixedRate(ntt, 0, 1000);
+                    updateTimer.scheduleAtFixedRate(new TimerTask() {
+                        @Override
+                        public void run() {
+                            ntt.run();
+                        }
+                    }, 0, 1000);
                 }
             }
         });
@@ -1405,9 +1411,9 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
         ZLTextPosition end = new ZLTextFixedPosition(page.EndCursor.getParagraphIndex(), page.EndCursor.getElementIndex(), page.EndCursor.getCharIndex());
 
         TOCTree toc = getTOCbyParagraphIndex(start.getParagraphIndex());
-        String href = toc.getHref();
+        String href = toc != null ? toc.getHref() : "";
 
-        String paragraphCount = start.getParagraphIndex() + "/" + toc.getReference().ParagraphIndex + "/" + myFBReaderApp.Model.getTextModel().getParagraphsNumber();
+        String paragraphCount = start.getParagraphIndex() + "/" + (toc != null ? toc.getReference().ParagraphIndex : 0) + "/" + myFBReaderApp.Model.getTextModel().getParagraphsNumber();
 
 
         if (!isCurrentBookmarkPage()) {
@@ -1450,9 +1456,11 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
 
             // Bookmarks are read in pages of 100 until an empty page. The removal toast is shown
             // only at that point.
+            List<Bookmark> toDelete = new ArrayList<>();
             while (true) {
                 List<Bookmark> bookmarks = db.loadBookmarks(query);
                 if (bookmarks.isEmpty()) {
+                    for (Bookmark b : toDelete) myFBReaderApp.Collection.deleteBookmark(b);
                     Toast.makeText(this, R.string.bookmark_remove_success, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1471,21 +1479,21 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
                         if (start.getParagraphIndex() == end2.getParagraphIndex()) {
                             if (start.getElementIndex() == end2.getElementIndex()) {
                                 //case1-1  same Element
-                                myFBReaderApp.Collection.deleteBookmark(bookmarks_del.get(i));
+                                toDelete.add(bookmarks_del.get(i));
                             } else if (start.getElementIndex() < end2.getElementIndex()) {
                                 //case1-2  start < end ---drop
                                 if (end.getParagraphIndex() > end2.getParagraphIndex()) {
-                                    myFBReaderApp.Collection.deleteBookmark(bookmarks_del.get(i));
+                                    toDelete.add(bookmarks_del.get(i));
                                 } else if (end.getParagraphIndex() == end2.getParagraphIndex() && end.getElementIndex() > end2.getElementIndex()) {
-                                    myFBReaderApp.Collection.deleteBookmark(bookmarks_del.get(i));
+                                    toDelete.add(bookmarks_del.get(i));
                                 }
                             }
                         }//case2
                         else if (start.getParagraphIndex() < end2.getParagraphIndex()) {
                             if (end.getParagraphIndex() == end2.getParagraphIndex() && end.getElementIndex() > end2.getElementIndex()) {
-                                myFBReaderApp.Collection.deleteBookmark(bookmarks_del.get(i));
+                                toDelete.add(bookmarks_del.get(i));
                             } else if (end.getParagraphIndex() > end2.getParagraphIndex()) {
-                                myFBReaderApp.Collection.deleteBookmark(bookmarks_del.get(i));
+                                toDelete.add(bookmarks_del.get(i));
                             }
                         }
                     }
@@ -1682,13 +1690,14 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
      */
     public static void delBookmark(BooksDatabase db, Book myBook, int bookid, int styleid) {
         BookmarkQuery query = new BookmarkQuery(myBook, 100);
+        List<Bookmark> toDelete = new ArrayList<>();
         while (true) {
             List<Bookmark> bookmarks = db.loadBookmarks(query);
             if (bookmarks.isEmpty()) break;
             for (int i = 0; i < bookmarks.size(); i++) {
                 if (bookmarks.get(i).getStyleId() == styleid) {
                     if (bookmarks.get(i).getBookId() == bookid) {
-                        db.deleteBookmark(bookmarks.get(i));
+                        toDelete.add(bookmarks.get(i));
                     }
                 }
             }
@@ -1696,6 +1705,7 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
             query = query.next();
 
         }
+        for (Bookmark b : toDelete) db.deleteBookmark(b);
     }
 
     /**
