@@ -289,6 +289,9 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 						.getBitmap(
 								500,
 								500, true);
+		       if (bitmap == null) {
+		    	   return null;
+		       }
 
 		       ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		       bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
