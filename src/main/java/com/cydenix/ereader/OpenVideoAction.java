@@ -50,10 +50,11 @@ public class OpenVideoAction extends FBAndroidAction {
 				final File cacheDir=new File(EPUBReader.dataDir + "/cache/");
 				cacheDir.mkdirs();
 				final String path=cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.getTitle()+"/"+videoentry[1];		
-				// The entry path comes from book content, so the resolved target must stay under
-				// the book's cache folder; a path such as "../x" is refused before anything is
-				// written.
-				if (!isInsideFolder(new File(cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.getTitle()), new File(path))) {
+				// The entry path and title come from book content, so the resolved target must stay
+				// under both the cache folder and the book's cache folder; a path such as "../x" is
+				// refused before anything is written.
+				if (!isInsideFolder(cacheDir, new File(path))
+						|| !isInsideFolder(new File(cacheDir.getPath()+"/."+myFbReaderApp.Model.Book.getTitle()), new File(path))) {
 					return;
 				}
 								
