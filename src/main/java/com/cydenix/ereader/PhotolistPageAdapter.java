@@ -64,7 +64,8 @@ public class PhotolistPageAdapter extends PagerAdapter implements ViewPager.OnPa
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
 				// 释放图片内存
-				oldValue.recycle();
+				if (!evicted)
+					oldValue.recycle();
 			}
         };
 	}
@@ -107,7 +108,8 @@ public class PhotolistPageAdapter extends PagerAdapter implements ViewPager.OnPa
 		if(myBitmap == null){
 			final ZLFileImage id = ZLFileImage.byUrlPath(key);
 			myBitmap = ((ZLAndroidImageData) ZLImageManager.Instance().getImageData(id)).getFullSizeBitmap();
-			addBitmapToMemoryCache(key, myBitmap);
+			if (myBitmap != null)
+				addBitmapToMemoryCache(key, myBitmap);
 		}
 		imageview.setImageBitmap(myBitmap);
 		txt_caption.setVisibility(View.GONE);
