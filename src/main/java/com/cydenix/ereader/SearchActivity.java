@@ -89,6 +89,9 @@ public class SearchActivity extends ListActivity implements AbsListView.OnScroll
 			
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {	
+				if (position >= adapter.getCount()) {
+					return;
+				}
 				ZLTextMark data=(ZLTextMark)adapter.getItem(position);
 				// Moves the reader to the start of the hit's paragraph before returning.
 				EPUBReader.myFBReaderApp.BookTextView.gotoPosition(data.ParagraphIndex,0,0);
