@@ -87,14 +87,17 @@ public class SearchListAdapter extends BaseAdapter {
            
            String text = traverser.getText();
            
-	       // Several hits in one paragraph are found by searching after the previous row's index,
-	       // so they are stored on the marks in row order.
+	       // Several hits in one paragraph are found by counting the earlier rows of the same
+	       // paragraph, so each row finds its own hit whatever order rows are bound in.
 	       if (_index > 0) {
 	    	   // more than one search result in same paragraph.
 	    	   if ( items.get(_index).ParagraphIndex == items.get(_index-1).ParagraphIndex) {
-	    		   // Depends on the previous row having been bound first; a row bound out of order
-	    		   // uses a stale previous index.
-	    		   items.get(_index).charIndex = text.toLowerCase().indexOf(findString, items.get(_index-1).charIndex+1);    		   	    		   
+	    		   // Skips one hit for every earlier row in the same paragraph.
+	    		   int hit = text.toLowerCase().indexOf(findString);
+	    		   for (int i = _index - 1; i >= 0 && items.get(i).ParagraphIndex == items.get(_index).ParagraphIndex; i--) {
+	    			   hit = text.toLowerCase().indexOf(findString, hit + 1);
+	    		   }
+	    		   items.get(_index).charIndex = hit;
 	    	   } else {
 	    		   items.get(_index).charIndex = text.toLowerCase().indexOf(findString);
 	    	   }
@@ -110,7 +113,7 @@ public class SearchListAdapter extends BaseAdapter {
 	       // shows 15 to 65, with the match at 25.
 	       int start = (items.get(_index).charIndex > 25 ? items.get(_index).charIndex-25 : min);
 	       // Near the end it stops at the end of the text.
-	       int end = (items.get(_index).charIndex+25 < text.length() ? items.get(_index).charIndex+25 : max);
+	       int end = Math.min(items.get(_index).charIndex + Math.max(25, findString.length()), max);
      
            SpannableString content = new SpannableString(text.substring(start, end));
 
