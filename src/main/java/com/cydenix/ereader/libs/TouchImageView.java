@@ -65,7 +65,11 @@ public class TouchImageView extends ImageView {
 			}
 			myLastX = event.getX();
 			myLastY = event.getY();
+		} else if (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+			final int index = event.getActionIndex() == 0 ? 1 : 0;
+			myLastX = event.getX(index);
+			myLastY = event.getY(index);
 		}
-		return myScale > 1f || super.onTouchEvent(event);
+		return myScale > 1f || super.onTouchEvent(event) || event.getActionMasked() == MotionEvent.ACTION_DOWN;
 	}
 }
