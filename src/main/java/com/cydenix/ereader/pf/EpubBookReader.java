@@ -134,6 +134,8 @@ final class EpubBookReader extends ZLXMLReaderAdapter {
 		for (ZLFile entry : file.children()) {
 			if (!isMedia(entry.getEntryName())) {
 				resources.add(new Resource(readAll(entry.getInputStream()), entry.getEntryName()));
+			} else {
+				resources.add(new Resource(new byte[0], entry.getEntryName()));
 			}
 		}
 		final ContainerFileReader container = new ContainerFileReader();
