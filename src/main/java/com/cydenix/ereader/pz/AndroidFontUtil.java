@@ -54,7 +54,7 @@ public final class AndroidFontUtil {
 						return false;
 					}
 					name = name.toLowerCase();
-					return name.endsWith(".ttf") || name.endsWith(".ttf");
+					return name.endsWith(".ttf") || name.endsWith(".otf");
 				}
 			};
 			for (String path : jnisp.FontPathOption().getValue()) {
