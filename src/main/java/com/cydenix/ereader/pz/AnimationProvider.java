@@ -126,6 +126,9 @@ abstract class AnimationProvider {
 				target = length();
 			}
 		}
+		if (myDirection == ZLView.Direction.leftToRight || myDirection == ZLView.Direction.down) {
+			target = -target;
+		}
 		int shift = getShift();
 		shift = shift < target ? Math.min(target, shift + Math.round(mySpeed)) : Math.max(target, shift - Math.round(mySpeed));
 		mySpeed *= 1.5f;
