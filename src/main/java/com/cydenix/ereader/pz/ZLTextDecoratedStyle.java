@@ -30,6 +30,7 @@ public abstract class ZLTextDecoratedStyle extends ZLTextStyle {
 
 
 	private void initCache() {
+		myIsNotCached = false;
 		myFontEntry = getFontFamilyInternal();
 		myIsItalic = isItalicInternal();
 		myIsBold = isBoldInternal();
@@ -49,7 +50,6 @@ public abstract class ZLTextDecoratedStyle extends ZLTextStyle {
 		// Uses the metrics last given to getFontSize, or null if it was never called. Later
 		// metrics changes do not recompute this value.
 		myTextIndent = textIndentInternal(myMetrics);
-		myIsNotCached = false;
 		myTextCustom = getTextCustomInternal();
 	}
 
@@ -166,11 +166,13 @@ public abstract class ZLTextDecoratedStyle extends ZLTextStyle {
 
 	@Override
 	public final int getTextIndent(ZLTextMetrics metrics) {
+		if (myIsNotCached) initCache();
 		return myTextIndent;
 	}
 
 	@Override
 	public final HashMap<String, String> getTextCustom() {
+		if (myIsNotCached) initCache();
 		return myTextCustom;
 	}
 	@Override
