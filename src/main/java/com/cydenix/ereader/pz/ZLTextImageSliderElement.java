@@ -386,6 +386,7 @@ public final class ZLTextImageSliderElement extends ZLTextElement  {
                 return isFocus;
         	}else{
             		isFocus  = false;
+            		myPressedX = -1;
         	}
             break;
             	
