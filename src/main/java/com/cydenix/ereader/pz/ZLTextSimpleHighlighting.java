@@ -2,7 +2,7 @@ package com.cydenix.ereader.pz;
 
 /**
  * A coloured range of the text, from start to end, the end excluded; a range whose ends are the
- * same element (an image) covers that element.
+ * same position (an image) covers that element.
  */
 public abstract class ZLTextSimpleHighlighting {
 	protected final ZLTextView View;
@@ -20,7 +20,8 @@ public abstract class ZLTextSimpleHighlighting {
 	 */
 	final boolean covers(int paragraph, int element, int fromChar, int toChar) {
 		if (myStartPosition.getParagraphIndex() == myEndPosition.getParagraphIndex()
-				&& myStartPosition.getElementIndex() == myEndPosition.getElementIndex()) {
+				&& myStartPosition.getElementIndex() == myEndPosition.getElementIndex()
+				&& myStartPosition.getCharIndex() == myEndPosition.getCharIndex()) {
 			return paragraph == myStartPosition.getParagraphIndex() && element == myStartPosition.getElementIndex();
 		}
 		return myStartPosition.compareTo(new ZLTextFixedPosition(paragraph, element, toChar)) < 0
