@@ -197,13 +197,15 @@ public class ViewSetting {
         if (path.startsWith("font://")) {
             String[] itemArray = path.split("font://");
             setFontImageWithColor(imageView, itemArray[1], context.getResources().getColor(R.color.grid_folderNumber_color));
+        } else if (path.startsWith("drawable://")) {
+            displayDrawableImage(imageView, Integer.parseInt(path.substring("drawable://".length())));
         } else {
             Glide.with(MyApplication.getContext()).load(path).into(imageView);
         }
     }
 
     public static void displayDrawableImage(ImageView imageView, int id) {
-        Glide.with(MyApplication.getContext()).load("drawable://" + id).into(imageView);
+        Glide.with(MyApplication.getContext()).load(id).into(imageView);
     }
 
     /**
