@@ -825,7 +825,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     }
 
     /**
-     * Forces the opposite orientation and then at once hands control back to the sensor.
+     * Forces the opposite orientation and then lets the sensor turn the screen only within it.
      */
     public void ViewModeSwitch(){
         if (Values.isPortrait(this)) {
@@ -834,8 +834,10 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // hand orientation back to the sensor after the forced switch
-        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        // hand orientation back to the sensor, limited to the forced orientation
+        setRequestedOrientation(getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
     }
 
     public void showSearch() {
