@@ -155,7 +155,7 @@ public class GalleryFlowAdapter extends BaseAdapter {
 
         /**
          * Once the cover loads, its bitmap is handed on to build the reflection in cover_shadow.
-         * The cast fails if Glide delivers a non-bitmap drawable, such as a GIF. Returning false
+         * A non-bitmap drawable, such as a GIF, gets no reflection. Returning false
          * in both callbacks lets Glide still set cover_imageview.
          */
         public void setImage(final String path) {
@@ -169,8 +169,10 @@ public class GalleryFlowAdapter extends BaseAdapter {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                            Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                            ImageShadowLoader.getInstance().loadShadow(cover_shadow, bitmap, path, imageWidth, imageHeight, shadowHeight);
+                            if (resource instanceof BitmapDrawable) {
+                                Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
+                                ImageShadowLoader.getInstance().loadShadow(cover_shadow, bitmap, path, imageWidth, imageHeight, shadowHeight);
+                            }
                             return false;
                         }
                     })
