@@ -98,6 +98,8 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ChildV
         String image = bi.getBookImage();
 
 
+        // A recycled folder holder left the bar hidden; checkStatus hides it for a book not bought.
+        holder.progressbar.setVisibility(View.VISIBLE);
         // The column is applied first, because setColumn may replace the download cover layout
         // that the next line checks.
         holder.setColumn(column);
@@ -181,7 +183,8 @@ public class GridViewAdapter extends RecyclerView.Adapter<GridViewAdapter.ChildV
         if (v.getId() == R.id.info_btn) {
             // The tag is the Integer set in onBindViewHolder; it is unboxed here.
             int pos = (int) v.getTag();
-            getDataList().get(pos).BookClick(context, false, false);
+            if (getDataList() != null)
+                getDataList().get(pos).BookClick(context, false, false);
         }
 
     }
