@@ -101,6 +101,7 @@ public class JoyReaderMenuLeftAdapter extends RecyclerView.Adapter<RecyclerView.
             ViewSetting.MarginsSetting(btn_del,textMargin,0,textMargin,0);
 
             title_container.setVisibility(View.VISIBLE);
+            menu_Icon.setVisibility(View.GONE);
             if (visibilityDelBtn) {
                 btn_del.setVisibility(View.VISIBLE);
             } else {
@@ -115,12 +116,13 @@ public class JoyReaderMenuLeftAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         /**
-         * The banner mode hides the title row, but menu_Icon itself is never hidden, so a recycled
-         * holder may keep an old banner.
+         * The banner mode hides the title row, and the title mode hides menu_Icon, so a recycled
+         * holder shows only its current entry.
          */
         public void setImage(String url) {
             ViewSetting.LayoutSetting(menu_Icon,-1,imageHeight);
             ViewSetting.displayImage(menu_Icon, url);
+            menu_Icon.setVisibility(View.VISIBLE);
             title_container.setVisibility(View.GONE);
         }
     }
