@@ -262,7 +262,8 @@ public class OTAFileBean extends BookInterface {
 	public void BookDownload(Context context, DownloadBookBean downloadBookBean) {
 		OTAFileBean bean = new OTAFileBean();
 		bean.setAuthor(getAuthor());
-		bean.setBook_id(getBook_id());
+		bean.book_id = getBook_id();
+		bean.org_id = bean.getOrgId();
 		bean.setDownload(getDownload());
 		bean.setImage(getImage());
 		bean.setIp(getIp());
