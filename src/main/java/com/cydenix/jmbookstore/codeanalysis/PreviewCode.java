@@ -83,6 +83,9 @@ public class PreviewCode extends CodeAnalysisInterface {
 
                         }
                     }
+                    if(null == bean){
+                        return;
+                    }
                     // Stores the scanned code and the receive time in epoch milliseconds with the
                     // bean before persisting it.
                     bean.setPreviewCode(code);
