@@ -19,6 +19,8 @@ import com.cydenix.jmbookstore.interfaces.BookInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Wraps the included download_cover overlay of a book view and maps DownloadModel status codes to
@@ -411,7 +413,7 @@ public class DownloadCoverLayout {
      */
     private String getPercent(long amount, long total) {
         float value = amount * 100.0F / total;
-        String process = form.format(value);
+        String process = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
         return process;
     }
 
