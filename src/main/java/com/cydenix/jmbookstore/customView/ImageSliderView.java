@@ -191,8 +191,8 @@ public class ImageSliderView extends FrameLayout  {
 	}
 	   
     public void Next() {
-    	// currPage can reach size(), one past the last index; ViewPager clamps the request.
-    	if( currPage < imageSource.size() ) {
+    	// currPage stops at the last index, size()-1.
+    	if( currPage < imageSource.size() - 1 ) {
     		currPage++;
 	    	viewPager.setCurrentItem(currPage);
 	    	
@@ -204,8 +204,8 @@ public class ImageSliderView extends FrameLayout  {
     }
     
     public void Back() {
-    	// Java's % keeps the sign, so from page 0 this gives -1, not a wrap to the end.
-    	currPage = (currPage-1) % imageSource.size();
+    	// Adding size() keeps the value non-negative, so from page 0 this wraps to the end.
+    	currPage = (currPage-1 + imageSource.size()) % imageSource.size();
     	viewPager.setCurrentItem(currPage);    	
 
     	if( isAutoPlay ) {
