@@ -127,7 +127,7 @@ public class RecyclerItemViewHolder extends RecyclerView.ViewHolder {
             textLineHeight++;
         }
 
-        int textSize = height * (textLineHeight / 4);
+        int textSize = height * textLineHeight / 4;
         ViewSetting.TextSetting(txt_item, textSize, Color.BLACK, null);
         ViewSetting.TextSetting(txt_author, textSize, Color.BLACK, null);
         ViewSetting.TextSetting(txt_publisher, textSize, Color.BLACK, null);
