@@ -23,11 +23,12 @@ import java.util.ArrayList;
  */
 public class BannerHttp extends Http {
 
+    // One object serves every server of a sync, so the publishers are cleared only before the
+    // first list is saved and the later servers add theirs.
+    boolean publishersCleared = false;
 
     public BannerHttp(Context context, boolean pd_show) {
         super(context, pd_show);
-        // Publishers are cleared as soon as the object is created, before any response arrives.
-        PublisherModel.getInstance().deleteAll();
     }
 
 
@@ -69,6 +70,10 @@ public class BannerHttp extends Http {
                         continue;
                     }
                     bean.setType(ServerInfo.InfoType.BOOK.toString());
+                }
+                if (!publishersCleared) {
+                    PublisherModel.getInstance().deleteAll();
+                    publishersCleared = true;
                 }
                 PublisherModel.getInstance().saveList(publisher_list);
 
