@@ -125,10 +125,19 @@ public class JoyCodeHttp extends Http {
 					
 					Log.d("debug_pmt", "joycode json:: -- data --");
 					
-					JSONObject jsonObject = JSON.parseObject(json);
-					
-					// A missing pick_result unboxes null and throws here.
-					if(jsonObject.getBoolean("pick_result")){
+					JSONObject jsonObject;
+					boolean picked;
+					try {
+						jsonObject = JSON.parseObject(json);
+						
+						// A missing pick_result unboxes null and throws here, which is handled as a failed access.
+						picked = jsonObject.getBoolean("pick_result");
+					} catch (Exception e) {
+						response.close();
+						onFailure(call, new IOException(e));
+						return;
+					}
+					if(picked){
 						
 						JSONObject  joyMag = jsonObject.getJSONObject("magazine");
 						if(joyMag!=null){
@@ -199,13 +208,6 @@ public class JoyCodeHttp extends Http {
 									}
 							Log.d("debug_pmt", "joyMag::send");
 							bookStoreBroadcast.send(null);
-							
-							// With a magazine present, onSuccess is called here and again below,
-							// so callers receive it twice.
-							if(mycallBack!=null){
-								Log.d("debug_pmt", "joyMag:: mycallBack.onSuccess 1");
-								mycallBack.onSuccess(json);
-							}
 								
 						}
 						if(mycallBack!=null){
@@ -223,8 +225,8 @@ public class JoyCodeHttp extends Http {
 							mycallBack.onFinish();
 						}
 					}else{
-						// The Integer is unboxed, so a missing result_code throws here.
-						int result_code = jsonObject.getInteger("result_code");
+						// A missing result_code reads as 0, so only the dialog is dismissed.
+						int result_code = jsonObject.getIntValue("result_code");
 						Log.d("debug_pmt", "result_code: -- data --");
 						response.close();
 						if(pd!=null){
