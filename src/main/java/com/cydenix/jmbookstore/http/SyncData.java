@@ -87,6 +87,10 @@ public class SyncData extends AsyncTask<Void, Void, Void> {
 		// doInBackground reads this flag only at the start of each server pass, so the current
 		// server finishes its remaining calls.
 		isCancelled = true;
+		if (pd != null)
+			pd.dismiss();
+		if (callBack != null)
+			callBack.onFinish();
 		if (bookHttp != null)
 			bookHttp.cancel();
 		if (menuHttp != null)
