@@ -48,14 +48,24 @@ public abstract class ModelInterface<T extends SugarRecord> {
     }
 
     /**
-     * Same OR-of-pairs shape as the LIKE search, but compares with "=" against %value% patterns.
+     * Same OR-of-pairs shape as the LIKE search, but compares with "=" against the plain values.
      */
     public List<T> getListByfindOrder(String[] column, String[] value, String order){
         List<T> list = null;
         if (column != null && value != null) {
-            list = (List<T>) SugarRecord.find(clazz, makeKeyholders("=",column,value), makeValueholders(column,value), null, order, null);
+            list = (List<T>) SugarRecord.find(clazz, makeKeyholders("=",column,value), makeExactValueholders(column,value), null, order, null);
         }
         return list;
+    }
+
+    private String[] makeExactValueholders(String[] keys, String[] values) {
+        String[] holder = new String[keys.length * values.length];
+        for (int i = 0; i < keys.length; i++) {
+            for (int j = 0; j < values.length; j++) {
+                holder[i * values.length + j] = values[j];
+            }
+        }
+        return holder;
     }
 
     /**
