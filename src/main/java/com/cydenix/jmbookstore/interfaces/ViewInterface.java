@@ -108,11 +108,12 @@ public abstract class ViewInterface {
     }
 
     /**
-     * Drops the shared dialog reference without dismissing it, then lets the subclass release its
+     * Dismisses and drops the shared dialog reference, then lets the subclass release its
      * own views.
      */
     public void destroySuperView(){
         presenter=null;
+        hideImeiDialog();
         progressDialog=null;
         destroyView();
     }
