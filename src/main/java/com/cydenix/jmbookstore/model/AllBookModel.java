@@ -103,12 +103,12 @@ public class AllBookModel {
             if (bookInterface != null) {
                 return bookInterface;
             }
-            // The comic models are searched by book id here, not by org id.
-            bookInterface = HHCComicChildModel.getInstance().getBookById(bookId);
+            // The comic models are searched by org id as well.
+            bookInterface = HHCComicChildModel.getInstance().getBookByOrgId(bookId);
             if (bookInterface != null) {
                 return bookInterface;
             }
-            bookInterface = HHCComicModel.getInstance().getBookById(bookId);
+            bookInterface = HHCComicModel.getInstance().getBookByOrgId(bookId);
             if (bookInterface != null) {
                 return bookInterface;
             }
