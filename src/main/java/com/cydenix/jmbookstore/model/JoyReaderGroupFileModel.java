@@ -64,8 +64,8 @@ public class JoyReaderGroupFileModel extends ModelInterface<JoyReaderGroupDataBe
 		return data.toArray(new String[data.size()]);
 	}
 	public void deleteGroupRecord(JoyReaderLeftMenuInterface left){
-		// Matches dataid against the group id itself, not groupid.
-		deleteInTx(find("dataid",new String[]{left.getId()+""}));
+		// Matches groupid against the group id.
+		deleteInTx(find("groupid",new String[]{left.getId()+""}));
 	}
 	@Override
 	public JoyReaderGroupDataBean getBookById(String searchKey) {
