@@ -89,9 +89,9 @@ public class FragmentStack {
 			// always replaces it. Otherwise the top is only hidden, so its state survives.
 			if ((!isLeftMenu && removePage) || warp){
 				pop();
-			}else {
-				transaction.hide(topFragment);
+				topFragment = peek();
 			}
+			transaction.hide(topFragment);
 			if (topFragment instanceof PMTFragment){
 				((PMTFragment) topFragment).getViewInterface().HidePage();
 			}
