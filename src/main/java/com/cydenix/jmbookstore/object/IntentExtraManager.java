@@ -178,11 +178,7 @@ public class IntentExtraManager {
 	}
 
 	public static Intent startSettingActivity(Context context) {
-		// setClass replaces the component set by the constructor, so this intent opens
-		// WebViewActivity with no "url" extra.
-		Intent intent = new Intent(context, SettingActivity.class);
-		intent.setClass(context, WebViewActivity.class);
-		return intent;
+		return new Intent(context, SettingActivity.class);
 	}
 
 	public static Intent startLoginActivity(Context context) {
