@@ -79,6 +79,7 @@ public class Load {
         String filestring = output.toString();
         // 记得将文件流关掉 
         try {
+          if (is != null) is.close();
           output.close();
         } catch (IOException e) {
           e.printStackTrace();
