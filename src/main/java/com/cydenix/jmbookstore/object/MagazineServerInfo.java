@@ -82,8 +82,10 @@ public class MagazineServerInfo extends MagazineAndComicSeverInfo {
                         // The parent cover is looked up by the book type id and is
                         // expected to be stored already; if it is absent, bean is null here.
                         HHCMagazineBean bean  = HHCMagazineModel.getInstance().getBookCoverById(childBean.getBookTypeId());
-                        bean.setIs_bought("1");
-                        bean.save();
+                        if(bean!=null){
+                            bean.setIs_bought("1");
+                            bean.save();
+                        }
                         return;
                     }
                 }
