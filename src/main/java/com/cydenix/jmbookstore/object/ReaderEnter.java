@@ -469,8 +469,18 @@ public class ReaderEnter {
                         });
                         long finTime = System.currentTimeMillis();
                         Log.d("debug_pmt", "makeImages: " + (finTime - startTime));
-                    } catch (Exception ex) {
+                    } catch (Exception | OutOfMemoryError ex) {
                         Log.d("debug_pmt", "init book error: " + ex.getMessage());
+                        mInfo.mDataFile.delete();
+                        ((Activity)mInfo.mContext).runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (socialProgressDialog != null) {
+                                    socialProgressDialog.dismiss();
+                                }
+                            }
+                        });
+                        return null;
                     }
                 }
             } catch (Exception ex) {
@@ -489,6 +499,9 @@ public class ReaderEnter {
         @Override
         protected void onPostExecute(PdfBookInfo mPdfBookInfo) {
             Log.d("debug_pmt", "postExecute: ");
+            if (mPdfBookInfo == null) {
+                return;
+            }
 
             Log.d("debug_pmt", "Use General Reader for PDF: " + "mBookPath");
             OpenBook.Builder mBuilder = new OpenBook.Builder();
