@@ -46,10 +46,12 @@ public class SchemeAnalysisManager {
         if (link == null)
             return;
 
-        // The link needs at least two path segments, type then id, or get(1) throws; e.g. a path
+        // The link needs at least two path segments, type then id, or it is ignored; e.g. a path
         // of /book/42 gives type "book" and id "42".
         Uri uri = Uri.parse(link);
         List<String> s = uri.getPathSegments();
+        if (s.size() < 2)
+            return;
         final String type = s.get(0);
         final String id = s.get(1);
         // Cancels any pending dispatch so that, of several links arriving within 500 ms, only the
