@@ -23,6 +23,7 @@ import org.codehaus.plexus.util.FileUtils;
  * because processBeforeGetData returns false.
  */
 public class BookFile extends DataConverInterface{
+	private boolean keepRoot = false;
 
 	@Override
 	public boolean processBeforeGetData() {
@@ -44,8 +45,9 @@ public class BookFile extends DataConverInterface{
 		processData(new ArrayList<BookInterface>(HHCBookModel.getInstance().getAllList())	,userName,"BOOK");
 		processData(new ArrayList<BookInterface>(HHCMagazineChildModel.getInstance().getAllList())	,userName,"MAGAZINE");
 		processData(new ArrayList<BookInterface>(HHCComicChildModel.getInstance().getAllList())	,userName,"COMIC");
-		// The old root folder is removed whether or not any move succeeded.
-		deleteFile(getBookRootFilePath());
+		// The old root folder is kept when a book folder could not be moved out of it.
+		if(!keepRoot)
+			deleteFile(getBookRootFilePath());
 	}
 	private void processData(ArrayList<BookInterface> bookList,String userName,String type) {
 		if(!new File(getBookRootFilePath()).exists())
@@ -99,7 +101,8 @@ public class BookFile extends DataConverInterface{
 			}
 			
 			moveFile(soundPath,userPath);
-			deleteFile(userPath);
+			if(usereFolder.exists())
+				keepRoot = true;
 			
 		}
 		
