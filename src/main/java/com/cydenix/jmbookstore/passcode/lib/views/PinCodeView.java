@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cydenix.jmbookstore.R;
@@ -42,11 +41,10 @@ public class PinCodeView extends RelativeLayout {
                     attrs, R.styleable.PinCodeView, defStyle, 0);
 
 
-            LinearLayout linearLayout;
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflates the layout with this view as root, so its children attach directly under
             // this RelativeLayout.
-            linearLayout = (LinearLayout) inflater.inflate(R.layout.activity_pin_code, this);
+            inflater.inflate(R.layout.activity_pin_code, this);
 
 
         }
