@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
 
-import com.cydenix.jmbookstore.BookInfoActivity;
 import com.cydenix.jmbookstore.Info.Values;
 import com.cydenix.jmbookstore.adapter.GridViewAdapter;
 import com.cydenix.jmbookstore.interfaces.BookInterface;
@@ -144,12 +143,7 @@ public class ChildBannerBooksPresenterImpl extends PresenterInterface{
                 return;
             if(coverList.size( )<= 0 || coverList.get(id).getBookId() == null )
                 return;
-            // The activity started is this plain intent with only bookid; the result of
-            // startBookInfoActivity is unused.
-            Intent intent = new Intent(getView().getContext(),BookInfoActivity.class);
-            intent.putExtra("bookid",coverList.get(id).getBookId());
-
-            IntentExtraManager.startBookInfoActivity(getView().getContext(),
+            Intent intent = IntentExtraManager.startBookInfoActivity(getView().getContext(),
                     coverList.get(id).getBookId(),coverList.get(id).getServerType());
 
             Values.startCustomActivity(
