@@ -127,8 +127,12 @@ public class GridLayoutPresenterImpl extends PresenterInterface implements Right
 
 	private BookInterface getAdapterBean(int position) {
 		// This assumes that the adapter exists and that position is within its current list. The
-		// list is set to null while a load is starting.
-		return (BookInterface) adapter.getDataList().get(position);
+		// list is set to null while a load is starting, and then no bean is returned.
+		List<BookInterface> list = adapter.getDataList();
+		if (list == null) {
+			return null;
+		}
+		return list.get(position);
 	}
 
 	public void getListData() {
