@@ -211,7 +211,8 @@ public class CoverFlowView extends ViewInterface implements ChildCoverInterface{
         this.imagesCloverList =imagesCloverList;
 
         if (gridLayoutMgr==null) gridLayoutMgr = new GridLayoutManager(getContext(), spanCount);
-        if (cover_recyclerView==null) cover_recyclerView = new RecyclerView(getContext());
+        boolean isNewRecyclerView = cover_recyclerView==null;
+        if (isNewRecyclerView) cover_recyclerView = new RecyclerView(getContext());
         // Download progress is now routed to the grid, and the receiver that was tied to the old
         // view is unregistered.
         resetDownloadBookBroadcast(cover_recyclerView);
@@ -219,9 +220,9 @@ public class CoverFlowView extends ViewInterface implements ChildCoverInterface{
         cover_recyclerView.setLayoutManager(gridLayoutMgr);
         cover_recyclerView.setHasFixedSize(false);
         cover_recyclerView.setItemAnimator(new FadeInAnimator());
-        // A new touch listener is added on every call while the RecyclerView is reused, so
-        // rebuilding in landscape stacks listeners.
-        cover_recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), cover_recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
+        // The touch listener is added only when the RecyclerView is created, so rebuilding in
+        // landscape keeps a single listener.
+        if (isNewRecyclerView) cover_recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getContext(), cover_recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view , int position) {
                 ((CoverFlowPresenterImpl)getPresenter()).onItemClick(position);
