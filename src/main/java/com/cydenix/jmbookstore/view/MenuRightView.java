@@ -83,13 +83,17 @@ public class MenuRightView extends ViewInterface implements AdapterView.OnItemCl
         }
     };
     /**
-     * Returning early on no network or no context also stops the polling, because only onFinish
-     * and the logged-out branch reschedule the runnable. After either early return nothing checks
-     * the login again until something posts runnableCode.
+     * With no network the check is queued again after CHECK_LOGIN_PERIOD. Returning early on no
+     * context stops the polling, because only onFinish, the logged-out branch and the no-network
+     * branch reschedule the runnable. After that early return nothing checks the login again until something posts
+     * runnableCode.
      */
     public static void checkLogin() {
         Log.d("debug_pmt", "checkLogin: Available");
         if (!checkNetwork()) {
+            if (currentContext != null) {
+                loginHandler.postDelayed(runnableCode, currentContext.getResources().getInteger(R.integer.CHECK_LOGIN_PERIOD));
+            }
             return;
         }
 
