@@ -210,10 +210,11 @@ public class PMTZip {
         if (task == null) {
             return;
         }
-        // Removing the entry here lets the same ID be queued again even if the task has not
-        // stopped yet.
-        task.cancel(true);
-        zipTask.remove(ProductID);
+        // A task that accepts the cancel removes its own entry from its ending callback, so the
+        // same ID cannot be queued again until the task has stopped.
+        if (!task.cancel(true)) {
+            zipTask.remove(ProductID);
+        }
     }
 
     public void cancel() {
