@@ -111,11 +111,19 @@ public class PMTZipDecompression extends ZipTaskInterface {
 							}
 						}
 						// the source part is removed once it has been appended to the combined file
-						f.delete();
+						if (count == -1)
+							f.delete();
 
 					}
 				} catch (Exception e) {
 					Log.d("debug_pmt", "unzip combin source Exception::" + e);
+					if (fop != null) {
+						try {
+							fop.close();
+						} catch (Exception ignored) {
+						}
+					}
+					throw e;
 				} finally {
 					if (fis != null) {
 						try {
@@ -221,6 +229,7 @@ public class PMTZipDecompression extends ZipTaskInterface {
 				getZipCallBack().ZipProcess(getBookId(), currentProcess, progress);
 			} catch (Exception e) {
 				Log.d("debug_pmt", "unzip patch strat zipFilePath Exception::" + e);
+				throw e;
 			}
 		}
 
@@ -229,19 +238,19 @@ public class PMTZipDecompression extends ZipTaskInterface {
             String extractFolder =combinZipPathMap.get(key);
             String zipFilePath= key;
 
-			File mFile = new File(extractFolder + "/META-INF/container.xml");
 			// This skips a folder that was just repacked. It only catches repeats when they sit
 			// next to each other in map order.
 			if (tempKey.equals(extractFolder))
 				continue;
-			// A folder is repacked when the archive was an epub, or when the extracted tree has an
-			// epub container file. The repacked file goes back to the original path, after which
-			// the .zip copy and the extracted folder are deleted.
-			if (zipFilePath.endsWith(".epub") || mFile.exists()) {
-				zip(extractFolder, zipFilePath, true);
-				File file = new File(zipFilePath.replace(".epub", ".zip"));
-				file.delete();
-				deleteRecursive(new File(extractFolder));
+			// Only an epub is repacked. A .zip or .dpa folder holding an epub container stays with
+			// its archive, as the reader opens it from both. Once repacking succeeds, the .zip copy
+			// and the extracted folder are deleted.
+			if (zipFilePath.endsWith(".epub")) {
+				if (zip(extractFolder, zipFilePath, true) != null) {
+					File file = new File(zipFilePath.replace(".epub", ".zip"));
+					file.delete();
+					deleteRecursive(new File(extractFolder));
+				}
 				tempKey = extractFolder;
 			}
 		}
