@@ -289,14 +289,14 @@ public class comic_anim {
 	                pos_get[6] = Math.round((float) (pos[6]*width)/pos[5]);
 	
 	                pos_get[3] = Math.round((float) (width*pos[3])/pos[5]);
-	                pos_get[4] = Math.round((float) (pos[6]*pos[4])/pos[6]);
+	                pos_get[4] = Math.round((float) (pos_get[6]*pos[4])/pos[6]);
 	            }
 	            else//fit to screen height
 	            {
 	                pos_get[6] = height-66-27;
 	                pos_get[5] = Math.round((float) (pos_get[6]*pos[5])/pos[6]);
 	
-	                pos_get[3] = Math.round((float) (pos[5]*pos[3])/pos[5]);
+	                pos_get[3] = Math.round((float) (pos_get[5]*pos[3])/pos[5]);
 	                pos_get[4] = Math.round((float) (pos_get[6]*pos[4])/pos[6]);
 	            }
 	        }
