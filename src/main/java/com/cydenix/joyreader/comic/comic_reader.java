@@ -837,7 +837,7 @@ public class comic_reader extends Activity implements ViewFactory  {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} catch (OutOfMemoryError o) {
-			getImgBitmap(filePath);
+			return null;
 		}
 		return null;
 
@@ -908,8 +908,10 @@ public class comic_reader extends Activity implements ViewFactory  {
 				player.release();
 			}
 			player = MediaPlayer.create(context, uri);
-			player.setLooping(false);
-			player.start();
+			if (player != null) {
+				player.setLooping(false);
+				player.start();
+			}
 
 		}
 
@@ -1468,6 +1470,7 @@ public class comic_reader extends Activity implements ViewFactory  {
                 op.inPreferredConfig = Bitmap.Config.ARGB_4444;
             else
                 op.inPreferredConfig = Bitmap.Config.ARGB_4444;
+            op.inSampleSize = scale;
 
            bitmap = BitmapFactory.decodeStream(bis2,null, op);
 
@@ -1490,7 +1493,8 @@ public class comic_reader extends Activity implements ViewFactory  {
         catch(OutOfMemoryError o4){
         	if(bitmap != null){if(!bitmap.isRecycled()){bitmap.recycle();}}            
             // After an out-of-memory error, decoding is retried with the scale argument doubled.
-            return animDrawableFromFile(imagepath, 2*scale);
+            if (scale > 0 && scale < Integer.MAX_VALUE / 2)
+                return animDrawableFromFile(imagepath, 2*scale);
         }
         catch(IOException e5){
         	e5.printStackTrace();
