@@ -192,7 +192,7 @@ public class index_layout extends ScrollView{
 				final ByteArrayOutputStream baos = new ByteArrayOutputStream();  
 				bm1.compress(Bitmap.CompressFormat.PNG, 100, baos);
 				// Writing the PNG runs off the UI thread, and processes is only lowered after the
-				// thumbnail is set, so the next tick waits for this one to finish.
+				// thumbnail is decoded and its cell update is queued, so the next tick waits for this one.
 				new Thread(){
 					public void run() {
 						try {
@@ -246,12 +246,18 @@ public class index_layout extends ScrollView{
 			in = new BufferedInputStream(fis);
 		}
 		Bitmap bitmap = BitmapFactory.decodeStream(in,null,opts);
-		BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
+		final BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
 		// The thumbnail goes into the cell chosen in drawView, not the cell for count_i.
-		imgbook[count_line][count_book].setImageDrawable(bd);
+		final int line = count_line, book = count_book;
 		String str = context.getString(R.string.eng_page_value);
 		String strPage = context.getString(R.string.eng_comic_page);
-		name_book[count_line][count_book].setText(str+(count_i+1)+strPage);
+		final String label = str+(count_i+1)+strPage;
+		handler.post(new Runnable() {
+			public void run() {
+				imgbook[line][book].setImageDrawable(bd);
+				name_book[line][book].setText(label);
+			}
+		});
 		if( bais!=null )
 			bais.close();
 		in.close();
