@@ -178,6 +178,13 @@ public class Img {
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -268,7 +275,8 @@ public class Img {
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 
 			bm = BitmapFactory.decodeStream(is, null, opts);
-			if (bm == null) {
+			boolean decrypted = bm == null;
+			if (decrypted) {
 				bm = BitmapFromFileForEncrypt(url, pos);
 			} else {
 				// For pos 5, this derives the screen-fit scale and centring gap from the decoded
@@ -295,7 +303,7 @@ public class Img {
 			}
 			// Downsampling scales pages taller than 730 px by 0.65 and smaller ones by 0.85. A
 			// 1000 px tall page becomes 650 px.
-			if (Values.isDownSample) {
+			if (Values.isDownSample && !decrypted) {
 				Matrix matrix = new Matrix();
 				if (bm.getHeight() > 730) {
 					matrix.postScale(0.65f, 0.65f);
@@ -318,6 +326,13 @@ public class Img {
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -348,7 +363,7 @@ public class Img {
 		try {
 			imageURL = new URL(url);
 			is = imageURL.openStream();
-			// Returns null on network or decode failure. The opened stream is not closed here.
+			// Returns null on network or decode failure. The opened stream is closed once decoding ends.
 			d = Drawable.createFromStream(is, "src");
 			return d;
 		} catch (FileNotFoundException ex) {
@@ -358,6 +373,13 @@ public class Img {
 		} catch (OutOfMemoryError e) {
 		} catch (java.io.IOException ex) {
 			ex.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -398,6 +420,9 @@ public class Img {
 				ContentResolver cr = context.getContentResolver();
 				Uri uri = cr.insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				if (uri == null) {
+					return;
+				}
 				outStream = cr.openOutputStream(uri);
 
 				byte buf[] = new byte[1024];
@@ -488,14 +513,21 @@ public class Img {
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
 	public static Bitmap bitmapFromFileForTOC(String url) {
 		System.gc();
 		Bitmap bm = null;
+		InputStream is = null;
 		try {
-			InputStream is = null;
 			is = new FileInputStream(url);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPurgeable = true;
@@ -510,7 +542,9 @@ public class Img {
 			// the same options.
 			if(bm==null){
 				byte[] arrReturn;
-				arrReturn = encrypt.StreamToBytes(new FileInputStream(url));
+				is.close();
+				is = new FileInputStream(url);
+				arrReturn = encrypt.StreamToBytes(is);
 				arrReturn = encrypt.decrypt(arrReturn);
 				BufferedInputStream bis2 = new BufferedInputStream(new ByteArrayInputStream(arrReturn));
 				bm = BitmapFactory.decodeStream(bis2, null, opts);
@@ -529,6 +563,13 @@ public class Img {
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
