@@ -23,6 +23,7 @@ public class Save {
 	
 	// Downloads a URL into path/filename, creating the directory if needed
 	public static void SaveFiles(String link,String path,String filename) { 
+		File target = null;
 
 		try { 
 
@@ -41,7 +42,8 @@ public class Save {
 				save.mkdir();
 
 			}
-			FileOutputStream output = new FileOutputStream(save+"/"+filename);
+			target = new File(save+"/"+filename);
+			FileOutputStream output = new FileOutputStream(target);
 			byte[] buffer = new byte[1024];
 
 			int n = 0 ;
@@ -56,12 +58,17 @@ public class Save {
 		catch (Exception e) { 
 
 
+			Log.e("Save", "download failed: " + link, e);
+			if (target != null) {
+				target.delete();
+			}
 		} 
 
 	}
 
 	// Downloads a URL into the given file
 	public static void SaveFiles(String link,String filePath) { 
+		File target = null;
 
 		try { 
 
@@ -73,7 +80,8 @@ public class Save {
 
 			InputStream in = url.openStream(); 
 
-			FileOutputStream output = new FileOutputStream(filePath);
+			target = new File(filePath);
+			FileOutputStream output = new FileOutputStream(target);
 			byte[] buffer = new byte[1024];
 
 			int n = 0 ;
@@ -88,6 +96,10 @@ public class Save {
 		catch (Exception e) { 
 
 
+			Log.e("Save", "download failed: " + link, e);
+			if (target != null) {
+				target.delete();
+			}
 		} 
 
 	}
@@ -121,6 +133,7 @@ public class Save {
 				output.close();
 			}
 			catch (Exception e) { 
+				Log.e("Save", "SaveHtmlToText failed: " + link, e);
 			}catch(OutOfMemoryError err){
 				Log.v("out of momory", "out of momory");
 			}
