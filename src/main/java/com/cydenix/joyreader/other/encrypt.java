@@ -103,19 +103,17 @@ public class encrypt {
 	    public static byte[] encrypt_data(byte[] byteText) throws Exception { 
 	 	        //make key
 	 	    Key secretKey = new SecretKeySpec(skeySpec.getBytes(), "AES"); 
-	 	    ivspec = new IvParameterSpec(iv.getBytes());
 	 	    Cipher cipher = Cipher.getInstance("AES");		
-	 	    cipher.init(Cipher.ENCRYPT_MODE, secretKey,ivspec); 
+	 	    cipher.init(Cipher.ENCRYPT_MODE, secretKey); 
 	 	    
 	 	    return cipher.doFinal(byteText);
 	 	}
 	    
 	    public static byte[] decrypt_data(byte[] byteText) throws Exception {
 	     	    	
-		    	    ivspec = new IvParameterSpec(iv.getBytes());
 		    	    Key secretKey = new SecretKeySpec(skeySpec.getBytes(), "AES"); 
 		    	    Cipher cipher = Cipher.getInstance("AES");		
-			        cipher.init(Cipher.DECRYPT_MODE, secretKey,ivspec);
+			        cipher.init(Cipher.DECRYPT_MODE, secretKey);
 
 			        return cipher.doFinal(byteText);
 	    } 
