@@ -90,7 +90,7 @@ public class HtmlReader extends Activity{
 	    if(Values.resources.endsWith(".jpg")||Values.resources.endsWith(".png")){
 	      loadImage();
 	      //get img_page path
-	      webview_layer.loadUrl("file://"+new File(Values.resources).getParent()+"/img_page.html");
+	      webview_layer.loadUrl("file://"+new File(Values.resources.replaceFirst("^file://","")).getParent()+"/img_page.html");
 	    }else{
 	      webview_layer.loadUrl("file://"+Values.resources+"/index.html");
 	    }
@@ -184,10 +184,10 @@ public class HtmlReader extends Activity{
 	      BitmapFactory.Options options = new BitmapFactory.Options();
 		  options.inSampleSize = 4;
 		  Bitmap bmp = BitmapFactory.decodeStream(new BufferedInputStream(is), null, options);
-		  pga_height=bmp.getHeight();
-		  pga_width=bmp.getWidth();
+		  pga_height=bmp!=null?bmp.getHeight():0;
+		  pga_width=bmp!=null?bmp.getWidth():0;
 		  try{
-		    bmp.recycle();
+		    if(bmp!=null) bmp.recycle();
 		  }
 	      catch(OutOfMemoryError e) {
 	    	Log.v("out of momory", "out of momory");
@@ -221,7 +221,7 @@ public class HtmlReader extends Activity{
       html=html.replace("height=\"scroll\"","height=\""+padding_height+"\"");
       html=html.replace("width=\"\"","width=\""+view_width+"\"");	  
       html=html.replace("height=\"\"","height=\""+view_height+"\"");
-      Save.SaveTextToFile("img_page.html", new File(Values.resources).getParent(),html);
+      Save.SaveTextToFile("img_page.html", new File(Values.resources.replaceFirst("^file://","")).getParent(),html);
 	}
 	
 	//no libnet
