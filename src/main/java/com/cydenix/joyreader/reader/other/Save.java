@@ -43,11 +43,13 @@ public class Save {
 			input.close();
 			output.close();
 		} catch (Exception e) {
-			
+			Log.e("Save", "SaveFiles failed", e);
 		}
 	}
 	
 	public static void SaveFiles(String http_url, String out_path) {
+		InputStream input = null;
+		FileOutputStream output = null;
 		try {
 			// need http protocol
 			URL url = new URL(http_url);
@@ -55,9 +57,9 @@ public class Save {
 			URLConnection connection = url.openConnection();
 			connection.connect();
 
-			InputStream input = url.openStream();
+			input = url.openStream();
 
-			FileOutputStream output = new FileOutputStream(out_path);
+			output = new FileOutputStream(out_path);
 
 			byte data[] = new byte[1024];
 			int count;
@@ -67,7 +69,15 @@ public class Save {
 			input.close();
 			output.close();
 		} catch (Exception e) {
-			
+			Log.e("Save", "SaveFiles failed", e);
+			try {
+				if (input != null) input.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (output != null) output.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
@@ -103,7 +113,7 @@ public class Save {
 			fOut.write(html.getBytes());
 			fOut.close();
 		} catch (Exception e) {
-			
+			Log.e("Save", "SaveHtmlToText failed", e);
 		}catch(OutOfMemoryError e){
 	    	Log.v("out of momory", "out of momory");
 			
