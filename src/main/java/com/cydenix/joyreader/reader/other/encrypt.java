@@ -83,20 +83,18 @@ public class encrypt {
 	
 	public static byte[] encrypt_data(byte[] password) throws Exception {
 		SecretKeySpec skeySpecE= new SecretKeySpec(skeySpec.getBytes(), "AES");
-		ivspec= new IvParameterSpec(iv.getBytes());
 		Cipher cipher= Cipher.getInstance("AES");
 		
-		cipher.init(Cipher.ENCRYPT_MODE, skeySpecE, ivspec);
+		cipher.init(Cipher.ENCRYPT_MODE, skeySpecE);
 		
 		return cipher.doFinal(password);
 	}
 	
 	public static byte[] decrypt_data(byte[] encryptDate) throws Exception {
 		  
-		  ivspec= new IvParameterSpec(iv.getBytes());
 		  SecretKeySpec skeySpecD= new SecretKeySpec(skeySpec.getBytes(), "AES");
 		  Cipher cipher= Cipher.getInstance("AES");
-		  cipher.init(Cipher.DECRYPT_MODE, skeySpecD, ivspec);
+		  cipher.init(Cipher.DECRYPT_MODE, skeySpecD);
 		  
 		  return cipher.doFinal(encryptDate);
 		 }
