@@ -30,6 +30,16 @@ public class BitmapCache {
         bmNameCache = new HashMap<String, Integer>();
     }
 
+    private int slotFor(String name) {
+        Integer slot = bmNameCache.get(name);
+        if (slot == null) {
+            slot = 0;
+            while (bmCache.containsKey(slot))
+                slot++;
+        }
+        return slot;
+    }
+
     /**
      * Recycles every cached bitmap and then empties both maps. After this call, any bitmap handed
      * out earlier must not be drawn.
@@ -113,12 +123,11 @@ public class BitmapCache {
         }
 
         Bitmap bmFromAsset = ImageBitmap.getBitmapFromAsset(context, filter);
-        // The new slot number is the current map size. For example, with slots 0 and 1 present the
-        // new bitmap goes in slot 2, and bmNameCache stores 2 when the two maps have the same
-        // size. Once a clearBitmap call has removed an entry, size can equal an existing slot and
-        // overwrite it.
-        bmCache.put(bmCache.size(), bmFromAsset);
-        bmNameCache.put("" + filter, bmNameCache.size());
+        // A key that already has a slot keeps it; otherwise the lowest slot number not in use is
+        // taken, so an existing slot is never overwritten.
+        int slot = slotFor("" + filter);
+        bmCache.put(slot, bmFromAsset);
+        bmNameCache.put("" + filter, slot);
 
         return bmFromAsset;
     }
@@ -138,8 +147,9 @@ public class BitmapCache {
         // The scale value passes to the loader, but the cache key is only the path, so a later
         // call with another scale gets the first bitmap back.
         Bitmap bmFromFile = ImageBitmap.bitmapFromFile(filter, scale);
-        bmCache.put(bmCache.size(), bmFromFile);
-        bmNameCache.put("" + filter, bmNameCache.size());
+        int slot = slotFor("" + filter);
+        bmCache.put(slot, bmFromFile);
+        bmNameCache.put("" + filter, slot);
 
         return bmFromFile;
     }
@@ -160,8 +170,9 @@ public class BitmapCache {
         }
 
         Bitmap bmFromZip = getBtimapFromZip(path, filter);
-        bmCache.put(bmCache.size(), bmFromZip);
-        bmNameCache.put("" + filter, bmNameCache.size());
+        int slot = slotFor("" + filter);
+        bmCache.put(slot, bmFromZip);
+        bmNameCache.put("" + filter, slot);
 
         return bmFromZip;
     }
@@ -219,8 +230,9 @@ public class BitmapCache {
         }
 
         Bitmap bmFromRaw = ImageBitmap.getBitmapFromRaw(context, filter);
-        bmCache.put(bmCache.size(), bmFromRaw);
-        bmNameCache.put("" + filter, bmNameCache.size());
+        int slot = slotFor("" + filter);
+        bmCache.put(slot, bmFromRaw);
+        bmNameCache.put("" + filter, slot);
 
         return bmFromRaw;
 
