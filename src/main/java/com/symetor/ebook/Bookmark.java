@@ -222,12 +222,12 @@ public class Bookmark extends LinearLayout {
 
     /**
      * Parses a row's toString() as "Key:value" pairs separated by commas. A value that contains
-     * ',' or ':' is cut off at that character.
+     * ',' is cut off at that character.
      */
     public void divideData(String ebookAll, int i) {
         String[] bookALL = ebookAll.split(",");
         for (int u = 0; u < bookALL.length; u++) {
-            String[] bookone = bookALL[u].split(":");
+            String[] bookone = bookALL[u].split(":", 2);
             if (bookone.length > 1) {
                 if (bookone[0].startsWith("ID")) {
                     bookId[i] = bookone[1];
@@ -457,6 +457,14 @@ public class Bookmark extends LinearLayout {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
             return bitmap;
         }
@@ -510,8 +518,9 @@ public class Bookmark extends LinearLayout {
 
             String url_tag = (String) m_strTags.get(position).get("Url");
             // The cover comes from the Url's third part if present, else from cover.png and then
-            // cover.jpg in the folder. A row with no cover keeps the image of a recycled view.
+            // cover.jpg in the folder. A row with no cover shows no image.
             String[] url_tag2 = url_tag.split("&&");
+            img_book.setImageBitmap(null);
 
             File f1 = new File(url_tag2[0] + "cover.png");
             File f2 = new File(url_tag2[0] + "cover.jpg");
