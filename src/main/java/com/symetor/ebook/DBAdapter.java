@@ -152,6 +152,7 @@ public class DBAdapter {
     	int resultCounts = cursor.getCount();
     	
         if (resultCounts == 0 || !cursor.moveToFirst()){
+            cursor.close();
             return null;
         }
         
@@ -169,6 +170,7 @@ public class DBAdapter {
         	b[i].BookUrl 	= cursor.getString(cursor.getColumnIndex(KEY_URL));
         	cursor.moveToNext();
         }
+        cursor.close();
         return b;
     }
 }
