@@ -125,7 +125,7 @@ public class Database {
 
 			for(int i = 0 ; i < elements.length ; i++)
 			{
-				String[] value = elements[i].split(":");
+				String[] value = elements[i].split(":", 2);
 				if(value.length>1)
 				{
 					if(value[0].startsWith("ID"))
