@@ -68,9 +68,8 @@ public class EncryptBook {
 	{
 		byte[] crypted 			= null;
 		SecretKeySpec skeySpecv = new SecretKeySpec(skeySpec.getBytes(),"AES");
-		ivspec 					= new IvParameterSpec(iv.getBytes());
 		Cipher cipher 			= Cipher.getInstance("AES");
-		cipher.init(Cipher.ENCRYPT_MODE,skeySpecv,ivspec);	
+		cipher.init(Cipher.ENCRYPT_MODE,skeySpecv);	
 		crypted 				= cipher.doFinal(input);
 		return crypted;
 	}
@@ -78,10 +77,9 @@ public class EncryptBook {
 	public static byte[] decrypt_data(byte[] input) throws Exception
 	{
 		byte output[]  		 	=  null;
-		ivspec 					= new IvParameterSpec(iv.getBytes());
 		SecretKeySpec skeySpecv = new SecretKeySpec(skeySpec.getBytes(),"AES");
 		Cipher cipher 			= Cipher.getInstance("AES");
-		cipher.init(Cipher.DECRYPT_MODE, skeySpecv,ivspec);
+		cipher.init(Cipher.DECRYPT_MODE, skeySpecv);
 		output 					= cipher.doFinal(input);
 		return output;	
 	}
