@@ -107,8 +107,8 @@ public class ImageBitmap {
 	}
 	
 	/**
-	 * Unlike thumbFromFile, this decodes twice from the same asset stream without reopening it, so
-	 * the second decode starts where the bounds pass left off.
+	 * Like thumbFromFile, this reopens the asset stream after the bounds pass, so the second decode
+	 * starts from the beginning of the image.
 	 */
 	public static Bitmap thumbFromAsset(Context c, String src) {
 		try {
@@ -132,6 +132,8 @@ public class ImageBitmap {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			BitmapFactory.decodeStream(is, null, options);
 			options.inSampleSize = calculateInSampleSize(options, 100, 100);
+			is.close();
+			is = am.open(src);
 			options.inJustDecodeBounds = false;
 			return BitmapFactory.decodeStream(is, null, options);
 
