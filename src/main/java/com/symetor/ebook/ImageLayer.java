@@ -76,6 +76,7 @@ public class ImageLayer extends FrameLayout{
 		}
 		
 		pathCache.clear();
+		handler.removeCallbacksAndMessages(null);
 		if(sliderView != null){
 			sliderView.destroy();
 			sliderView = null;
@@ -216,8 +217,8 @@ public class ImageLayer extends FrameLayout{
 		addView(sliderView);
 		
 		final String[] pathList = path;
-		// The slider starts after 500 ms. A destroy() within that delay sets sliderView to null
-		// before the runnable dereferences it.
+		// The slider starts after 500 ms. A destroy() within that delay removes the pending
+		// runnable before sliderView is set to null.
 		handler.postDelayed(new Runnable() {
 			
 			@Override
@@ -340,7 +341,8 @@ public class ImageLayer extends FrameLayout{
 		// MediaPlayer.create replaces any player assigned above, so the player created in the null
 		// branch is never released.
 		player = MediaPlayer.create(getContext(), myUri); 
-		player.start();
+		if(player != null)
+			player.start();
 	}
 	
 	private void stopAudioView(String path){
