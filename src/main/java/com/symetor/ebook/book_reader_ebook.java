@@ -473,7 +473,7 @@ public class book_reader_ebook extends Activity {
 	public void getBookInfo() {
 		
 		Bundle bundle = this.getIntent().getExtras();
-		String[] resource_str = bundle.getString("path").split(".epub");
+		String[] resource_str = bundle.getString("path").split("\\.epub");
 		this.resources = resource_str[0];
 		this.ebook_reader_path = resource_str[0] + "/";
 		this.bookmark_data = bundle.getString("bookmark");
@@ -509,13 +509,13 @@ public class book_reader_ebook extends Activity {
 				String line;
 				int line_num = 0;
 				// Each line of list.txt is one chapter file in reading order. Joining with "&&"
-				// and splitting again would break a name containing "&&" or an empty line.
+				// and splitting again would break a name containing "&&".
 				while ((line = br.readLine()) != null) {
 					text.append(line);
 					text.append("&&");
 					line_num++;
 				}
-				String[] list = text.toString().split("&&");
+				String[] list = text.toString().split("&&", -1);
 				list_name = new String[line_num];
 				for (int i = 0; i < line_num; i++) {
 					list_name[i] = list[i];
@@ -864,7 +864,13 @@ public class book_reader_ebook extends Activity {
 		
 		webview.clearView();
 		DefaultScale=webview.getScale();
-		font_size=Integer.parseInt(LoadEbook.readTextFromFile(data_path+"/font_size.ddp"));
+		// As in font_layout, a missing, unreadable or non-numeric saved size falls back to 2.
+		try{
+			font_size=Integer.parseInt(LoadEbook.readTextFromFile(data_path+"/font_size.ddp"));
+		}catch(Exception e){
+			e.printStackTrace();
+			font_size=2;
+		}
 		LinearLayout.LayoutParams linear_para=new LinearLayout.LayoutParams(-1, -1);	
 		
 		if(bookType.equals("ebook")){
@@ -898,9 +904,15 @@ public class book_reader_ebook extends Activity {
 						return true;
 					}
 					Uri uri = Uri.parse( ebook_reader_path + list[1] );
-					// Each sound link replaces player without releasing the previous one.
-					// onDestroy releases only the last.
+					// Each sound link releases the previous player before replacing it.
+					// onDestroy releases the last one.
+					if( player != null ) {
+						player.release();
+					}
 					player = MediaPlayer.create(context, uri);
+					if( player == null ) {
+						return true;
+					}
 					player.setLooping(true);
 					player.setVolume(100, 100);
 					player.start();
@@ -911,7 +923,13 @@ public class book_reader_ebook extends Activity {
 						return true;
 					}
 					Uri uri = Uri.parse( ebook_reader_path + list[1] );
+					if( player != null ) {
+						player.release();
+					}
 					player = MediaPlayer.create(context, uri);
+					if( player == null ) {
+						return true;
+					}
 					player.setLooping(false);
 					player.setVolume(100, 100);
 					player.start();
@@ -1410,6 +1428,7 @@ public class book_reader_ebook extends Activity {
 				System.gc();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				// Pre-4.x devices zoom through setInitialScale rather than through page rewriting.
 				// Each load is reset to the scale captured in setViews.
@@ -1621,7 +1640,7 @@ public class book_reader_ebook extends Activity {
 	/**
 	 * Zoom toggles in one of two ways. On 4.x it rewrites the displayed backup HTML between scale
 	 * 1.0 / 100% images and scale 2.0 / 200% images, then reloads. On older versions it doubles
-	 * setInitialScale. It only acts on 4.x when the page is inside the book and already has "<img
+	 * setInitialScale. It only acts on 4.x when the page is a backup copy inside the book and already has "<img
 	 * width" markup.
 	 */
 	private void doubleClick() {
@@ -1637,7 +1656,7 @@ public class book_reader_ebook extends Activity {
 			try {
 				String[] delete_fle = url.split("file://");
 				if (delete_fle.length > 1) {
-					if (delete_fle[1].endsWith(".html") && isInsideBook(delete_fle[1])) {
+					if (delete_fle[1].endsWith(".html") && isInsideBook(delete_fle[1]) && new File(delete_fle[1]).getName().startsWith("backup_")) {
 						File found = new File(delete_fle[1]);
 						String html = FileUtils.fileRead(found.toString());
 						if ( html.contains("<img width") ) {
