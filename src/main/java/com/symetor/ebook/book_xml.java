@@ -9,6 +9,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -67,6 +68,7 @@ public static String[] files_xml(String urls){
 			
 		} catch(Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
+			filename = null;
 		}		
 		return filename;
 
@@ -153,6 +155,7 @@ public static float[][][] index_xml(String urls){
 			}
 		} catch(Exception e) {
 			System.out.println("XML Pasing Excpetion = " + e);
+			index_name = null;
 		}		
 		return index_name;
 }
@@ -205,13 +208,13 @@ public static String[] book_xml(String urls){
 		if( key != null && key.length > 3){
 			for( int i=0; i <  key.length; i++ ) {
 				if( key[i].equals("wv_height")) {
-					info[3] = dict[i];
+					info[3] = integerAfter((Element)keyList.item(i));
 				} else if( key[i].equals("wv_width") ) {
-					info[2] = dict[i];
+					info[2] = integerAfter((Element)keyList.item(i));
 				} else if( key[i].equals("wv_x") ) {
-					info[0] = dict[i];
+					info[0] = integerAfter((Element)keyList.item(i));
 				} else if( key[i].equals("wv_y") ) {
-					info[1] = dict[i];
+					info[1] = integerAfter((Element)keyList.item(i));
 				}			
 				
 			}
@@ -221,9 +224,21 @@ public static String[] book_xml(String urls){
 
 	} catch(Exception e) {
 		System.out.println("XML Pasing Excpetion = " + e);
+		dict = null;
 	}		
 	return dict;
 
+}
+
+private static String integerAfter(Element keyEl){
+	Node n = keyEl.getNextSibling();
+	while( n != null && n.getNodeType() != Node.ELEMENT_NODE ) {
+		n = n.getNextSibling();
+	}
+	if( n == null || !"integer".equals(n.getNodeName()) ) {
+		return null;
+	}
+	return n.getFirstChild().getNodeValue();
 }
 
 public static boolean encrypt_book_xml(String urls){
