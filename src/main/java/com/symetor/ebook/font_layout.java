@@ -154,9 +154,13 @@ public class font_layout extends AbsoluteLayout{
 	}
 
 	public void showBtn(){
-		// Unlike drawViews, this has no fallback, so a missing or bad file throws
-		// NumberFormatException.
-		fontsType = Integer.parseInt(LoadEbook.readTextFromFile(data_path+"/font_size.ddp"));
+		// As in drawViews, a missing, unreadable or non-numeric saved size falls back to 2.
+		try{
+			fontsType = Integer.parseInt(LoadEbook.readTextFromFile(data_path+"/font_size.ddp"));
+		}catch(Exception e){
+			e.printStackTrace();
+			fontsType = 2;
+		}
 		mSeekBar.setProgress(fontsType);
 		
 		view.setVisibility(View.VISIBLE);
