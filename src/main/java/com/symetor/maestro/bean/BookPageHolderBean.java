@@ -109,11 +109,19 @@ public class BookPageHolderBean extends SugarRecord {
     }
 
     /**
-     * Calls File.delete on the unzip path, which fails on a non-empty directory; the result is
-     * ignored.
+     * Deletes the unzip folder together with everything inside it; the result is ignored.
      */
     public void deleteUnzippath() {
         File f = new File(this.unzippath);
+        deleteTree(f);
+    }
+
+    private static void deleteTree(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File child : children)
+                deleteTree(child);
+        }
         f.delete();
     }
 
