@@ -100,9 +100,9 @@ public class PopUpWindowsPosition {
             popUpTop = y - popUpYCenter;
 
             // When blockLeft forced the left arrow, popUpLeft keeps screenLeft + x. It is only
-            // pinned to padding when the tap itself lies within the left padding.
+            // pinned to screenLeft + padding when the tap itself lies within the left padding.
             if (!blockLeft) { //不是被左半布局阻挡时候修改
-                popUpLeft = padding;
+                popUpLeft = screenLeft + padding;
             }
 
             isShowLeftRightWindow = true;
