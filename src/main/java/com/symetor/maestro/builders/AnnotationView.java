@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import org.codehaus.plexus.util.FileUtils;
 
@@ -86,7 +87,7 @@ public class AnnotationView {
      */
     public double getX() {
         String s = decimalFormat.format(this.x);
-        return Double.parseDouble(s);
+        return decimalFormat.parse(s, new ParsePosition(0)).doubleValue();
     }
 
     /**
@@ -94,7 +95,7 @@ public class AnnotationView {
      */
     public double getY() {
         String s = decimalFormat.format(this.y);
-        return Double.parseDouble(s);
+        return decimalFormat.parse(s, new ParsePosition(0)).doubleValue();
     }
 
     public int getWidth() {
