@@ -105,9 +105,10 @@ public class BottomSeekBar extends MenuButtonInterface implements SeekBar.OnSeek
 			// progress 3 scrolls to position 6.
 			pages *= 2;
 		}
-		// mCoverFlow is set only between FadeIn and FadeOut, which holds because user changes
-		// arrive after onStartTrackingTouch.
-		mCoverFlow.scrollToPosition(pages);
+		// mCoverFlow is set only between FadeIn and FadeOut, and user changes from keys or
+		// accessibility actions can arrive without a preceding onStartTrackingTouch.
+		if (mCoverFlow != null)
+			mCoverFlow.scrollToPosition(pages);
 	}
 
 	@Override
