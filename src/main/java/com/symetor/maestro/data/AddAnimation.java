@@ -59,7 +59,7 @@ public class AddAnimation {
 		addAnimSet(view);
 		// Must be reset here, after the listener's counter would otherwise carry over from a
 		// previous add.
-		loopCount = repeatCount;
+		loopCount = repeatCount - 1;
 
 		animSet.setAnimationListener(new AnimationListener() {
 			
