@@ -32,7 +32,11 @@ public class ChangeData {
 								valData[ii] = "0";
 							}
 
-							values[ii] = Float.valueOf(valData[ii]);
+							try {
+								values[ii] = Float.valueOf(valData[ii]);
+							} catch (NumberFormatException e) {
+								values[ii] = 0;
+							}
 
 						}
 
