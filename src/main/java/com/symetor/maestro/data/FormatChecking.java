@@ -442,7 +442,7 @@ public class FormatChecking {
 								returnData[0] = dataNameList[i-1];
 								returnData[1] = "";
 								return returnData;
-							} else if(isNext == 1 && isSinglePage(curPage) && (i+2) < dataNameList.length){
+							} else if(isNext == 1 && isSinglePage(curPage) && (i+1) < dataNameList.length){
 								String[] returnData = new String[2];
 								returnData[0] = dataNameList[i+1];
 								if((i+2) > dataNameList.length-1){
