@@ -504,8 +504,9 @@ public class ReaderValues {
                         return result;
                     } else {
                         check_left = !check_left;
-                        if (p != null && p.length > 2) {
-                            if (p[2].equals("1") || p[2].equals("2")) {
+                        String[] marker = data(dataList[i]).split("#&~");
+                        if (marker != null && marker.length > 2) {
+                            if (marker[2].equals("1") || marker[2].equals("2")) {
                                 check_left = true;
                             }
                         }
