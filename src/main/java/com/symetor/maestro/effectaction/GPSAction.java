@@ -107,16 +107,17 @@ public class GPSAction extends EffectActionInterface implements
 
 	@Override
 	public void SameAddress() {
-		if (imageView != null) {
+		final ImageView view = imageView;
+		if (view != null) {
 			// post() runs the visibility change on the UI thread, so the callbacks can come from
 			// any thread.
-			imageView.post(new Runnable() {
+			view.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					// This reads the field again when it runs, so it throws if pause() cleared the
-					// field after posting.
-					imageView.setVisibility(View.VISIBLE);
+					// This uses the view captured when posting, so pause() clearing the field does
+					// not affect it.
+					view.setVisibility(View.VISIBLE);
 				}
 			});
 			
@@ -125,12 +126,13 @@ public class GPSAction extends EffectActionInterface implements
 
 	@Override
 	public void DifferentAddress() {
-		if (imageView != null) {
-			imageView.post(new Runnable() {
+		final ImageView view = imageView;
+		if (view != null) {
+			view.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					imageView.setVisibility(View.GONE);
+					view.setVisibility(View.GONE);
 				}
 			});
 			
