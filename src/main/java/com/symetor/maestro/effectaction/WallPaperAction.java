@@ -90,7 +90,9 @@ public class WallPaperAction extends EffectActionInterface {
                         // Title and description are passed as empty strings.
                         CapturePhotoUtils.insertImage(getContext().getContentResolver(), bitmap, "", "");
                         dialog.dismiss();
-                        alert.alert(getContext(),getContext().getString(R.string.downlaodImageFinish),getContext().getString(R.string.ok));
+                        if (alert != null) {
+                            alert.alert(getContext(),getContext().getString(R.string.downlaodImageFinish),getContext().getString(R.string.ok));
+                        }
                     }
 
                     @Override
@@ -179,7 +181,9 @@ public class WallPaperAction extends EffectActionInterface {
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         // The attacher is updated after the bitmap arrives so zoom bounds match
                         // the new image size.
-                        mAttacher.update();
+                        if (mAttacher != null) {
+                            mAttacher.update();
+                        }
                     }
 
                     @Override
