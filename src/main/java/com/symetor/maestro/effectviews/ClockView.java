@@ -203,7 +203,7 @@ public class ClockView extends AbsoluteLayout {
 		run_clock2 = null;
 
 		for (int i = 0; i < 5; i++) {
-			if (imgView != null && imgView.length > 10)
+			if (imgView != null && imgView.length > i)
 				imgView[i].setImageBitmap(null);
 			if (resetbm != null && !resetbm.isRecycled()) {
 				resetbm.recycle();
