@@ -138,10 +138,10 @@ public class DropDownView extends LinearLayout {
 		float y2 = btnY * mScale + btnHeight * mScale;
 		imgBtn.layout((int) x, (int) y, (int) x2, (int) y2);
 		x = viewX * mScale;
-		// The content's y is not scaled, while its x and size are.
-		y = viewY;
+		// The content's position and size are scaled like the button's.
+		y = viewY * mScale;
 		x2 = viewX * mScale + viewWidth * mScale;
-		y2 = viewY + viewHeight * mScale;
+		y2 = viewY * mScale + viewHeight * mScale;
 		subView.layout((int) x, (int) y, (int) x2, (int) y2);
 
 		// Each layout snaps the pane to closed or open, which ends any running slide.
