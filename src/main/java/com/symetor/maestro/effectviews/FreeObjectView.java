@@ -271,6 +271,8 @@ public class FreeObjectView extends AppCompatImageView {
         public boolean onScaleBegin(View view, ScaleGestureDetector detector) {
             mPrevScale = viewObj.getScale();
             mPrevRotate = viewObj.getRotate();
+            mPrevOffestX = viewObj.getOffestX();
+            mPrevOffestY = viewObj.getOffestY();
             mPivotX = detector.getFocusX();
             mPivotY = detector.getFocusY();
             mPrevSpanVector.set(detector.getCurrentSpanVector());
