@@ -12,6 +12,8 @@ import com.symetor.maestro.other.Img;
 
 public class GifImgView2 extends AppCompatImageView{
 	volatile boolean running = false;
+	private boolean disabled = false;
+	private Thread loopThread;
 	Handler handler;
 	Bitmap[] btm;
 
@@ -44,7 +46,7 @@ public class GifImgView2 extends AppCompatImageView{
 			// a non-positive frame time disables the animation
 			if (tThreadTime[i] <= 0) {
 				running = false;
-				
+				disabled = true;
 			}
 		}
 
@@ -68,6 +70,9 @@ public class GifImgView2 extends AppCompatImageView{
 
 	public void resume() {
 		running = true;
+		if (!disabled && (loopThread == null || !loopThread.isAlive())) {
+			runView();
+		}
 	}
 
 	public void pause() {
@@ -75,8 +80,8 @@ public class GifImgView2 extends AppCompatImageView{
 	}
 
 	/**
-	 * The loop thread stops for good once running goes false; resume() only sets the flag and does
-	 * not start a new thread.
+	 * The loop thread stops once running goes false; resume() sets the flag and starts a new thread
+	 * if the previous one has exited.
 	 */
 	public void runView() {
 		Thread thread = new Thread() {
@@ -99,6 +104,7 @@ public class GifImgView2 extends AppCompatImageView{
 				}
 			}
 		};
+		loopThread = thread;
 		thread.start();
 
 	}
