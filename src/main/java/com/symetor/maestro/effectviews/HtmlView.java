@@ -60,7 +60,7 @@ public class HtmlView extends WebView{
         this.setWebViewClient(myWebClient);
         
         this.getSettings().setAllowUniversalAccessFromFileURLs(false);
-        this.getSettings().setAllowFileAccessFromFileURLs(true);
+        this.getSettings().setAllowFileAccessFromFileURLs(false);
         this.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage cmd) {
