@@ -28,8 +28,8 @@ public class MyKRCView extends AppCompatTextView {
 	private float[] sec;
 	private float[] secStart;
 	/**
-	 * The fields the drawing thread reads are not volatile, so a change made on another thread may
-	 * not be seen at once.
+	 * The play flags the tick thread reads are volatile, so a change made on another thread is
+	 * seen at once.
 	 */
 	int current = 0;
 	Handler handler = new Handler() {
@@ -41,16 +41,22 @@ public class MyKRCView extends AppCompatTextView {
 			}
 		};
 	};
-	private boolean isPlay = false;
+	private volatile boolean isPlay = false;
 	int w = 0;
 	float totalSize = 0;
 	private int durationMillis = 0 ;
-	boolean isStop = false ;
+	volatile boolean isStop = false ;
 	Handler handler2 = new Handler();
 	private OnKrcListener krcListener = null ;
 
 	public MyKRCView(Context context) {
 		super(context);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		isPlay = false;
+		super.onDetachedFromWindow();
 	}
 
 	public interface OnKrcListener{
@@ -252,6 +258,9 @@ public class MyKRCView extends AppCompatTextView {
 				public void run() {
 					while (isPlay) {
 						try {
+							while (isStop && isPlay){
+								sleep(10);
+							}
 							sleep(110);
 							handler.sendEmptyMessage(10010);
 						} catch (InterruptedException e) {
