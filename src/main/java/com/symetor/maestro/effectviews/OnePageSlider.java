@@ -79,8 +79,10 @@ public class OnePageSlider extends ScrollView {
                     map = Bitmap.createBitmap(b, 0, 0, b.getWidth(), b.getHeight(), matrix, true);
                     // The source is recycled only after the scaled copy exists, so b is never
                     // shown after recycling.
-                    b.recycle();
-                    b = null;
+                    if (map != b) {
+                        b.recycle();
+                        b = null;
+                    }
                 }catch (Exception e){
                     Runtime.getRuntime().gc();
                     Runtime.getRuntime().gc();
