@@ -50,7 +50,7 @@ public class PMTVideoView extends TextureView implements
     }
 
     public void setVideoURI(Uri path) {
-            // create returns null on failure, which onSurfaceTextureAvailable does not check.
+            // create returns null on failure, which onSurfaceTextureAvailable checks for.
             player = MediaPlayer.create(getContext(), path);
     }
 
@@ -112,9 +112,11 @@ public class PMTVideoView extends TextureView implements
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
                                           int height) {
         Surface surf = new Surface(surface);
-        // Needs setVideoURI to have run first, since player is used without a null check.
+        // The surface is attached only if setVideoURI has already created a player.
         isCreated = true;
-        player.setSurface(surf);
+        if (player != null) {
+            player.setSurface(surf);
+        }
         if (play){
             if (mPMTVideoViewInterface != null) {
                 mPMTVideoViewInterface.play();
