@@ -44,7 +44,7 @@ public class SoundSwitcherView extends AppCompatImageView {
 
 		// The click listener is attached only when this check passes; otherwise clicks never reach
 		// setClick here.
-		if (soundPath.equals(filePath + "/sound/A_Balanced_Diet.mp3")) {
+		if (this.soundPath.equals(filePath + "/sound/A_Balanced_Diet.mp3")) {
 			setOnClickListener(clickSound);
 		}
 		// Starts in the stopped state: play is false, the player is released and the first button
@@ -129,6 +129,9 @@ public class SoundSwitcherView extends AppCompatImageView {
 		stopPlayer();
 		Uri uri = Uri.fromFile(new File(file));
 		player = MediaPlayer.create(getContext(), uri);
+		if (player == null) {
+			return;
+		}
 		// An isRepeat of 0 means loop; any other value plays once.
 		if (isRepeat == 0) {
 			player.setLooping(true);
