@@ -61,6 +61,7 @@ public abstract class PMTBroadcast {
             IntentFilter filter = new IntentFilter(getAction().toString());
             context.registerReceiver(myBroadcastReceiver, filter);
         } catch (Exception e) {
+            Log.e("debug_pmt", "registerReceiver failed for " + getAction(), e);
         }
     }
 
