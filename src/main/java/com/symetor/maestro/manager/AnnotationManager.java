@@ -90,9 +90,9 @@ public class AnnotationManager implements AnnotationInterface,MarkerLayout.Marke
 			// the page-prefix check.
 			String[] AnnotationList = annotationContent.split("\n");
 			for (String data : AnnotationList) {
-				// Lines are matched by prefix only, so a page whose name begins with this page's
-				// name also passes here and keeps its own name in list[0].
-				if (!data.startsWith(pageName)) {
+				// Lines are matched on the page name followed by the field separator, so only
+				// this page's lines pass here.
+				if (!data.startsWith(pageName + "|")) {
 					continue;
 				}
 				String pageName, type, content, x, y;
@@ -173,10 +173,11 @@ public class AnnotationManager implements AnnotationInterface,MarkerLayout.Marke
 			.UserType(BookSetting.getInstance().getUserManager().getUser())
 			.Color(BookSetting.getInstance().getUserManager().getAnnotationColor(mContext))
 			.build();
-		// The new view is drawn at once and then saved; it is not added to the list, so process()
-		// does not lay it out again.
+		// The new view is drawn at once, saved and added to the list, so process() lays it out
+		// again and pause() destroys it.
 		view.buildView(scrollX, scrollY, scale);
 		view.saveView();
+		annotationBuilderList.add(view);
 	}
 
 	@Override
