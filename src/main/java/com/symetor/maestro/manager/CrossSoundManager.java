@@ -95,7 +95,7 @@ public class CrossSoundManager implements AudioPlayerInterface
 		length=0;
 		isClosed=true;
 		try {
-			if(soundPlayer!=null&&soundPlayer.isPlaying())
+			if(soundPlayer!=null)
 			{
 					soundPlayer.release();
 					soundPlayer=null;
@@ -210,6 +210,10 @@ public class CrossSoundManager implements AudioPlayerInterface
 	public void stopIfSameView(View markder) {
 		if(soundPlayer!=null&&soundPlayer.isPlaying())
 		{
+			if(mHandler!=null)
+			{
+				mHandler.removeCallbacksAndMessages(null);
+			}
 			soundPlayer.release();
 			currentPath="";
 			soundPlayer=null;
