@@ -3,7 +3,6 @@ package com.symetor.maestro.manager;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.symetor.maestro.bean.ViewObject;
 import com.symetor.maestro.geom.FloatMathHelper;
@@ -29,8 +28,7 @@ public class DragTargetManager
 		view.getView().setOnTouchListener(new View.OnTouchListener() {	
 			@Override
 			public boolean onTouch(View touched, MotionEvent event) {
-				Toast.makeText(touched.getContext(), "safdf", Toast.LENGTH_SHORT).show();
-				return true;
+				return false;
 			}
 		});
 	}
