@@ -395,6 +395,7 @@ public class EffectActionManager {
         animations.clear();
         storageDataManager = null;
         toggleManager = null;
+        triggerManager = null;
         langManager = null;
         gpsManager = null;
         shakeManager = null;
