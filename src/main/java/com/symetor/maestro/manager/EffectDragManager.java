@@ -182,6 +182,9 @@ public class EffectDragManager implements EffectDragInterface {
                                 freeObj1.getViewObject().getView().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (spotList == null) {
+                                            return;
+                                        }
                                         onCheckAnswer(intersectFreeObj.get(intersectFreeObj.size() - 1));
                                     }
                                 }, 100);
