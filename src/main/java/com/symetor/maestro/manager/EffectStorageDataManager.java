@@ -203,7 +203,7 @@ public class EffectStorageDataManager implements EffectStorageListener {
 					ViewSetting.WriteInputStreamToFile(mEffectActionStorageInterface.getSavePath(), "/"+mEffectActionStorageInterface.getFileName(), baos_bytes);
 				}
 				if(aysncHashMap != null)
-					aysncHashMap.remove(this);
+					aysncHashMap.remove(key);
 				
 			}
 
@@ -225,6 +225,7 @@ public class EffectStorageDataManager implements EffectStorageListener {
 			}
 		});
 		
+		aysncHashMap.put(key, task);
 		// Runs on the shared bounded pool instead of the default executor.
 		task.executeOnExecutor(LIMITED_TASK_EXECUTOR);
 	}
