@@ -84,10 +84,20 @@ public class MediaChooseManager {
             // for both pickers.
             String[] columns = new String[] { MediaStore.Images.Media.DATA};
             Cursor mCursor = context.getContentResolver().query(mUri, columns, null, null, null);
-            // Assumes the query returns at least one row.
-            mCursor.moveToFirst();
-            String videoPath = mCursor.getString(mCursor.getColumnIndex(columns[0]));
-            mCursor.close(); 
+            // The path is read from the first row when the column is present.
+            String videoPath = null;
+            try {
+                int index = mCursor.getColumnIndex(columns[0]);
+                if (index != -1 && mCursor.moveToFirst()) {
+                    videoPath = mCursor.getString(index);
+                }
+            } finally {
+                mCursor.close();
+            }
+            if (videoPath == null) {
+                mMediaChooseInterface = null;
+                return false;
+            }
             
             mMediaChooseInterface.ReceiveMediaPath(videoPath);
             return true;
