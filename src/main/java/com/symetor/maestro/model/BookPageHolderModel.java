@@ -61,7 +61,8 @@ public class BookPageHolderModel extends ModelInterface<BookPageHolderBean> {
                 // following slots in order.
                 args[0] = bookId;
                 System.arraycopy(arrPageHolderName, 0, args, 1, arrPageHolderName.length);
-                list = sql("select * from BOOK_PAGE_HOLDER_BEAN where bookid =? AND pageholder IS NOT ?", args);
+                list = sql("select * from BOOK_PAGE_HOLDER_BEAN where bookid =? AND (pageholder IS NULL OR pageholder NOT IN ("
+                        + makePlaceholders(arrPageHolderName.length) + "))", args);
             }
         } catch (Exception e) {
         }
