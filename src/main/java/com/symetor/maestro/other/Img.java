@@ -44,10 +44,11 @@ public class Img {
             opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
             opt.inSampleSize = 3;
-            // With inJustDecodeBounds the decode returns null even for readable images, so the
-            // decrypt fallback always runs; it also returns null when the file cannot be read, and
-            // a null result from it lands in the catch as {0, 0}.
-            if (null == BitmapFactory.decodeStream(fis, null, opt)) {
+            // The decrypt fallback runs only when the plain decode finds no bounds; it returns
+            // null when the file cannot be read, and a null result from it lands in the catch as
+            // {0, 0}.
+            BitmapFactory.decodeStream(fis, null, opt);
+            if (opt.outWidth <= 0) {
                 opt = getimgSizeForEncrypt(filePath);
             }
             wh[0] = opt.outWidth;
@@ -70,7 +71,8 @@ public class Img {
             opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = true;
             opt.inSampleSize = 3;
-            if (null == BitmapFactory.decodeStream(fis, null, opt)) {
+            BitmapFactory.decodeStream(fis, null, opt);
+            if (opt.outWidth <= 0) {
                 opt = getimgSizeForEncrypt(c, filePath);
             }
             wh[0] = opt.outWidth;
@@ -97,7 +99,9 @@ public class Img {
             bfoOptions = new BitmapFactory.Options();
             bfoOptions.inJustDecodeBounds = true;
             bfoOptions.inSampleSize = 3;
-            byte[] data = encrypt.StreamToBytes(new FileInputStream(filePath));
+            FileInputStream fis = new FileInputStream(filePath);
+            byte[] data = encrypt.StreamToBytes(fis);
+            fis.close();
             data = encrypt.decrypt(data);
             BufferedInputStream stream = new BufferedInputStream(
                     new ByteArrayInputStream(data));
@@ -141,7 +145,9 @@ public class Img {
         BitmapFactory.Options bfoOptions = null;
         byte[] data;
         try {
-            data = encrypt.StreamToBytes(new FileInputStream(filePath));
+            FileInputStream fis = new FileInputStream(filePath);
+            data = encrypt.StreamToBytes(fis);
+            fis.close();
             data = encrypt.decrypt(data);
             BufferedInputStream stream = new BufferedInputStream(new ByteArrayInputStream(data));
             bfoOptions = new BitmapFactory.Options();
@@ -258,9 +264,8 @@ public class Img {
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
-                // Reuses the stream the first decode already consumed, so this retry may read from
-                // a partly read position.
-                bm = BitmapFactory.decodeStream(is, null, options);
+                // Reads the file afresh, since the first decode already consumed the stream.
+                bm = BitmapFactory.decodeFile(path, options);
                 if (null == bm) {
                     bm = BitmapFromFileForEncrypt(path, fileType, isThumbs);
                 } else if (fileType == 5 && !ReaderValues.isRotation()) {
@@ -290,6 +295,13 @@ public class Img {
         } catch (Exception e) {
             Log.d("debug_pmt", "new bug::img Exception::" + e);
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e3) {
+                }
+            }
         }
 
         return bm;
@@ -332,6 +344,13 @@ public class Img {
             }
         } catch (IllegalArgumentException e) {
         } catch (SecurityException e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e3) {
+                }
+            }
         }
         return null;
     }
@@ -347,6 +366,7 @@ public class Img {
         try {
             FileInputStream fis = new FileInputStream(fileName);
             byte[] data = encrypt.StreamToBytes(fis);
+            fis.close();
             data = encrypt.decrypt(data);
             BufferedInputStream inputStream = new BufferedInputStream(
                     new ByteArrayInputStream(data));
@@ -395,6 +415,7 @@ public class Img {
         try {
             FileInputStream fis = new FileInputStream(fileName);
             byte[] data = encrypt.StreamToBytes(fis);
+            fis.close();
             data = encrypt.decrypt(data);
             inputStream = new BufferedInputStream(
                     new ByteArrayInputStream(data));
@@ -442,6 +463,7 @@ public class Img {
         String fileDir = mPath + "DCIM/Camera/";
         String filePath = fileDir + savePath;
         BufferedInputStream inputStream = null;
+        boolean downloaded = false;
 
         try {
             byte[] data = encrypt.StreamToBytes(new FileInputStream(
@@ -479,6 +501,9 @@ public class Img {
                     // Checked for every 1 KiB chunk so a cancelled thread stops copying; the stack
                     // index names the caller.
                     if (Thread.interrupted()) {
+                        os.close();
+                        os = null;
+                        resolver.delete(u, null, null);
                         String functionName = Thread.currentThread().getStackTrace()[2].getMethodName() + "()";
                         throw new InterruptedException("The function " + functionName + " was interrupted.");
                     }
@@ -486,7 +511,11 @@ public class Img {
                 }
 
             }
+            downloaded = true;
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (InterruptedException e) {
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -497,8 +526,10 @@ public class Img {
                 } catch (IOException e) {
                 }
             }
-            // The toast shows even when the copy failed or was skipped.
-            Toast.makeText(c, "Downloaded", Toast.LENGTH_SHORT).show();
+            // The toast shows when the copy succeeded or was skipped.
+            if (downloaded) {
+                Toast.makeText(c, "Downloaded", Toast.LENGTH_SHORT).show();
+            }
         }
 
     }
