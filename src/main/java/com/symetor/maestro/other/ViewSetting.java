@@ -291,7 +291,8 @@ public class ViewSetting {
                 }
 
                 try {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
+                    if (file != null)
+                        MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     file = null;
