@@ -85,18 +85,16 @@ public class encrypt {
 	        
 	        SecretKeySpec skeySpecMain = new SecretKeySpec(skeySpec.getBytes(), "AES");
 	        Cipher cipher;
-	        ivspec = new IvParameterSpec(iv.getBytes());
 	        cipher = Cipher.getInstance("AES");
-	        cipher.init(Cipher.ENCRYPT_MODE, skeySpecMain, ivspec);
+	        cipher.init(Cipher.ENCRYPT_MODE, skeySpecMain);
 	 
 	        return cipher.doFinal(m);
 	 }
 	 
 	 public static byte[] decrypt_data(byte[] m) throws Exception {
-		    ivspec = new IvParameterSpec(iv.getBytes());
 		    SecretKeySpec skeySpecMain = new SecretKeySpec(skeySpec.getBytes(), "AES");
 		    Cipher cipher = Cipher.getInstance("AES");
-		    cipher.init(Cipher.DECRYPT_MODE, skeySpecMain, ivspec);
+		    cipher.init(Cipher.DECRYPT_MODE, skeySpecMain);
 		    
 		    return cipher.doFinal(m);
 	 }
