@@ -22,7 +22,7 @@ public class NSDictionary extends NSObject {
 	}
 
 	public void put(String key, Object value) {
-		dictionary().put(key, value);
+		dictionary().put(key, value instanceof NSObject ? ((NSObject) value).plist : value);
 	}
 
 	public void remove(String key) {
