@@ -61,7 +61,7 @@ public class BookSplashVideoView extends PMTView {
         splashVideo.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Kept only so destroy can release the player; it is null until the video is
+                // Kept only as a reference to the prepared player; it is null until the video is
                 // prepared.
                 myMp = mp;
             }
@@ -119,12 +119,11 @@ public class BookSplashVideoView extends PMTView {
     @Override
     public void onPMTDestroy() {
         if(myMp!=null) {
-            myMp.release();
             myMp=null;
         }
         if(splashVideo!=null){
-            // A null URI stops playback before the view reference is dropped.
-            splashVideo.setVideoURI(null);
+            // Playback is stopped and the player released before the view reference is dropped.
+            splashVideo.stopPlayback();
             splashVideo=null;
         }
         super.onPMTDestroy();
