@@ -132,9 +132,8 @@ public class DownloadPageHolder implements PMTAsyncTaskInterface{
                         // stored version matches the remote one.
                         bExistUnZipFolder = file.exists() && remoteVersion.equals( bookPageHolderBean.getVersion());
                         if(bExistUnZipFolder) return false;
-                        // File.delete() removes only an empty directory, so older extracted files
-                        // can stay in place and be overwritten.
-                        file.delete();
+                        // The old version's folder goes with everything in it.
+                        deleteFolder(file);
                         String downloadurl = jsonArray.getJSONObject(0).getString("zip");
                         downloadurl = downloadurl.substring(2,downloadurl.length()-2);
                         String file_url2 = "";
@@ -257,9 +256,22 @@ public class DownloadPageHolder implements PMTAsyncTaskInterface{
                 // disk.
                 file.delete();
             }catch(ZipException e)
-            { }
+            { bookPageHolderBean.deleteUnzippath(); }
         }catch (Exception e){
+            bookPageHolderBean.deleteUnzippath();
         }
+    }
+
+    /**
+     * Removes a folder and everything in it, so a failed update leaves no folder that later runs
+     * would take as current.
+     */
+    private static void deleteFolder(File folder) {
+        File[] children = folder.listFiles();
+        if (children != null) {
+            for (File child : children) deleteFolder(child);
+        }
+        folder.delete();
     }
 
     /**
