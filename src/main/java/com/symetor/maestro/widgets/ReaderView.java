@@ -628,7 +628,7 @@ public abstract class ReaderView extends ZoomPanLayout implements ZoomPanLayout.
 						mTookFirstEvent = true;
 						mHandler.removeCallbacksAndMessages(null);
 						mMessage.what = eventType;
-						mMessage.obj = ev;
+						mMessage.obj = MotionEvent.obtain(ev);
 						mHandler.sendMessageDelayed(mMessage, DELAY);
 					}
 				}
