@@ -307,7 +307,8 @@ public class ScalingLayout extends AbsoluteLayout implements ZoomPanLayout.ZoomP
                         }else
                             singleClick.onClick(obj.getView(), event);
                         lastSingleClickDownTime.put(effectActionInterface,downTime);
-                    }
+                    }else
+                        singleClick.onClick(obj.getView(), event);
 
                 }
             }
@@ -337,7 +338,8 @@ public class ScalingLayout extends AbsoluteLayout implements ZoomPanLayout.ZoomP
                         }else
                             doubleClick.onDoubleClick(obj.getView(), event);
                         lastDoubleClickDownTime.put(effectActionInterface,downTime);
-                    }
+                    }else
+                        doubleClick.onDoubleClick(obj.getView(), event);
                 }
             }
 
@@ -389,8 +391,8 @@ public class ScalingLayout extends AbsoluteLayout implements ZoomPanLayout.ZoomP
             for (int i = 0; i < views.size(); i++) {
                 View v= views.get(i).getView();
                 if (v.getAnimation()!= null) {
-                    v.getAnimation().cancel();
                     v.getAnimation().setAnimationListener(null);
+                    v.getAnimation().cancel();
                     v.clearAnimation();
                 }
             }
