@@ -86,6 +86,7 @@ public class ZoomPanLayout extends ViewGroup implements GestureDetector.OnGestur
 		mBaseWidth = width;
 		mBaseHeight = height;
 		updateScaledDimensions();
+		setScale(mScale);
 		constrainScrollToLimits();
 		requestLayout();
 	}
