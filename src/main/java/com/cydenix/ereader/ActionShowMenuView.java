@@ -30,7 +30,6 @@ public class ActionShowMenuView extends FBAndroidAction {
 	public static boolean isSecMenuOpen = false;
 
 	private boolean isChapterPercentOpen = false;
-	private boolean isPopMenuOpen = false;
 
 	private ImageButton back, download, comment, dropdown, day;
 	private LinearLayout directory, settings, schedule, vote;
@@ -214,10 +213,8 @@ public class ActionShowMenuView extends FBAndroidAction {
 	/** 关闭菜单 */
 	private void closeMenu(final callback cbObj) {
 		//先关闭弹出菜单
-		if(isPopMenuOpen){
-			// Toggling instead of sending a close flag assumes the "popupmenu" action itself
-			// toggles the popup.
-			isPopMenuOpen = !isPopMenuOpen;
+		if(Reader.runActionWithResult("popupmenu")){
+			// The "popupmenu" action toggles, so it is run only while it reports its popup open.
 			Reader.runAction("popupmenu");
 		}
 		ObjectAnimator anim_daybtn = ObjectAnimator.ofFloat(mainMenu.findViewById(R.id.dayBtn), "translationY", 0, -mainMenu.findViewById(R.id.dayBtn).getHeight());
@@ -345,9 +342,6 @@ public class ActionShowMenuView extends FBAndroidAction {
 							});
 						}
 					} else if (view.getId() == R.id.img_btn_dropdown){
-						// Only tracks the popup state locally; closeMenu relies on it to close the
-						// popup first.
-						isPopMenuOpen = !isPopMenuOpen;
 						Reader.runAction("popupmenu", view);
 					} else if(view.getId() == R.id.li_vote){
 						//投票按钮：不做处理

@@ -142,7 +142,7 @@ public class DropBoxReStore implements DropBoxTaskInterface {
                         }
                     });
                 } catch (Exception e) {
-                    // Unlike backup, any failure ends the whole restore; onError is then reported
+                    // As in backup, any failure ends the whole restore; onError is then reported
                     // by DropBoxTask.
                     throw e;
                 }
