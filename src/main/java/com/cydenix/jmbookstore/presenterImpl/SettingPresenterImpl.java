@@ -3,7 +3,7 @@ package com.cydenix.jmbookstore.presenterImpl;
 import com.cydenix.jmbookstore.interfaces.PresenterInterface;
 
 /**
- * The settings page (nothing opens it: IntentExtraManager.startSettingActivity opens a web page).
+ * The settings page, opened by IntentExtraManager.startSettingActivity (which nothing calls yet).
  */
 public class SettingPresenterImpl extends PresenterInterface {
 
