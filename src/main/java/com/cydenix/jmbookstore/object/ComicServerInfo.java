@@ -74,12 +74,14 @@ public class ComicServerInfo extends MagazineAndComicSeverInfo {
             if(jmBooks!=null&&jmBooks.size()>0) {
                 for(HHCComicChildBean comicChild:jmBooks) {
                     // Only the first bought child marks its parent cover as bought. Other bought
-                    // children in the same response are not checked. A missing parent cover would
-                    // throw here.
+                    // children in the same response are not checked. A parent cover not stored yet
+                    // is skipped.
                     if(comicChild.getIs_bought().equals("1")) {
                         HHCComicBean mbean = HHCComicModel.getInstance().getBookCoverById(comicChild.getBookTypeId());
-                        mbean.setIs_bought("1");
-                        mbean.save();
+                        if(mbean!=null) {
+                            mbean.setIs_bought("1");
+                            mbean.save();
+                        }
                         break;
                     }
                 }
