@@ -44,9 +44,9 @@ public class PMTZipTask extends AsyncTask<Void, Void, Void> {
 				task.onProcess();
 			} catch (Exception e) {
 				task.onError(e);
+				return null;
 			}
 			try {
-				// onFinish runs even when onProcess has failed, after the error has been reported.
 				task.onFinish();
 			} catch (Exception e) {
 				task.onError(e);
