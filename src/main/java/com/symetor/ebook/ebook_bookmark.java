@@ -314,13 +314,13 @@ public class ebook_bookmark extends AbsoluteLayout{
 	
 	/**
 	 * Parses an Ebook toString of "Key:Value" pairs separated by commas into slot divide. A value
-	 * holding ',' or ':' is cut at that character, and a pair without ':' is skipped. Keys match
+	 * holding ',' is cut at that character, and a pair without ':' is skipped. Keys match
 	 * by prefix, so the first matching branch wins.
 	 */
 	public void divideData(String str,int divide){
 		String[] s=str.split(",");
 		for(int i=0; i<s.length; i++){
-			String[] t=s[i].split(":");
+			String[] t=s[i].split(":", 2);
 			if(t.length>1){
 				if(t[0].startsWith("ID"))
 					bookId[divide]=t[1];
