@@ -33,6 +33,9 @@ public class BgSound extends EffectActionInterface {
         // The file path is the book folder joined with the effect's data name.
         Uri BgMp3 = Uri.parse(getBookInfo().getBookPath() + "/" + getEffect().getDataName());
         player = MediaPlayer.create(getContext(), BgMp3);
+        if (player == null) {
+            return;
+        }
         // A repeat count of 0 loops forever; any other value plays once, whatever the number.
         if (repeatCount == 0) {
             player.setLooping(true);
@@ -47,11 +50,12 @@ public class BgSound extends EffectActionInterface {
 
     @Override
     public void pause() {
-        // Stops and releases the player, so a later click before process() runs again hits a null
-        // player.
+        // Stops and releases the player; a later click before process() runs again finds none.
         super.pause();
-        player.stop();
-        player.release();
+        if (player != null) {
+            player.stop();
+            player.release();
+        }
         player = null;
     }
 
@@ -91,7 +95,8 @@ public class BgSound extends EffectActionInterface {
         return new ViewSingleClick() {
             @Override
             public void onClick(View v, MotionEvent pEvent) {
-                player.start();
+                if (player != null)
+                    player.start();
             }
         };
     }
