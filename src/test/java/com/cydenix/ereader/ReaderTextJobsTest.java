@@ -181,7 +181,8 @@ public class ReaderTextJobsTest {
 		TestEpub.idle(200);
 		assertEquals("23 results found", ((TextView) search.findViewById(R.id.search_result)).getText().toString());
 		assertEquals(10, search.getListAdapter().getCount());
-		search.getListAdapter().getView(1, null, search.getListView());
+		search.getListView().performItemClick(null, 10, 10);
+		assertFalse(search.isFinishing());
 		final View row = search.getListAdapter().getView(2, null, search.getListView());
 		assertEquals("e and at the end a third sword", ((TextView) row.findViewById(R.id.list_content)).getText().toString());
 		final View more = search.findViewById(R.id.loadMoreButton);
@@ -297,6 +298,16 @@ public class ReaderTextJobsTest {
 		assertEquals(new ZLTextFixedPosition(p, 8, 6), new ZLTextFixedPosition(merged.getEnd()));
 		assertEquals("A sword in the stone.", merged.getText());
 		assertEquals("merged", merged.getAnnotationText());
+
+		// a note on words inside that highlight is kept too
+		final Intent inside = new Intent(myContext, AddNoteActiveity.class)
+				.putExtra("selectedText", "sword in").putExtra("percent", "1")
+				.putExtra("startPosition", new ZLTextFixedPosition(p, 2, 0)).putExtra("endPosition", new ZLTextFixedPosition(p, 4, 5));
+		final AddNoteActiveity second = Robolectric.buildActivity(AddNoteActiveity.class, inside).setup().get();
+		((TextView) second.findViewById(R.id.text_note)).setText("kept");
+		second.findViewById(R.id.btn_note_save).performClick();
+		assertEquals(3, bookmarks().size());
+		assertEquals("kept", bookmarks().get(2).getAnnotationText());
 	}
 
 	@Test
@@ -321,6 +332,11 @@ public class ReaderTextJobsTest {
 		final Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(clip.getPath(), shadowOf((VideoView) dialog.findViewById(R.id.VideoView1)).getVideoPath());
+		dialog.findViewById(R.id.play_btn).performClick();
+		dialog.findViewById(R.id.pause_btn).performClick();
+		dialog.findViewById(R.id.play_btn).performClick();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.pause_btn).getVisibility());
+		dialog.dismiss();
 	}
 
 	@Test

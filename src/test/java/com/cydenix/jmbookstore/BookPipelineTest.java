@@ -175,6 +175,22 @@ public class BookPipelineTest {
 	}
 
 	@Test
+	public void anIssueHoldingAnEpubContainerKeepsItsFolderAndArchive() throws Exception {
+		File served = new File(standin.StoreServer.dataDir(), "files/harbour-501/META-INF");
+		served.mkdirs();
+		Files.write(new File(served, "container.xml").toPath(), "<container/>".getBytes("UTF-8"));
+		try {
+			openChannel();
+			download(TITLE, ISSUE);
+		} finally {
+			new File(served, "container.xml").delete();
+			served.delete();
+		}
+		assertTrue(new File(folder(), "META-INF/container.xml").isFile());
+		assertTrue(new File(DownloadModel.getInstance().getBeansFileById(ISSUE)).isFile());
+	}
+
+	@Test
 	public void downloadOfAMissingFileEndsInTheErrorState() throws Exception {
 		pipelineChannel();
 		openChannel("PIPELINE", "Pipeline Tests");

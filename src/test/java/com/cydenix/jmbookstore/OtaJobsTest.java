@@ -65,6 +65,7 @@ public class OtaJobsTest {
 		});
 		Application app = RuntimeEnvironment.getApplication();
 		BackupJobsTest.bindDownloadService();
+		assertTrue(((TextView) row(files, R.id.txt_item, "Campus Map").findViewById(R.id.txt_item)).getTextSize() > 0);
 		tap(files, row(files, R.id.txt_item, "Campus Map"));
 
 		List<OTAFileBean> saved = OTAModel.getInstance().getBookListById("campus-map");

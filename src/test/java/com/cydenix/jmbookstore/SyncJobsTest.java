@@ -15,6 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.cydenix.jmbookstore.Info.InstallationIdentifier;
 import com.cydenix.jmbookstore.Info.Values;
+import com.cydenix.jmbookstore.http.BannerHttp;
 import com.cydenix.jmbookstore.http.JoyCodeHttp;
 import com.cydenix.jmbookstore.http.SyncData;
 import com.cydenix.jmbookstore.interfaces.ErrorInterface;
@@ -105,6 +106,10 @@ public class SyncJobsTest {
 		assertEquals(2, MenuModel.getInstance().getMenuByType(ServerInfo.InfoType.BOOK).size());
 		assertEquals(3, BannerModel.getInstance().getAllList().size());
 		assertEquals(8, SearchTagModel.getInstance().getAllList().size());
+		assertFalse(PublisherModel.getInstance().getAllList().isEmpty());
+		assertFalse(PublisherModel.getInstance().getPublishListByType(ServerInfo.InfoType.BOOK).isEmpty());
+		// a request that has not answered yet leaves them in place
+		new BannerHttp(main, false);
 		assertFalse(PublisherModel.getInstance().getAllList().isEmpty());
 		assertEquals(ServerInfo.InfoType.JOYREADER, Values.getServerInfo().getType());
 		waitFor(() -> JoyMagazineChlidModel.getInstance().getBookListByJoyCode("HARBOUR").size() == 2);

@@ -184,6 +184,23 @@ public class EbookJobsTest {
 		assertEquals(reader.convertToPx(2), reader.webview.getSettings().getDefaultFontSize());
 	}
 
+	@Test
+	public void aLostFontSizeFileOpensThePanelAtTheMiddleSize() throws Exception {
+		book_reader_ebook reader = open(ebook("fontgone"), "ebook");
+		new File(reader.data_path, "font_size.ddp").delete();
+		reader.fontBtn.performClick();
+		assertEquals(View.VISIBLE, reader.font.view.getVisibility());
+		assertEquals(2, reader.font.mSeekBar.getProgress());
+	}
+
+	@Test
+	public void aChapterListEndingInABlankLineOpens() throws Exception {
+		File p = ebook("blankline");
+		write(new File(p, "list.txt"), "ch1.html\nch2.html\nch3.html\n\n");
+		book_reader_ebook reader = open(p, "ebook");
+		assertEquals("file://" + p + "/index.html", shadowOf(reader.webview).getLastLoadedUrl());
+	}
+
 	static void addBookmark(book_reader_ebook reader, String note) {
 		reader.bookmark.AddBtn.performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

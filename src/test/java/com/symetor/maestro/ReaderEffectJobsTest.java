@@ -11,6 +11,7 @@ import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.effectviews.CanvasView;
 import com.symetor.maestro.model.BookPageDataModel;
+import com.symetor.maestro.model.BookPageHolderModel;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
 import com.symetor.maestro.widgets.HorizontalViewPager;
 import com.symetor.maestro.widgets.NotesView;
@@ -26,6 +27,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import javax.imageio.ImageIO;
 
@@ -63,6 +65,34 @@ public class ReaderEffectJobsTest {
 		book.close();
 		reader = book.open();
 		assertEquals(1, page().getMarkerLayout().getChildCount());
+	}
+
+	@Test
+	public void textAnnotationIsSavedUnderACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg");
+			reader = book.open();
+			BookSetting.getInstance().addAnnotation(reader, "P1.jpg", "hallo", "text", 20, 30);
+			ReaderBook.idle();
+			assertTrue(book.read("student_annotation.txt").startsWith("P1.jpg|text|hallo|"));
+			assertEquals(1, page().getMarkerLayout().getChildCount());
+		} finally {
+			Locale.setDefault(before);
+		}
+	}
+
+	@Test
+	public void pageHoldersNoLongerInTheBookAreRemoved() throws Exception {
+		book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg");
+		reader = book.open();
+		BookPageHolderModel holders = BookPageHolderModel.getInstance();
+		holders.save(new BookPageHolderBean("book1", "P1.jpg", "h1"));
+		holders.save(new BookPageHolderBean("book1", "P2.jpg", "h2"));
+		holders.save(new BookPageHolderBean("book1", "P3.jpg", "old"));
+		holders.deletePageHolderNotInTable("book1", new String[] { "h1", "h2" });
+		assertEquals(2, holders.getBookPageHolderByBookId("book1").size());
 	}
 
 	@Test
