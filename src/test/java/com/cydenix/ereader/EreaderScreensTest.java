@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 17: the reader's demo host and its dictionary screen start; the demo's own licence key
+ * The reader's demo host and its dictionary screen start; the demo's own licence key
  * is refused.
  */
 @RunWith(RobolectricTestRunner.class)

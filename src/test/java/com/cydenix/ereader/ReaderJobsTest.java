@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 
 /**
- * Issue 13: opening, page turns, menus, font size and face, themes, settings and the position,
+ * Opening, page turns, menus, font size and face, themes, settings and the position,
  * each started behind the licence check as initActivity does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Issue 14: contents, chapter seek, search, bookmarks, highlights and notes, dictionary, video,
+ * Contents, chapter seek, search, bookmarks, highlights and notes, dictionary, video,
  * images, links and footnotes, each started behind the licence check as initActivity does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 5, the menus' jobs, tried as a user: groups and the channel dialogs of the left menu and the
+ * The menus' jobs, tried as a user: groups and the channel dialogs of the left menu and the
  * shelf, hot channels, and the right menu's items (update check, archive all, download all, language,
  * and the screens of the other items).
  */

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 4, the shelf's jobs, tried as a user with three book folders on the shelf: sort, search,
+ * The shelf's jobs, tried as a user with three book folders on the shelf: sort, search,
  * the keyword grid, book info, history, the help pager, a web page and the bookshelf screen.
  */
 @RunWith(RobolectricTestRunner.class)

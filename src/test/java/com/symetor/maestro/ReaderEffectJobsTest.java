@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: annotations, notes and page effects from action_v2.txt. */
+/** Annotations, notes and page effects from action_v2.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderEffectJobsTest {
 	static final String THREE = "P1.jpg:60:80\nP2.jpg:60:80\nP3.jpg:60:80\n";

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the interactive reader's jobs, each from the way the shell opens a book. */
+/** The interactive reader's jobs, each from the way the shell opens a book. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 	static final String THREE = "P1.jpg:60:80\nP2.jpg:60:80\nP3.jpg:60:80\n";

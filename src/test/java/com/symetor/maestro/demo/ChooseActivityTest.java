@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: the reader's demo screen starts, lists its books and opens one in the reader. */
+/** The reader's demo screen starts, lists its books and opens one in the reader. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseActivityTest {
 	@Test

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: page effects from action_v2.txt, one test per family of effect kinds, each on page P1 of a three-page book. */
+/** Page effects from action_v2.txt, one test per family of effect kinds, each on page P1 of a three-page book. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectKindsTest {
 	ReaderBook book;
