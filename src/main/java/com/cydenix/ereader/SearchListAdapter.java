@@ -89,22 +89,13 @@ public class SearchListAdapter extends BaseAdapter {
            
 	       // Several hits in one paragraph are found by counting the earlier rows of the same
 	       // paragraph, so each row finds its own hit whatever order rows are bound in.
-	       if (_index > 0) {
-	    	   // more than one search result in same paragraph.
-	    	   if ( items.get(_index).ParagraphIndex == items.get(_index-1).ParagraphIndex) {
-	    		   // Skips one hit for every earlier row in the same paragraph.
-	    		   int hit = text.toLowerCase().indexOf(findString);
-	    		   for (int i = _index - 1; i >= 0 && items.get(i).ParagraphIndex == items.get(_index).ParagraphIndex; i--) {
-	    			   hit = text.toLowerCase().indexOf(findString, hit + 1);
-	    		   }
-	    		   items.get(_index).charIndex = hit;
-	    	   } else {
-	    		   items.get(_index).charIndex = text.toLowerCase().indexOf(findString);
-	    	   }
+	       String lowerText = text.toLowerCase();
+	       int hit = lowerText.indexOf(findString);
+	       // Skips one hit for every earlier row in the same paragraph.
+	       for (int i = _index - 1; i >= 0 && items.get(i).ParagraphIndex == items.get(_index).ParagraphIndex; i--) {
+	    	   hit = lowerText.indexOf(findString, hit + 1);
 	       }
-	       else {
-	    	   items.get(_index).charIndex = text.toLowerCase().indexOf(findString);	    	   
-	       }
+	       items.get(_index).charIndex = hit;
 
 	       int color = Color.parseColor("#47B3A1");
 	       int max = text.length();
