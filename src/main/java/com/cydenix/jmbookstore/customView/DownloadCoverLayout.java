@@ -31,6 +31,8 @@ public class DownloadCoverLayout {
     Context context;
     View downloadIncludeLayout;
     private static final DecimalFormat form = new DecimalFormat("0.00");
+    // The percent is parsed back with Double.parseDouble, so it always uses '.'.
+    private static final DecimalFormat percentForm = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
     LinearLayout donwload_layout;
     TextView txt_progress;
@@ -413,7 +415,7 @@ public class DownloadCoverLayout {
      */
     private String getPercent(long amount, long total) {
         float value = amount * 100.0F / total;
-        String process = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+        String process = percentForm.format(value);
         return process;
     }
 
