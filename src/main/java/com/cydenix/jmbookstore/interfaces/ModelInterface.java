@@ -53,19 +53,9 @@ public abstract class ModelInterface<T extends SugarRecord> {
     public List<T> getListByfindOrder(String[] column, String[] value, String order){
         List<T> list = null;
         if (column != null && value != null) {
-            list = (List<T>) SugarRecord.find(clazz, makeKeyholders("=",column,value), makeExactValueholders(column,value), null, order, null);
+            list = (List<T>) SugarRecord.find(clazz, makeKeyholders("=",column,value), makeValueholders(column,value,"@"), null, order, null);
         }
         return list;
-    }
-
-    private String[] makeExactValueholders(String[] keys, String[] values) {
-        String[] holder = new String[keys.length * values.length];
-        for (int i = 0; i < keys.length; i++) {
-            for (int j = 0; j < values.length; j++) {
-                holder[i * values.length + j] = values[j];
-            }
-        }
-        return holder;
     }
 
     /**
@@ -198,11 +188,15 @@ public abstract class ModelInterface<T extends SugarRecord> {
 
 
     public String[] makeValueholders(String[] keys, String[] values) {
+        return makeValueholders(keys, values, "%@%");
+    }
+
+    /** Each value put in place of "@" in finder: "%@%" for LIKE, "@" for the plain value. */
+    private String[] makeValueholders(String[] keys, String[] values, String finder) {
         int keyLength = keys.length;
         int valueLength = values.length;
         // One argument per key/value pair, matching the placeholder count built by makeKeyholders.
         String[] holder = new String[keyLength * valueLength];
-        String finder = "%@%";
         for (int i = 0; i < keyLength; i++) {
             for (int j = 0; j < valueLength; j++) {
                 String value = finder.replace("@", values[j]);
