@@ -267,18 +267,18 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
     }
 
     /**
-     * Maps an external book key to a local integer id. On first sight the id is the current
-     * book-info row count plus one, and it is stored under "book_id_bykey_" + key so later calls
-     * return the same id. An id of 0 means "not yet assigned".
+     * Maps an external book key to a local integer id. On first sight the id is one past both the
+     * book-info row count and the last id handed out ("book_id_last"), and it is stored under
+     * "book_id_bykey_" + key so later calls return the same id. An id of 0 means "not yet assigned".
      */
     public static int getBookidByKey(Context context, String key) {
         int bookid = PreferenceManager.getDefaultSharedPreferences(context).getInt("book_id_bykey_" + key, 0);
         if (bookid == 0) {
             BooksDatabase db = SQLiteBooksDatabase.Instance(context);
-            // Depends on the book-info count growing by one per new key, since insertBookInfo in
-            // initActivity runs after this id is chosen.
-            int newId = db.getBookInfoCount() + 1;
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("book_id_bykey_" + key, newId).commit();
+            // insertBookInfo in initActivity runs after this id is chosen, so a key asked for
+            // before its book is opened has no row yet: the last id handed out counts too.
+            int newId = Math.max(db.getBookInfoCount(), PreferenceManager.getDefaultSharedPreferences(context).getInt("book_id_last", 0)) + 1;
+            PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("book_id_bykey_" + key, newId).putInt("book_id_last", newId).commit();
             return newId;
         }
         return bookid;
@@ -1726,7 +1726,7 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
             if (bookmarks.isEmpty()) break;
 
             for (int i = 0; i < bookmarks.size(); i++) {
-                if (bookmarks.get(i).getStyleId() == 0) {
+                if (bookmarks.get(i).getStyleId() == 0 && bookmarks.get(i).getBookId() == bookid) {
                     Bookmark thisbookmark = bookmarks.get(i);
                     ZLTextPosition end_zl = thisbookmark.getEnd();
                     HashMap<String, String> item = new HashMap<String, String>();
@@ -1834,7 +1834,7 @@ public class EPUBReader extends Activity implements ZLApplicationWindow {
             if (bookmarks.isEmpty()) break;
 
             for (int i = 0; i < bookmarks.size(); i++) {
-                if (bookmarks.get(i).getStyleId() == 1) {
+                if (bookmarks.get(i).getStyleId() == 1 && bookmarks.get(i).getBookId() == bookid) {
                     Bookmark note = bookmarks.get(i);
                     if (res.get(note.getFile()) == null) res.put(note.getFile(), new ArrayList<HashMap<String, String>>());
                     HashMap<String, String> item = new HashMap<String, String>();

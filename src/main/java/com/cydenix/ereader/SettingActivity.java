@@ -41,15 +41,14 @@ public class SettingActivity extends Activity {
     @Override // android.app.Activity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The listeners read prefs through this.context, and ViewInit's toggle already fires the
+        // auto-off one when the stored text and code point to different buttons.
+        this.context = this;
         setContentView(R.layout.more_setting_layout);
         EPUBReader.context.setScreenBrightness(getWindow(), EPUBReader.context.getScreenBrightness());
         findView();
         ViewSetting();
         ViewInit();
-
-        // The listeners read prefs through this.context. They are attached before this line but
-        // only fire on user clicks after onCreate, so context is set by then.
-        this.context = this;
 
     }
 

@@ -221,11 +221,11 @@ public class Bookmark extends LinearLayout {
     }
 
     /**
-     * Parses a row's toString() as "Key:value" pairs separated by commas. A value that contains
-     * ',' is cut off at that character.
+     * Parses a row's toString() as "Key:value" pairs separated by commas. A value may contain ','
+     * (only a comma before the next key separates).
      */
     public void divideData(String ebookAll, int i) {
-        String[] bookALL = ebookAll.split(",");
+        String[] bookALL = ebookAll.split(Ebook.PAIR_SEPARATOR);
         for (int u = 0; u < bookALL.length; u++) {
             String[] bookone = bookALL[u].split(":", 2);
             if (bookone.length > 1) {

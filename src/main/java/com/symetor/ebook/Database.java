@@ -121,7 +121,7 @@ public class Database {
 	
 	public void divideData(String data)
 	{
-		String[] elements = data.split(",");
+		String[] elements = data.split(Ebook.PAIR_SEPARATOR);
 
 			for(int i = 0 ; i < elements.length ; i++)
 			{

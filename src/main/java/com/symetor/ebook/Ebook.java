@@ -11,6 +11,9 @@ public class Ebook {
 	public String BookTime 	= "";
 	public String BookUrl   = "";
 
+	/** Splits toString into its pairs: only at a comma that starts the next key, so a value may hold commas. */
+	public static final String PAIR_SEPARATOR = ",(?=(ID|BookName|BookDate|BookTime|BookTitle|BookMsg|BookPos|BookUrl):)";
+
 	public String toString()
 	{
 		String Info = "ID:"+ID+",BookName:"+BookName+

@@ -314,11 +314,11 @@ public class ebook_bookmark extends AbsoluteLayout{
 	
 	/**
 	 * Parses an Ebook toString of "Key:Value" pairs separated by commas into slot divide. A value
-	 * holding ',' is cut at that character, and a pair without ':' is skipped. Keys match
-	 * by prefix, so the first matching branch wins.
+	 * may hold ',' (only a comma before the next key separates), and a pair without ':' is
+	 * skipped. Keys match by prefix, so the first matching branch wins.
 	 */
 	public void divideData(String str,int divide){
-		String[] s=str.split(",");
+		String[] s=str.split(Ebook.PAIR_SEPARATOR);
 		for(int i=0; i<s.length; i++){
 			String[] t=s[i].split(":", 2);
 			if(t.length>1){

@@ -263,6 +263,7 @@ public class ReaderJobsTest {
 	public void settingsChangeSpacingPageTurnBrightnessAndScreenTime() throws Exception {
 		myController = twoChapters().open(myContext, TestEpub.options(myContext, "b8"));
 		final int pages = view().pagePosition().Total;
+		prefs().edit().putInt("setting_screen_lock", 3).commit();
 		final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		settings.findViewById(R.id.radio_padding_relax).performClick();
 		assertEquals(1, prefs().getInt("setting_linespacing", 0));

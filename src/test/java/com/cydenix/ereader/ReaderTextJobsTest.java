@@ -202,6 +202,7 @@ public class ReaderTextJobsTest {
 
 	@Test
 	public void aBookmarkOfThePageIsListedByChapterAfterReopeningAndLeadsBack() throws Exception {
+		assertTrue(EPUBReader.getBookmarkOfBookID(myContext, "not-opened").isEmpty());
 		myController = tryBook().open(myContext, TestEpub.options(myContext, "t4"));
 		final View widget = EPUBReader.myMainView;
 		TestEpub.tap(widget, widget.getWidth() / 2, 40);
@@ -212,6 +213,7 @@ public class ReaderTextJobsTest {
 		TestEpub.touch(dropdown, MotionEvent.ACTION_UP, 1, 1);
 		EPUBReader.app.findViewById(R.id.pb_bookmark).performClick();
 		assertEquals(1, bookmarks().size());
+		assertTrue(EPUBReader.getBookmarkOfBookID(myContext, "not-opened").isEmpty());
 		assertTrue(myController.get().isCurrentBookmarkPage());
 		myController.get().saveCurrentPageToBookmark();
 		assertEquals(0, bookmarks().size());

@@ -1,16 +1,31 @@
 package com.cydenix.jmbookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.AsyncTask;
+import android.widget.ProgressBar;
 
 import com.cydenix.jmbookstore.bean.DownloadBean;
 import com.cydenix.jmbookstore.bean.JoyMagazineChlidBean;
+import com.cydenix.jmbookstore.interfaces.PMTLayoutAsyncTaskInterface;
+import com.cydenix.jmbookstore.interfaces.PresenterInterface;
+import com.cydenix.jmbookstore.interfaces.ZipInterface;
+import com.cydenix.jmbookstore.interfaces.ZipTaskInterface;
 import com.cydenix.jmbookstore.zip.PMTZip;
+import com.cydenix.jmbookstore.zip.PMTZipTask;
 import com.ralvazo.downloader.model.DownloadModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The status rules: a book's status from the statuses of its downloaded parts, which statuses may replace a
@@ -73,5 +88,96 @@ public class DownloadStatusTest {
 		assertEquals(3, model.getBeanStatusById("download"));
 		assertEquals(5, model.getBeanStatusById("unzip"));
 		assertEquals(10, model.getBeanStatusById("archive"));
+	}
+
+	/** A screen's background job that records that its work ran. */
+	static PMTLayoutAsyncTaskInterface job(final String name, final List<String> ran) {
+		return new PMTLayoutAsyncTaskInterface() {
+			public void onAysncStart() {
+			}
+
+			public void onAysncProcess() {
+				ran.add(name);
+			}
+
+			public void onAysncFinish() {
+			}
+
+			public void onAysncError() {
+			}
+
+			public void onAysncCancel() {
+			}
+
+			public ProgressBar getProgressBar() {
+				return null;
+			}
+		};
+	}
+
+	@Test
+	public void aScreensNewerJobCancelsTheOlderBeforeItsWorkRuns() throws Exception {
+		List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+		PresenterInterface presenter = new PresenterInterface() {
+			public void onViewCreated() {
+			}
+
+			public boolean Lock() {
+				return false;
+			}
+		};
+		presenter.runAsync(job("older", ran));
+		presenter.runAsync(job("newer", ran));
+		for (int i = 0; i < 100 && ran.isEmpty(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		Thread.sleep(500);
+		assertEquals(Arrays.asList("newer"), ran);
+	}
+
+	@Test
+	public void aCancelledArchiveJobStopsAtOnceAndIsNotReportedDone() throws Exception {
+		final List<String> reported = Collections.synchronizedList(new ArrayList<String>());
+		final long[] stoppedAfter = { -1 };
+		ZipInterface callbacks = new ZipInterface() {
+			public void ZipInit(String bookid, int max, int now) {
+			}
+
+			public void ZipWaiting(String bookid) {
+			}
+
+			public void ZipProcess(String bookid, int max, int process) {
+			}
+
+			public void ZipFinish(String bookid) {
+				reported.add("finish");
+			}
+
+			public void ZipError(String bookid, Exception e) {
+				reported.add("error");
+			}
+
+			public void ZipCacnel(String bookid) {
+				reported.add("cancel");
+			}
+		};
+		PMTZipTask task = new PMTZipTask(new ZipTaskInterface("z", callbacks) {
+			public void onProcess() {
+				long start = System.currentTimeMillis();
+				while (!getIsStop() && System.currentTimeMillis() - start < 5000) {
+				}
+				stoppedAfter[0] = System.currentTimeMillis() - start;
+			}
+		});
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		Thread.sleep(200);
+		task.cancel(true);
+		for (int i = 0; i < 300 && reported.isEmpty(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertTrue(stoppedAfter[0] >= 0 && stoppedAfter[0] < 2000);
+		assertEquals(Arrays.asList("cancel"), reported);
 	}
 }

@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.os.Environment;
 
 import com.cydenix.jmbookstore.Info.Encrypt;
+import com.cydenix.jmbookstore.bean.HHCBookBean;
 import com.cydenix.jmbookstore.bean.MemberBean;
 import com.cydenix.jmbookstore.http.SyncData;
 import com.cydenix.jmbookstore.interfaces.BookInterface;
 import com.cydenix.jmbookstore.interfaces.ErrorInterface;
 import com.cydenix.jmbookstore.interfaces.HttpInterface;
 import com.cydenix.jmbookstore.model.AllBookModel;
+import com.cydenix.jmbookstore.model.HHCBookModel;
+import com.cydenix.jmbookstore.olddataconvert.BookFile;
 import com.ralvazo.downloader.model.DownloadModel;
 
 import org.junit.Test;
@@ -85,5 +88,14 @@ public class OldDataMoveTest {
 		assertArrayEquals(panel, Files.readAllBytes(new File(folder("comic201"), "1.jpg").toPath()));
 		assertArrayEquals(sound, Files.readAllBytes(new File(folder("comic201").getParentFile(), "comic_sound/wave.mp3").toPath()));
 		assertFalse(root.exists());
+
+		// A patch of a book's old folder that the old app left as an empty file named by its URL's hash.
+		HHCBookBean book = HHCBookModel.getInstance().getBookById("book1");
+		String patch = "https://bookshop-server.example/patch/p1.zip";
+		book.setPatch_zip_list(patch);
+		book.save();
+		oldFile(root, "1BOOK", Encrypt.getMD5(patch), new byte[0]);
+		new BookFile().processOldDataToNewData();
+		assertEquals(10, DownloadModel.getInstance().getBeanStatusByUniqueId("book1" + patch));
 	}
 }

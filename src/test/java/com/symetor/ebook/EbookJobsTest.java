@@ -235,9 +235,9 @@ public class EbookJobsTest {
 
 		reader.bottom_btn_list.bookmarkBtn.performClick();
 		idle(400);
-		addBookmark(reader, "the storm");
+		addBookmark(reader, "the storm, at night");
 		ListView list = reader.bookmark.booklist;
-		int row = rowWithNote(list, "the storm");
+		int row = rowWithNote(list, "the storm, at night");
 		assertTrue(row >= 0);
 
 		reader.bottom_btn_list.L_btn.performClick();

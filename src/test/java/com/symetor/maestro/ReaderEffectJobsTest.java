@@ -10,11 +10,13 @@ import com.symetor.maestro.bean.BookPageHolderBean;
 import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.OpenBook;
 import com.symetor.maestro.effectviews.CanvasView;
+import com.symetor.maestro.interfaces.PMTAsyncTaskInterface;
 import com.symetor.maestro.model.BookPageDataModel;
 import com.symetor.maestro.model.BookPageHolderModel;
 import com.symetor.maestro.pages.HorizontalViewPageActivity;
 import com.symetor.maestro.widgets.HorizontalViewPager;
 import com.symetor.maestro.widgets.NotesView;
+import com.symetor.maestro.widgets.PMTAysncTask;
 import com.symetor.maestro.widgets.PageView;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -34,6 +38,7 @@ import javax.imageio.ImageIO;
 import standin.StoreServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +73,19 @@ public class ReaderEffectJobsTest {
 	}
 
 	@Test
+	public void aVideoAnnotationHandsItsFileToAPlayerItMayRead() throws Exception {
+		book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg").write("clip.mp4", "video");
+		reader = book.open();
+		BookSetting.getInstance().addAnnotation(reader, "P1.jpg", "clip.mp4", "video", 20, 30);
+		ReaderBook.idle();
+		page().getMarkerLayout().getChildAt(0).performClick();
+		android.content.Intent play = shadowOf(reader).getNextStartedActivity();
+		assertEquals("content", play.getData().getScheme());
+		assertTrue(play.getData().getPath().endsWith("/book1/clip.mp4"));
+		assertTrue((play.getFlags() & android.content.Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+	}
+
+	@Test
 	public void textAnnotationIsSavedUnderACommaLocale() throws Exception {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
@@ -93,6 +111,36 @@ public class ReaderEffectJobsTest {
 		holders.save(new BookPageHolderBean("book1", "P3.jpg", "old"));
 		holders.deletePageHolderNotInTable("book1", new String[] { "h1", "h2" });
 		assertEquals(2, holders.getBookPageHolderByBookId("book1").size());
+	}
+
+	@Test
+	public void aSaveCancelledBeforeItsWorkStartsDoesNoWork() throws Exception {
+		final List<String> ran = Collections.synchronizedList(new ArrayList<String>());
+		PMTAysncTask save = new PMTAysncTask(new PMTAsyncTaskInterface() {
+			public void onAysncStart() {
+			}
+
+			public void onAysncProcess() {
+				ran.add("encoded");
+			}
+
+			public void onAysncFinish() {
+			}
+
+			public void onAysncError() {
+			}
+
+			public void onAysncCancel() {
+			}
+
+			public android.widget.ProgressBar getProgressBar() {
+				return null;
+			}
+		});
+		save.execute();
+		save.cancel(true);
+		ReaderBook.sleepAndIdle(600);
+		assertFalse(ran.contains("encoded"));
 	}
 
 	@Test
@@ -135,6 +183,14 @@ public class ReaderEffectJobsTest {
 		assertEquals("P1.jpg#&~page#&~P3.jpg#&~0,0,1,0,5,5,20,20", rows.get(0).getData());
 		assertEquals("broken", rows.get(2).getName());
 		assertEquals(1, BookPageDataModel.getInstance().getBookPagesByPageName("book1", "P2.jpg").size());
+	}
+
+	@Test
+	public void anEffectLineWithAValueThatIsNoNumberKeepsTheOtherLines() throws Exception {
+		book = new ReaderBook(THREE, "P1.jpg", "P2.jpg", "P3.jpg")
+				.write("data_effect.txt", "P1.jpg|1|0|2|1|0|5|5|20|20\nP2.jpg|1|0|x|1|0|5|5|20|20\n");
+		reader = book.open();
+		assertEquals(2, book.read("data_effect2.txt").split("\n").length);
 	}
 
 	@Test

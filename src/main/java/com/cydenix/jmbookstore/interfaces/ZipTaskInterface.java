@@ -20,8 +20,12 @@ public abstract class ZipTaskInterface {
         return zipCallBack;
     }
 
+    /**
+     * True once the job is cancelled: PMTZip's cancel(true) interrupts the running job's thread at
+     * once, while onCancel only runs after onProcess has returned.
+     */
     public boolean getIsStop() {
-        return isInterrupted;
+        return isInterrupted || Thread.currentThread().isInterrupted();
     }
 
     /**
@@ -40,10 +44,10 @@ public abstract class ZipTaskInterface {
     }
     public abstract void onProcess() throws Exception;
     public void onFinish() throws Exception{
-        if(!isInterrupted)getZipCallBack().ZipFinish(getBookId());
+        if(!getIsStop())getZipCallBack().ZipFinish(getBookId());
     }
     public void onError(Exception e){
-        if(!isInterrupted)getZipCallBack().ZipError(getBookId(),e);
+        if(!getIsStop())getZipCallBack().ZipError(getBookId(),e);
     }
     /**
      * Sets the stop flag before reporting, so later callbacks from a still-running onProcess are

@@ -60,14 +60,15 @@ public class PMTAysncTask extends AsyncTask<Void,Void,Void> {
 
         startTime = System.currentTimeMillis();
 
-        // short delay before processing, unless cancelled meanwhile
+        // short delay before processing, unless cancelled meanwhile; isCancelled is set by cancel
+        // itself, while onCancelled only runs after this method returns
         while (System.currentTimeMillis() - startTime < 300 ){
-            if(isInterrupted){
+            if(isCancelled()){
                 break;
             }
         }
 
-        if(!isInterrupted){
+        if(!isCancelled()){
             try{
                 pmtAysncTaskInterface.onAysncProcess();
             }catch(Exception ex){

@@ -53,8 +53,8 @@ public class PMTSharedPreferences {
      * library search gives "Xtrue", so each server keeps two separate stamps.
      */
     public void saveTimeStamp(boolean isLibrarySearch, long timeStamp) {
-        Log.d("debug_pmt", "saveTimeStamp: " + Values.getServerInfo().getType().toString() + isLibrarySearch + " - " + timeStamp);
         try {
+            Log.d("debug_pmt", "saveTimeStamp: " + Values.getServerInfo().getType().toString() + isLibrarySearch + " - " + timeStamp);
             // Failures such as having no current server info are logged and dropped, so the stamp
             // is then simply not saved.
             saveLongValue(Values.getServerInfo().getType().toString() + isLibrarySearch, timeStamp);
@@ -68,10 +68,8 @@ public class PMTSharedPreferences {
      * "cleared" look alike.
      */
     public long getTimeStamp(boolean isLibrarySearch) {
-        // This log line reads the server info outside the try, so a failure there is thrown before
-        // the catch below can return 0.
-        Log.d("debug_pmt", " getTimeStamp: " + Values.getServerInfo().getType().toString() + isLibrarySearch + " - " + getLongValue(Values.getServerInfo().getType().toString() + isLibrarySearch));
         try {
+            Log.d("debug_pmt", " getTimeStamp: " + Values.getServerInfo().getType().toString() + isLibrarySearch + " - " + getLongValue(Values.getServerInfo().getType().toString() + isLibrarySearch));
             return getLongValue(Values.getServerInfo().getType().toString() + isLibrarySearch);
         } catch (Exception e) {
             Log.d("debug_pmt", " getTimeStamp: fail: " + e.getMessage());

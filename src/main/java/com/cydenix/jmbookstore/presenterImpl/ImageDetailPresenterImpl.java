@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.quaterio.blurbehind.BlurBehind;
+import com.cydenix.jmbookstore.R;
 import com.cydenix.jmbookstore.adapter.ImageDetailAdapter;
 import com.cydenix.jmbookstore.bean.HelpBean;
 import com.cydenix.jmbookstore.http.HelpHttp;
@@ -85,9 +86,9 @@ public class ImageDetailPresenterImpl extends PresenterInterface implements
 			}
 			else if(help.equals("2")){
 				ArrayList<String> imgs = new ArrayList<>();
-				imgs.add("drawable://2131230975");
-				imgs.add("drawable://2131230976");
-				imgs.add("drawable://2131230977");
+				imgs.add("drawable://" + R.drawable.help_page_1);
+				imgs.add("drawable://" + R.drawable.help_page_2);
+				imgs.add("drawable://" + R.drawable.help_page_3);
 				adapter = new ImageDetailAdapter(imgs, this);
 				((ImageDetailView) getView()).setAdapter(adapter);
 

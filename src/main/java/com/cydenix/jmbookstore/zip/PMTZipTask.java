@@ -27,8 +27,8 @@ public class PMTZipTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onCancelled() {
-			// This flag is set only after cancel, and getIsStop exposes it for cooperative
-			// stopping.
+			// Runs after doInBackground has returned; the running job sees the cancel earlier,
+			// through its thread's interrupt (ZipTaskInterface.getIsStop).
 			isInterrupted = true;
 			try {
 				task.onCancel();

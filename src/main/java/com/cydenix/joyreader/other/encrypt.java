@@ -36,6 +36,8 @@ public class encrypt {
         for(int i = 0; i < digest.length; i++)
         {
             output = Integer.toHexString(digest[i] & 255);
+            if (output.length() < 2)
+                output = "0" + output;
             result = result + output;
         }
 

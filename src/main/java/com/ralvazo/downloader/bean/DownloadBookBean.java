@@ -202,19 +202,16 @@ public class DownloadBookBean implements Parcelable {
 
     public String[] getZipArray() {
 
-        // Both the emptiness test and the split use the patch list.
-        if (!TextUtils.isEmpty(getPatch_zip_list()))
-            return getPatch_zip_list().split("\\r?\\n");
+        if (!TextUtils.isEmpty(getZip_list()))
+            return getZip_list().split("\\r?\\n");
         else
             return new String[]{};
     }
 
     public String[] getPatchArray() {
 
-        // Tested on the patch list but splits the zip list, so it returns an empty array whenever
-        // the patch list is empty.
         if (!TextUtils.isEmpty(getPatch_zip_list()))
-            return getZip_list().split("\\r?\\n");
+            return getPatch_zip_list().split("\\r?\\n");
         else
             return new String[]{};
     }

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import com.symetor.maestro.bean.BookSetting;
 import com.symetor.maestro.builders.AnnotationView;
 import com.symetor.maestro.interfaces.AnnotationViewInterface;
@@ -37,14 +39,17 @@ public class VideoAnnotation extends AnnotationViewInterface {
     @Override
     public void onClick(View v) {
         AnnotationView annotationView = (AnnotationView) v.getTag();
-        // Parsed from a plain path with no scheme; content must be a bare file name.
-        Uri uri = Uri.parse(BookSetting.getInstance().getBookAnnotationStoragePath() + "/" + annotationView.getContent());
+        // content must be a bare file name; the player gets it as a content URI of the app's
+        // FileProvider, with a read grant.
+        File file = new File(BookSetting.getInstance().getBookAnnotationStoragePath() + "/" + annotationView.getContent());
+        Uri uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", file);
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         // The MIME type is fixed to video/mp4, so a viewer is chosen for MP4 whatever the file
         // holds.
         intent.setDataAndType(uri, "video/mp4");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         // Any app that handles ACTION_VIEW for this type may open the file.
         BookSetting.getInstance().startActivity(getContext(), intent, false);

@@ -217,7 +217,12 @@ public class ChangeData {
 					if (valData[ii].equals("")) {
 						valData[ii] = "0";
 					}
-					values[ii] = Float.valueOf(valData[ii]);
+					// As in convertAction, a value that is no number counts as 0.
+					try {
+						values[ii] = Float.valueOf(valData[ii]);
+					} catch (NumberFormatException e) {
+						values[ii] = 0;
+					}
 				}
 				actionLine = valData[0] + "," + valData[1] + "," + valData[2] + "," + values[6] + "," + values[7] + "," + values[8] + "," + values[9] + ";";// 初始坐标
 				float curTime = 0;

@@ -30,6 +30,8 @@ public class encrypt {
 			  int i = b[offset];
 			   if (i < 0)
 			    i += 256;
+			   if (i < 16)
+			    buf.append("0");
 			   buf.append(Integer.toHexString(i));
 			   }
 			   loginMayDigest = buf.toString();

@@ -41,12 +41,21 @@ public class NSArray extends NSObject {
 		array().remove(index);
 	}
 
-	/** Appends the values at the end, in order. */
+	/**
+	 * Appends the values at the end, in order, to this same array, so a dictionary that holds it
+	 * sees them too (dd-plist's arrays have no add, so the grown items replace its own).
+	 */
 	public void add(NSObject[] values) {
 		com.dd.plist.NSObject[] items = array().getArray();
 		com.dd.plist.NSObject[] grown = java.util.Arrays.copyOf(items, items.length + values.length);
 		for (int i = 0; i < values.length; i++)
 			grown[items.length + i] = values[i].plist;
-		plist = new com.dd.plist.NSArray(grown);
+		try {
+			java.lang.reflect.Field field = com.dd.plist.NSArray.class.getDeclaredField("array");
+			field.setAccessible(true);
+			field.set(plist, grown);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -17,8 +17,8 @@ import java.util.UUID;
 public class PMTAysncTask extends AsyncTask<Void, Void, Void> {
 
 	/**
-	 * Written from onCancelled and read by the busy-wait in doInBackground; it is not volatile, so
-	 * the loop may not see the change at once.
+	 * Written from onCancelled, which runs only after doInBackground; the busy-wait there asks
+	 * isCancelled, which cancel sets at once.
 	 */
 	private boolean isInterrupted = false;
 	PMTAsyncTaskInterface pmtAysncTaskInterface;
@@ -62,11 +62,11 @@ public class PMTAysncTask extends AsyncTask<Void, Void, Void> {
 		while (true) {
 			// Spins for at least 300 ms before onAysncProcess runs, ending early only when the
 			// task is cancelled.
-			if (((System.currentTimeMillis() - startTime) >= 300) || isInterrupted) {
+			if (((System.currentTimeMillis() - startTime) >= 300) || isCancelled()) {
 				break;
 			}
 		}
-		if (!isInterrupted) {
+		if (!isCancelled()) {
 			try {
 				this.pmtAysncTaskInterface.onAysncProcess();
 			} catch (Exception e) {

@@ -166,6 +166,7 @@ public abstract class ReaderView extends ZoomPanLayout implements ZoomPanLayout.
 	public void removeViewObject(final ViewObject viewObject)
 	{
 		mScalingLayout.removeViewObject(viewObject);
+		dragTargetManager.targetList.remove(viewObject);
 	}
 
 	/**
@@ -336,6 +337,7 @@ public abstract class ReaderView extends ZoomPanLayout implements ZoomPanLayout.
         mCompositePathView.clear();
         mMarkerLayout.removeAllViews();
 		mScalingLayout.removeAllViewObjects();
+		dragTargetManager.targetList.clear();
 		mNotesLayout.removeAllViewObjects();
 		setWillNotDraw(true);
 	}

@@ -29,6 +29,8 @@ public class encrypt {
 			byte[] mdbytes = md.digest();
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < mdbytes.length; i++) {
+				if ((0xFF & mdbytes[i]) < 16)
+					sb.append("0");
 				sb.append(Integer.toHexString(0xFF & mdbytes[i]));
 			}
 			return_str = sb.toString();
